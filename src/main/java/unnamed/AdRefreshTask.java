@@ -1,0 +1,24 @@
+package unnamed;
+
+import java.util.TimerTask;
+
+final class AdRefreshTask extends TimerTask {
+
+    private PriceFetchTask screen;
+    AdRefreshTask(PriceFetchTask obj) {
+        screen = obj;
+    }
+
+    /**
+     * Runs on the Timer thread and changes shared state on screen.owner.
+     */
+    public final void run() 
+    {
+        // Cycles the index through 0..9 and redraws
+        screen.owner.setPopupIndex((byte) (screen.owner.getPopupIndex() + 1));
+        // 9 + 1 becomes 10, which wraps to 0, so the index stays within 0..9.
+        if(screen.owner.getPopupIndex() >= 10)
+            screen.owner.setPopupIndex((byte) 0);
+        screen.owner.repaint();
+    }
+}

@@ -1,0 +1,141 @@
+package unnamed;
+
+import javax.microedition.lcdui.ChoiceGroup;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Item;
+import javax.microedition.lcdui.ItemCommandListener;
+import javax.microedition.lcdui.ItemStateListener;
+import javax.microedition.lcdui.StringItem;
+import javax.microedition.rms.RecordStore;
+
+/**
+ * Startup terms screen; the Continue item is only present while the agreement box is ticked.
+ */
+public final class AgreementForm extends Form
+    implements ItemCommandListener, ItemStateListener
+{
+
+    public AgreementForm(StartupMidlet midlet)
+    {
+        super("Fono FX");
+        this.midlet = midlet;
+        self = this;
+        userAgreementItem = new StringItem("", "User Agreement", 1);
+        riskItem = new StringItem("", "Risk & Disclaimer", 1);
+        continueItem = new StringItem("", "Continue..", 2);
+        agreementGroup = new ChoiceGroup("", 2);
+        agreementGroup.append("I have read and agree with the above terms.", null);
+        // Box starts ticked, so Continue (index 3) is appended at construction to match.
+        agreementGroup.setSelectedIndex(0, true);
+        readAgreementCommand = new Command("Read", 1, 4);
+        readRiskCommand = new Command("Read", 1, 4);
+        continueCommand = new Command("Continue", 1, 4);
+        exitCommand = new Command("Exit", 2, 2);
+        userAgreementItem.setDefaultCommand(readAgreementCommand);
+        riskItem.setDefaultCommand(readRiskCommand);
+        continueItem.setDefaultCommand(continueCommand);
+        userAgreementItem.setItemCommandListener(this);
+        riskItem.setItemCommandListener(this);
+        continueItem.setItemCommandListener(this);
+        agreementGroup.setItemCommandListener(this);
+        append(userAgreementItem);
+        append(riskItem);
+        append(agreementGroup);
+        append(continueItem);
+        addCommand(exitCommand);
+        setCommandListener(new ConfirmCommandListener(this));
+        setItemStateListener(this);
+    }
+
+    public final void itemStateChanged(Item item)
+    {
+        if(item == agreementGroup)
+        {
+            boolean flag[] = new boolean[1];
+            agreementGroup.getSelectedFlags(flag);
+            System.out.println("flag value: " + flag[0]);
+            if(!flag[0])
+            {
+                // Index 3 is the Continue item because it is always appended last; inserting items
+                // before it would remove the wrong one.
+                self.delete(3);
+            } else
+            {
+                // Re-adding goes to the end, restoring index 3 as long as the form has exactly
+                // three other items.
+                self.append(continueItem);
+            }
+        }
+    }
+
+    public final void commandAction(Command cmd, Item item)
+    {
+        if(item == userAgreementItem)
+        {
+            screen = new AgreementScreen(midlet, this, (byte)0);
+            midlet.getDisplay().setCurrent(screen);
+        } else
+        if(item == riskItem)
+        {
+            screen = new AgreementScreen(midlet, this, (byte)1);
+            midlet.getDisplay().setCurrent(screen);
+        } else
+        if(item == continueItem)
+        {
+            RecordStore store = null;
+            try
+            {
+                store = RecordStore.openRecordStore("AgreementDatabase", true);
+                String acceptedStatus = "1";
+                byte buf[] = acceptedStatus.getBytes();
+                // setRecord on id 1 requires the record to exist already; in a freshly created
+                // store this throws, the failure is only printed, and the canvas is shown anyway.
+                store.setRecord(1, buf, 0, buf.length);
+                System.out.println("Record set successfully, display message at starting");
+            }
+            catch(Exception e)
+            {
+                e.printStackTrace();
+            }
+            finally
+            {
+                try
+                {
+                    if(store != null)
+                        store.closeRecordStore();
+                }
+                catch(Exception e)
+                {
+                    e.printStackTrace();
+                }
+            }
+            midlet.getDisplay().setCurrent(new TrialNoticeCanvas(midlet));
+        }
+    }
+
+    /**
+     * Static accessors let ConfirmCommandListener reach private fields.
+     */
+    static Command exitCommandOf(AgreementForm screen)
+    {
+        return screen.exitCommand;
+    }
+
+    static StartupMidlet midletOf(AgreementForm screen)
+    {
+        return screen.midlet;
+    }
+
+    private ChoiceGroup agreementGroup;
+    private StringItem userAgreementItem;
+    private StringItem riskItem;
+    private StringItem continueItem;
+    private Command readAgreementCommand;
+    private Command readRiskCommand;
+    private Command continueCommand;
+    private Command exitCommand;
+    private AgreementForm self;
+    private StartupMidlet midlet;
+    private AgreementScreen screen;
+}

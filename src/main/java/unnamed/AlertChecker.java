@@ -1,0 +1,75 @@
+package unnamed;
+
+/**
+ * Checks stored rate alerts against current rates; once triggered, the flag stays true until
+ * resetTriggered is called.
+ */
+public final class AlertChecker {
+
+    private String[] alerts;
+    private boolean triggered;
+
+    public final void reloadAlerts(){
+        RecordStoreManager manager = new RecordStoreManager();
+        this.alerts = manager.readAllRecords();
+        if(alerts!=null)
+        System.out.println("**********total records in ReloadAlerts: "+ this.alerts.length);
+    }
+
+    //Matches currency pairs for a list of rates
+    public final boolean checkRates(String leftCode, String rightCode, String[] rates){
+        String recordString;
+        // reloadAlerts must run first; alerts is null otherwise.
+        for(byte i =0; i<this.alerts.length; i++){
+            //Parse each string to get currency codes
+            int index = this.alerts[i].indexOf('/');
+            recordString = this.alerts[i].substring(0, index);
+            int index2 = recordString.indexOf('*');
+            String leftAlertCode = recordString.substring(0,index2);
+            String rightAlertCode = recordString.substring(index2+1);
+            if(leftCode.equalsIgnoreCase(leftAlertCode) && rightCode.equalsIgnoreCase(rightAlertCode)){
+                int index0 = this.alerts[i].indexOf('/');
+                recordString = this.alerts[i].substring(index0+1);
+                //Check target rates in record string
+                for(byte j=0; j<rates.length; j++){
+                    // For each rate, the first '@' field is an upper limit (>=) and the next is a
+                    // lower limit (<=); an empty field is skipped.
+                    int index3 = recordString.indexOf('@');
+                    String againstString = recordString.substring(0, index3);
+                    String currentString = rates[j];
+                    float fCurrent = Float.parseFloat(currentString);
+                    if(!againstString.equalsIgnoreCase("")){
+                        float fAgainst = Float.parseFloat(againstString);
+                        System.out.println("fCurrent: " + fCurrent + ", fAgainst: " + fAgainst);
+                        if(fCurrent >= fAgainst) triggered = true;
+                    }
+
+                    recordString = recordString.substring(index3+1);
+
+                    int index4 = recordString.indexOf('@');
+                    againstString = recordString.substring(0, index4);
+                    currentString = rates[j];
+                    fCurrent = Float.parseFloat(currentString);
+                    if(!againstString.equalsIgnoreCase("")){
+                        float fAgainst = Float.parseFloat(againstString);
+                        System.out.println("fCurrent: " + fCurrent + ", fAgainst: " + fAgainst);
+                        if(fCurrent <= fAgainst) triggered = true;
+                    }
+                    recordString = recordString.substring(index4+1);
+                    System.out.println("Data is: " + recordString);
+
+                } //End target loop
+                // Only the first matching pair is checked.
+                break;
+            } //End if condition
+
+        }//End lst loop
+
+        return this.triggered;
+    }
+
+    public final void resetTriggered(){
+            this.triggered = false;
+    }
+
+}

@@ -1,0 +1,44 @@
+package unnamed;
+
+/**
+ * Sub-menu with two entries that returns to the main grid on back.
+ */
+public final class MenuScreen extends MenuCanvas {
+    private static String[] str = { "Alerts", "FX Calc."};
+    private MidletApp midlet;
+    
+    public MenuScreen(MidletApp midlet, byte startOption) {
+        super(str, false);
+        this.midlet = midlet;
+        
+        // advance to the desired item
+        super.moveTo(startOption);
+    }
+    
+    // overridden methods from the MenuCanvas
+    public final void onBack() {
+        // Returns to the main grid with item 4 selected, which is the menu position that opened
+        // this screen.
+        MainScreen screen2 = new MainScreen(this.midlet, (byte) 4);
+        this.midlet.getDisplay().setCurrent(screen2);
+    }
+    
+    public final void onSelect() {
+        switch (super.getCursor()) {
+            case 0: // alerts screen
+            {
+                ViewAlertsScreen viewAlStn = new ViewAlertsScreen(this.midlet, (byte) 1, (byte) 1);
+                this.midlet.getDisplay().setCurrent(viewAlStn);
+                System.gc();
+                break;
+            }
+            case 1: // FX Calculator Screen
+            {
+                RecentConversionsCanvas screen = new RecentConversionsCanvas(this.midlet, true, (byte) 0);
+                this.midlet.getDisplay().setCurrent(screen);
+                System.gc();
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package unnamed;
+
+/**
+ * Two-item menu: entry 0 opens recent conversions, entry 1 a new currency screen.
+ */
+public final class PeriodMenu extends MenuCanvas {
+    private static String[] choices={"Last Ten", "New"};
+    private MidletApp midlet; 
+    
+    public PeriodMenu(MidletApp midlet, byte cursor) {
+        super(choices, false);
+        this.midlet = midlet;
+        // Starts with the given entry highlighted.
+        super.moveTo(cursor);
+    }
+    
+    public final void onSelect() {
+        switch(super.getCursor()) {
+        case 0 :
+            RecentConversionsCanvas rccCanvas = new RecentConversionsCanvas(midlet, false, (byte) 0);
+            midlet.getDisplay().setCurrent(rccCanvas);
+            rccCanvas = null;
+            // Drops the local reference and asks for collection to free memory on small devices.
+            System.gc();
+            break;
+        case 1 :
+            CurrencyCanvas cCanvas = new CurrencyCanvas(midlet, (byte) 1, (byte) 0);
+            midlet.getDisplay().setCurrent(cCanvas);
+            cCanvas = null;
+            System.gc();
+            break;
+        default:
+    }
+    }
+    
+    public final void onBack() {
+        MainScreen ms = new MainScreen(midlet, (byte) 1);
+        midlet.getDisplay().setCurrent(ms);
+    }
+}

@@ -1,0 +1,240 @@
+package unnamed;
+
+import java.io.InputStream;
+import java.util.Calendar;
+import java.util.TimerTask;
+import java.util.Vector;
+
+import javax.microedition.io.ConnectionNotFoundException;
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
+
+/**
+ * Timer task that fetches prices for one metal per run, fills the owner's rate tables, then moves
+ * on to the next metal.
+ */
+final class PriceFetchTask extends TimerTask {
+
+    private InputStream input;
+    private HttpConnection connection;
+    final RatesCanvas2 owner;
+
+    PriceFetchTask(RatesCanvas2 owner) {
+        this.owner = owner;
+    }
+
+    public final synchronized void run() {
+        this.owner.setPopupIndex((byte) 0);
+        // Starts a 25 ms animation task for the loading popup; it is cancelled in the finally
+        // block whatever the outcome.
+        this.owner.setTask(new AdRefreshTask(this));
+        this.owner.getTaskTimer().schedule(this.owner.getTask(), 0l, 25l);
+        this.owner.setShowingPopup(true);
+        this.owner.repaint();
+        String url = "http://feeds.example/WidgetsFeed/metalFeed.aspx?var=";
+        String prefix = "";
+        String query = "";
+        // Query format: "3X" plus the metal code, then "4" plus each currency code.
+        query = query + "3X" + this.owner.getMetalCodes()[this.owner.getSavedMetalIndex()];
+        for (byte i = 0; i < this.owner.getCurrencies().length; i++) {
+            query = query + "4" + this.owner.getCurrencies()[i];
+        }
+        url = url + query;
+        System.out.println("query is: " + url);
+        try {
+
+            this.owner.setShowingPopup(true);
+            this.owner.repaint();
+
+            this.owner.getLines()[this.owner.getSavedMetalIndex()] = Calendar.getInstance().getTime().toString();
+            // Stores the request time with its last 5 characters removed.
+            this.owner.getLines()[this.owner.getSavedMetalIndex()] = this.owner.getLines()[this.owner.getSavedMetalIndex()].substring(0, this.owner.getLines()[this.owner.getSavedMetalIndex()].length() - 5);
+            this.connection = (HttpConnection) Connector.open(prefix + url);
+            this.connection.setRequestMethod(HttpConnection.GET);
+            System.out.println("url connected");
+            System.out.println("in response");
+            this.input = this.connection.openInputStream();
+            long len = this.connection.getLength();
+            StringBuffer buf = new StringBuffer();
+            int ch;
+
+            System.out.println("length: " + len);
+            while ((ch = this.input.read()) != -1) {
+                buf.append((char) ch);
+            }
+            System.out.println("received data: " + buf.toString());
+            FeedParser parser = new FeedParser(buf.toString());
+            parser.parse();
+            // Rates are laid out metal-major: each metal owns a block of currencies.length slots,
+            // and this run fills its block in feed order.
+            int index = this.owner.getSavedMetalIndex() * this.owner.getCurrencies().length;
+            Vector categories = parser.getCategories();
+            Vector links = parser.getLinks();
+            Vector titles = parser.getTitles();
+            Vector descriptions = parser.getDescriptions();
+            Vector dates = parser.getDates();
+            Vector guids = parser.getGuids();
+            if (categories.size() != 0) {
+
+                for (int i = 0; i < categories.size(); i++) {
+                    // Four zeros are appended so formatPrice can always take four digits after the
+                    // point, even for short or integer values.
+                    String price = (String) categories.elementAt(i) + "0000";
+                    String open;
+
+                    // "N/A" is kept as-is and the change is left untouched when either price is
+                    // missing.
+                    if (price.equalsIgnoreCase("N/A0000")) {
+                        price = "N/A";
+                    } else {
+                        price = formatPrice(price);
+                        open = (String) guids.elementAt(i) + "0000";
+                        System.out.println("Opne price: " + open);
+                        if (!open.equalsIgnoreCase("N/A0000")) {
+                            open = formatPrice(open);
+                            String change = formatChange(open, price);
+                            this.owner.getPriceChanges().setElementAt(change, index);
+                        }
+                    }
+                    this.owner.getLastPrices().setElementAt(price, index);
+                    price = (String) links.elementAt(i) + "0000";
+                    if (price.equalsIgnoreCase("N/A0000")) {
+                        price = "N/A";
+                    } else {
+                        price = formatPrice(price);
+                    }
+                    this.owner.getAskRates().setElementAt(price, index);
+                    price = (String) titles.elementAt(i) + "0000";
+                    if (price.equalsIgnoreCase("N/A0000")) {
+                        price = "N/A";
+                    } else {
+                        price = formatPrice(price);
+                    }
+                    this.owner.getBidRates().setElementAt(price, index);
+                    price = (String) descriptions.elementAt(i) + "0000";
+                    if (price.equalsIgnoreCase("N/A0000")) {
+                        price = "N/A";
+                    } else {
+                        price = formatPrice(price);
+                    }
+                    this.owner.getHighRates().setElementAt(price, index);
+                    price = (String) dates.elementAt(i) + "0000";
+                    if (price.equalsIgnoreCase("N/A0000")) {
+                        price = "N/A";
+                    } else {
+                        price = formatPrice(price);
+                    }
+                    this.owner.getLowRates().setElementAt(price, index);
+                    index++;
+                }
+                this.owner.setShowingStatus(false);
+            } else {
+                this.owner.setShowingStatus(true);
+                // An empty feed is treated like a failure, showing the status message with type 0.
+                this.owner.resetMessageType((byte) 0);
+            }
+            categories = null;
+            parser = null;
+            System.gc();
+
+        } catch (ConnectionNotFoundException cnfe) {
+            this.owner.setShowingStatus(true);
+            this.owner.resetMessageType((byte) 0);
+            cnfe.printStackTrace();
+        } catch (Exception exception) {
+            this.owner.setShowingStatus(true);
+            this.owner.resetMessageType((byte) 0);
+            exception.printStackTrace();
+        } finally {
+            try {
+                if (this.input != null) {
+                    this.input.close();
+                }
+                if (this.connection != null) {
+                    this.connection.close();
+                }
+            } catch (Exception ex) {
+                System.out.println("Error during closing http and input stream connection");
+                ex.printStackTrace();
+            }
+            this.owner.setShowingPopup(false);
+            if (this.owner.getTask() != null) {
+                this.owner.getTask().cancel();
+            }
+            if (this.owner.getSettings()[0] == 0 && AppConfig.mode == 1) {
+                this.owner.restartScrollTask();
+            }
+            // The metal index always advances, even after an error, so one bad metal does not
+            // stall the rotation.
+            this.owner.setSavedMetalIndex((byte) (this.owner.getSavedMetalIndex() + 1));
+            if (this.owner.getSavedMetalIndex() == this.owner.getMetalCodes().length) {
+                this.owner.setSavedMetalIndex((byte) 0);
+            }
+            this.owner.repaint();
+        }
+    }
+
+    /**
+     * Converts both prices to integers in units of 1/10000 and returns the signed difference with
+     * four decimals. Example: 12.3456 and 12.4000 give 544, printed as +0.0544.
+     */
+    private static String formatChange(String open, String price) {
+        int index;
+        String bidRate = new String(open);
+        if ((index = bidRate.indexOf('.')) != -1) {
+            bidRate = bidRate.substring(0, index) + bidRate.substring(index + 1);
+        } else {
+            bidRate = bidRate + "0000";
+        }
+        int bRate = Integer.parseInt(bidRate);
+        System.out.println("formatted open value: " + bRate);
+        String askRate = new String(price);
+        if ((index = askRate.indexOf('.')) != -1) {
+            askRate = askRate.substring(0, index) + askRate.substring(index + 1);
+        } else {
+            askRate = askRate + "0000";
+        }
+        int aRate = Integer.parseInt(askRate);
+        System.out.println("formatted mid value: " + aRate);
+        int change = aRate - bRate;
+        System.out.println("Difference is : " + change);
+        // Blank when there is no change, or when the open value parses to zero.
+        if (change == aRate || change == 0) {
+            return " ";
+        } else {
+            String buffer = "" + change;
+            if (change >= 0) {
+                buffer = "+" + buffer;
+            }
+            StringBuffer sb = new StringBuffer(buffer);
+            // Pads with zeros after the sign until there are at least five digits, so a point can
+            // sit before the last four.
+            for (byte x = (byte) (buffer.length() - 1); x < 5; x++) {
+                sb.insert(1, '0');
+            }
+            sb.insert(sb.length() - 4, '.');
+            buffer = sb.toString();
+            System.out.println("Difference is : " + buffer);
+            return buffer;
+        }
+    }
+
+    /**
+     * Truncates to four decimals; input must end with at least four digits after the point, which
+     * the caller's "0000" suffix ensures. Example: "12.3" + "0000" gives "12.3000".
+     */
+    private static String formatPrice(String price) {
+        int index;
+        if ((index = price.indexOf('.')) != -1) {
+            String sub = price.substring(index + 1, index + 5);
+            String prevSub = price.substring(0, index + 1);
+            price = prevSub + sub;
+        } else {
+            // With no point, drops only the appended "0000".
+            price = price.substring(0, price.length() - 4);
+        }
+        System.out.println("return Price :" + price);
+        return price;
+
+    }
+}

@@ -1,0 +1,892 @@
+package unnamed;
+
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
+
+//Displays the today's rates, extends Canvas for displaying the today's rates
+public final class RatesCanvas2 extends Canvas{
+    
+    private String[] metals=new String[]{"AU","AG","PT","PD"};
+    private String[] mn=new String[]{"Gold","Silver","Platinum","Palladium"};
+    private String[] currencies=new String[]{"USD","EUR"};
+    private String digits = "0123456789.N/A";
+    private Font font;//font used to display string
+    private static String[] lines;
+    private byte[] settings = AppConfig.getTickerSettings();//user settings for scrolling
+    private short[] delays = new short[]{50, 100, 150};
+    private short[] speeds = new short[]{9, 5, 1};
+    
+    private byte hi;//index to currently selected metal
+    private byte ci;//index to currently selected currency
+    private byte shi;//saved index of metal during task execution
+    
+    private byte hmax;//no. of metals displayed along x-axis at a time.
+    private byte vmax;//no. of currencies displayed along y-axis at a time
+    
+    private byte scrollBarWidth;//scrollbar width
+    
+    private byte mpos;//position of highest displayed metal
+    private byte cpos;//position of topmost currency
+    private byte mm;//max. horizontal scroll value
+    private byte cm;//max. vertical scroll value
+    private int fh;//font height 
+    private int xmar;
+    private int ytop;//starting y position of metal tabs
+    private int tabWidth;//width of displayable metal tab
+    private int listHeight;
+    private String backLabel = "Back";
+    private boolean busy;//flag to know whether the busy animation is displayed
+    private Timer taskTimer;
+    private TimerTask task;
+    private StartupMidlet midlet;//stores the reference of midlet
+    private Image askIcon;//ask
+    private Image bidIcon;//bid
+    private Image highIcon;//high
+    private Image lowIcon;//low
+    private Image numbersImage;
+    private Sprite digitSprite;
+    private Vector bids;//vector for storing prices with bids
+    private Vector asks;//vector for storing prices with asking price
+    private Vector highs;//vector for storing prices with highest price
+    private Vector lows;//vector for storing prices with lowest price
+    private Vector prices;//vector for storing last price of metal
+    private Vector changes;
+
+    private boolean showingMessage;//flag to know whether info popup is displayed
+    private PriceFetchTask fetchTask;//timer task instance for fetching today's rates
+    private Timer fetchTimer;//timer for defining task schedule
+    private TickerTask tickerTask;
+    private Timer tickerTimer;
+    private int sampleWidth;//width of a sample scrolling rate entry
+    private int scrollX;//x-position for scrolling rate
+    private int rateOffset;
+    private int topy;//top of top line
+    private Image[] metalImages;//image array for pre-cached images of metals
+    private byte popupIndex;//index of the busy animation frame
+    private byte msg;//type of info message displayed as popup
+  
+    private boolean atm;//flag to check whether top ad is selected
+    private boolean abd;//flag to check whether bottom ad is selected
+    
+    public RatesCanvas2(StartupMidlet midlet) {
+        super();
+        String[] alertLabels = {" Alert", "Remove Alert"};
+        popupIndex = 0;
+        msg = 0;
+        this.setFullScreenMode(true);
+        AppConfig.currentDisplay = this;//set this instance as current canvas
+        this.midlet = midlet;//set the midlet reference
+        loadRates();//load the rates from store
+        font = Font.getFont(32,0, 8);//loading font 
+        // Estimated width of one ticker entry, measured on a template string of the same shape as
+        // a metal code, currency, price and change.
+        sampleWidth = font.stringWidth("XX(ZZZ) aaa.aaaa +bbb.bbb ");//calculate space required for a scrolling rate
+        fh = font.getHeight();//setting font height        
+        tabWidth = font.stringWidth("XXXXXXXXX");//calculating space required to display metal cells in menu bar
+        scrollBarWidth = (byte) font.charWidth('a');//setting scrollbar width
+        if (scrollBarWidth > 3) {
+            scrollBarWidth -= 3;
+        }
+        System.out.println("scroll bar width: " + scrollBarWidth);
+        computeLayout();
+        
+         tickerTimer = new Timer();//timer instance for defining scroll schedule
+        taskTimer = new Timer();
+       
+        metalImages = new Image[4];
+        try {
+            askIcon = Image.createImage("/ratesIcon/Ask.png");//loads the ask icon in ram
+            bidIcon = Image.createImage("/ratesIcon/Bid.png");//loads the bid icon in ram
+            highIcon = Image.createImage("/ratesIcon/High.png");//loads high icon
+            lowIcon = Image.createImage("/ratesIcon/Low.png");//low icon
+            numbersImage = Image.createImage("/ratesIcon/numbers.png");//numbers image array
+            digitSprite = new Sprite(numbersImage, 6, 9);//creates spite from numbers image array
+            //loads the metal images in ram
+            for (byte y = 0; y < 4; y++) {
+                metalImages[y] = Image.createImage("/metals/" + mn[y] + ".png");
+                System.out.println("metal image loaded successfully");
+            }
+        } catch (Exception zz) {
+            zz.printStackTrace();
+        }
+        fetchTimer = new Timer();
+        refreshRates();//fetch the today's rates from web
+        lines = new String[metals.length];//initialize string array to store the strings to be displayed as marquee
+    }
+    
+    //draws the numbers without the last two characters, N/A is drawn as it is
+    private void drawDigits(Graphics g, String s, int x, int y) {
+        String s2;
+        if (!s.equalsIgnoreCase("N/A")) {
+            // Drops the last two characters. For example, "1234.5678" becomes "1234.56", which is
+            // 7 glyphs and 42 px wide.
+            s2 = s.substring(0, s.length() - 2);
+        } else {
+            s2 = s;
+        }
+        int n = 0;
+        char[] ca = s2.toCharArray();//char array version of string
+        for (int i = 0; i < s2.length(); i++) {
+            //fetching frame from number of frames
+            n = digits.indexOf(ca[i]);//get the number n from digits string
+            byte b = (byte) n;//convert to byte
+            digitSprite.setFrame(b);//set the nth frame to sprite
+            
+            digitSprite.setPosition(x, y);//set the position of sprite on canvas
+            digitSprite.paint(g);//paint the sprite on canvas
+            x += 6;
+        }
+    }
+
+    //update vertcal scroll amount and x position of scrolling rate according to the
+    //selected metal class
+    private void updateRateScroll() {
+        // Rates are stored metal-major: the entries for metal hi start at hi * currencies.length,
+        // then follow one per currency.
+        rateOffset = hi * currencies.length;//setting vertical amount of set
+        // Restarts the ticker just past the right edge so it slides in from off screen.
+        scrollX = this.getWidth() + 10;//setting start position of scrolling rate
+    }
+    
+    //load the  today's rates from recordstore to memory
+    private void loadRates() {
+        // Each stored record looks like "<key>/<price>@<ask>@<bid>@<high>@<low>@...". The fields
+        // are taken in that order, each up to the next '@'.
+        String record = "";
+        MetalRatesStore store = new MetalRatesStore();//construct metal rates store object
+        Vector v = store.load();//load the stored rates 
+        //create vectors to be used to save metal rates
+        prices = new Vector();
+        asks = new Vector();
+        bids = new Vector();
+        highs = new Vector();
+        lows = new Vector();
+        changes = new Vector();
+        // One record per metal/currency pair, in the same metal-major order that the back key
+        // saves them in, so the index arithmetic in the drawing code stays valid.
+        for (int i = 0; i < v.size(); i++) {
+            record = (String) (v.elementAt(i));
+            String c = record.substring(record.indexOf('/') + 1);
+            // If a record has fewer than five '@' separators, substring throws and loading stops.
+            int i1 = c.indexOf('@');//record separator
+            String p = c.substring(0, i1);//last price
+            prices.addElement(p);
+            c = c.substring(p.length() + 1);
+            int i2 = c.indexOf('@');//record separator
+            String al = c.substring(0, i2);//asking price
+            asks.addElement(al);
+            c = c.substring(al.length() + 1);
+            int i3 = c.indexOf('@');//record separator
+            String bl = c.substring(0, i3);//bidding price
+            bids.addElement(bl);
+            c = c.substring(bl.length() + 1);
+            int i4 = c.indexOf('@');//record separator
+            String hl = c.substring(0, i4);//higest price
+            highs.addElement(hl);
+            c = c.substring(hl.length() + 1);
+            int i5 = c.indexOf('@');//record separtor
+            String lt = c.substring(0, i5);//lowest price
+            lows.addElement(lt);
+            // The stored change field is not read back; a single space stands in until a fetch
+            // fills it, and the drawing code skips it as too short.
+            changes.addElement(" ");
+        }
+        System.out.println("Rates Loaded successfully");
+    }
+
+    //recompute fields used for display layout
+    private void computeLayout() {
+        xmar = 3;//spacing before first tab on menu bar
+        // Tabs sit below the header, the ticker row and the metal caption; with fh = 14 this gives
+        // 2 * 22 + 14 + 25 = 83.
+        ytop = 2 * (fh + 8) + fh + 25;//start position fo first tab on menu bar
+        int sgg = this.getWidth() - (xmar << 1);//actual width of canvas excluding boundaries
+        // Each tab takes its width plus 4 px. For example, a 240 px canvas and tabWidth 60 give
+        // (240 - 6) / 64 = 3 visible tabs.
+        hmax = (byte) (sgg / (tabWidth + 4));//horizontal tabs which can be displayed on menu at a time
+        System.out.println("no. of horizontalItems: " + hmax);
+        // A positive value means some tabs are hidden and arrows are drawn; with 4 metals and 3
+        // visible tabs this is 1.
+        mm = (byte) (metals.length - hmax);//maximum value for horizontal scroll offset value
+        System.out.println("max horizontal Addera: " + mm);
+        //compute physical height reserved for display from metal tab to last line
+        listHeight = (this.getHeight() - (ytop + fh + 10 + 18+ 6 + 25));
+        // Each currency row is 30 px (18+6+6), so 100 px of list height gives 3 rows, then one is
+        // dropped below.
+        vmax = (byte) (listHeight /30);//calculate the number of entries which can be listed vertically at a time
+        System.out.println("no. of vertical items: " + vmax);
+        vmax--;//excluding the first loaded item
+        mpos = 0;//initialize horizontal offset for first time
+        cpos = 0;//initialize vertical offset for first time
+        // Vertical scroll range; the scrollbar is drawn only when this is above zero.
+        cm = (byte) (currencies.length - vmax);//maximum value for vertical scroll offset value
+    }
+
+    //start a new instance for repeated scrolling at a requested speed
+    public final void startTicker() {
+        if (tickerTask != null) {
+            // Cancels the earlier task so that two tasks never move the ticker at the same time.
+            tickerTask.cancel();
+        }
+        tickerTask = new TickerTask(this);
+        // settings[1] picks the tick period from delays, so it must be 0, 1 or 2 (50, 100 or 150
+        // ms).
+        short d = delays[settings[1]];
+        tickerTimer.schedule(tickerTask, 50, d);
+    }
+    
+    public final void sizeChanged(int x, int y) {//is called when canvas dimensions are changed
+        // Layout recomputation resets mpos and cpos, so the selection is replayed from index 0
+        // with the normal step methods. This rebuilds the scroll offsets to match the new size.
+        byte tempi = hi;//save the currently selected metal index
+        byte temps = ci;
+        computeLayout();
+        ci = 0;//initially select the first currency
+        hi = 0;//initially select the first metal tab
+        // selectNextMetal wraps after the last metal, so this loop always reaches the saved index.
+        while (hi != tempi) {
+            selectNextMetal();//shift the metal horizontal offset and select the next metal
+        }
+        while (ci != temps) {
+            selectNextCurrency();//shift the currency vertical offset and select the next currency
+        }
+        this.repaint();
+    }
+    
+    public final void paint(Graphics g) {//is called when required to repaint
+        //setting the cutoff points for tabs
+        int cw = this.getWidth();
+        int ch = this.getHeight();
+        int cfh = fh;
+        //render the white background
+        g.setGrayScale(255);
+        g.fillRect(0, 0, cw, ch);
+        
+        g.setFont(font);//setting the font to be used to draw text
+        //drawing the top header
+        g.setColor(229, 229, 229);
+        g.fillRect(0, 0, cw, cfh);
+        g.drawImage(AppConfig.appIconSmall, 1, 1, Graphics.LEFT | Graphics.TOP);
+        //draw string in black
+        g.setColor(0);
+        //get the string can be displayed
+        if(lines[hi]!=null)
+        g.drawString(lines[hi], this.getWidth(), 0, Graphics.RIGHT | Graphics.TOP);
+        //draw the separator
+        g.setGrayScale(201);
+        g.drawLine(0, cfh, cw, cfh);
+        g.setGrayScale(255);
+        g.drawLine(0, cfh + 1, cw, cfh + 1);
+        topy = cfh + 2;
+        // settings[0] == 0 turns the ticker row on.
+        if (settings[0] == 0) {
+
+            //render scrolling rate
+            drawScrollingRates(g, topy);
+        }
+        //ad settings
+        AdManager.setHighlightColor(0x7A7AFE);
+        // Ads are placed between the ticker row and the footer.
+        AdManager.setCoordinates(this.getWidth(), this.getHeight(), topy + fh + 4, this.getHeight() - fh - 5);
+        AdManager.drawTopAd(g);
+        AdManager.drawBottomAd(g);
+        drawMetalTabs(g);//draws the menu bar for metal selection
+        drawCurrencyRows(g);
+        g.setColor(229, 229, 229);
+        g.fillRect(0, this.getHeight() - fh - 2, this.getWidth(), fh + 2);
+
+        g.setGrayScale(201);
+        g.drawLine(0, this.getHeight() - fh - 1, this.getWidth(), this.getHeight() - fh - 1);
+        g.setGrayScale(255);
+        g.drawLine(0, this.getHeight() - fh, this.getWidth(), this.getHeight() - fh);
+
+        g.setGrayScale(50);
+        g.setFont(font);
+        // Label placement depends on temp.enabled: the back label moves beside the tabs and
+        // Refresh goes to the right corner.
+        if (temp.enabled) {
+            g.drawString("Refresh", this.getWidth() - 1, this.getHeight() - 1, Graphics.RIGHT | Graphics.BOTTOM);
+            g.drawString(backLabel, this.getWidth() - 1, ytop + 1, Graphics.RIGHT | Graphics.TOP);
+
+        }else{
+            g.drawString("Refresh", this.getWidth()/2, this.getHeight() - 1, Graphics.HCENTER | Graphics.BOTTOM);
+            g.drawString(backLabel, this.getWidth() - 1, this.getHeight() - 1, Graphics.RIGHT | Graphics.BOTTOM);
+        }
+    //draw the busy animation image on the display screen when fetching of rates
+    // is on progress.
+        if (busy) {//if busy animation is shown
+            // The busy animation takes priority and clears any info popup, so the two are never
+            // drawn together.
+            showingMessage = false;
+            //start the animation
+            g.drawImage(AppConfig.animationFrames[popupIndex], this.getWidth() / 2, this.getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
+        }
+        if (showingMessage) {//if info popup is shown
+            int o, i;
+            String h1, h2;
+            switch (msg) {
+                case 0:
+                    h1 = "Unable to Connect to Server, ";
+                    h2 = "Please try after sometime";
+                    break;
+                case 1:
+                    h1 = "Your Zelta Subscription has Expired. ";
+                    h2 = "To renew, Please visit www.zelta.example";
+                    break;
+                default:
+                    h1 = "";
+                    h2 = "";
+            }
+            // Centres a box of about six line heights vertically; the filled box itself is four
+            // lines tall, (fh + 2) << 2.
+            o = (this.getHeight() - (fh + 2) * 6) / 2;
+            g.setGrayScale(80);
+            g.setFont(font);
+            i = font.stringWidth(h1);
+            int x = (this.getWidth() - i) / 2;
+            // The box is as wide as the first line plus 6 px of padding on each side, so a longer
+            // second line can extend past it.
+            g.fillRoundRect(x - 6, o - 5, i + 12, (fh + 2) << 2, 14, 14);
+            g.setGrayScale(255);
+            g.drawString(h1, x, o, Graphics.LEFT | Graphics.TOP);
+            o += fh + 1;
+            g.drawString(h2, x, o, Graphics.LEFT | Graphics.TOP);
+            o += fh + 4;
+            String s = "   OK   ";
+            int x3 = font.stringWidth(s);
+            i = x3 + 4 + 4;//4+4 for dotted side margins
+            drawOkButton(g, x3, o, i);
+        }
+    }
+
+    //draw the metal tabs for requested range
+    private void drawMetalTabs(Graphics g) {
+        int x = xmar,//left position of each tab
+                y = ytop;//top fo tabs
+        // Never draws more tabs than there are metals, even when more would fit.
+        int l = Math.min(hmax, metals.length);//no. of items to be displayed
+        byte o = mpos;//initial position of metal
+        g.setFont(font);
+        if (mm > 0) {//not all metals are being displayed
+            g.drawImage(AppConfig.rightArrowIcon, this.getWidth() - 1, 2 * (fh + 8)+25, Graphics.RIGHT | Graphics.TOP);
+            g.drawImage(AppConfig.leftArrowImage, this.getWidth() - 5 - AppConfig.leftArrowImage.getWidth(), 2 * (fh + 8) +25, Graphics.RIGHT | Graphics.TOP);
+        }
+        int x2 = x;
+        
+        for (byte i = 0; i < l; i++, o++) {//for each dispayable metal tab draw
+
+            // The highlight is drawn only while neither ad has focus. The selected metal also
+            // draws its icon and full caption above the tabs.
+            if (!atm && !abd && hi == o) {//if currently selected metal shift to blue
+                //set the selected tab props
+                g.setColor(239, 239, 254);
+                g.fillRoundRect(x, y, tabWidth + 2, fh + 2, 4, 4);
+                g.setColor(55, 55, 55);
+                g.drawRoundRect(x, y, tabWidth + 2, fh + 2, 4, 4);
+                g.setColor(13, 13, 245);
+                g.drawString(mn[o], x + 3, y + 1, Graphics.LEFT | Graphics.TOP);
+                g.drawImage(metalImages[o], 2, 2 * (fh + 5) +25, Graphics.LEFT | Graphics.TOP);
+                g.drawString(mn[o] +" ("+ metals[o] + ") ", 19, 2 * (fh + 6) +25, Graphics.LEFT | Graphics.TOP);
+                // Remembers the selected tab's x, so the darker outline after the loop is drawn
+                // over it.
+                x2 = x;
+            } else {//draw unselected
+                g.setColor(255, 255, 255);
+                g.fillRoundRect(x, y, tabWidth + 2, fh + 2, 4, 4);
+                //draw string
+                g.setColor(100, 100, 100);
+                g.drawString(mn[o], x + 3, y + 1, Graphics.LEFT | Graphics.TOP);
+                g.drawRoundRect(x, y, tabWidth + 2, fh + 2, 2, 2);
+            }
+            x = x + tabWidth + 2;
+        }
+        g.setColor(80, 80, 80);
+        g.drawRoundRect(x2, y, tabWidth + 2, fh + 2, 4, 4);
+    }
+
+    //draws the scrolling rates of the selected metal for all currencies
+    private void drawScrollingRates(Graphics g, int y) {
+        g.setFont(font);//set font
+        g.setColor(55, 55, 55);//dark grey
+        g.fillRect(0, y, this.getWidth(), fh+2);
+
+        //draw white border
+        g.setColor(255, 255, 255);
+        g.drawRect(-1, y, this.getWidth() + 2, fh + 2);
+        int x = scrollX;//scrolling position
+        // Pulls this metal's entries at rateOffset + i, so rateOffset must already match hi.
+        for (byte i = 0; i < currencies.length; i++) {//for all currencies
+            //metal code
+            g.setColor(255, 255, 255);
+            String a1 = metals[hi] + " ("+currencies[i]+")";
+            g.drawString(a1, x, y + 2, Graphics.LEFT | Graphics.TOP);
+            x += font.stringWidth(a1 + " ");
+            //price
+            String s1 = (String)prices.elementAt(rateOffset + i);
+            g.setColor(255, 255, 137);
+           g.drawString(s1, x, y+2, Graphics.LEFT | Graphics.TOP);
+            x += font.stringWidth(s1 + " ");
+            //change
+            s1 = (String)changes.elementAt(rateOffset + i);
+            g.setColor(0, 245, 0);
+            // Changes starting with '-' are drawn red and the rest green; the string must be
+            // non-empty, or charAt throws.
+            if (s1.charAt(0) == '-') {
+                g.setColor(255, 0, 0);
+            }
+            // Skips placeholder changes such as the single space set at load.
+            if(s1.length() > 2)
+            g.drawString("(" + s1 + ")", x, y+2, Graphics.LEFT | Graphics.TOP);
+            x += font.stringWidth("(" + s1 + ")   ");
+            
+
+        }
+    }
+
+    private void drawOkButton(Graphics g, int x3, int o, int i) {
+        g.setGrayScale(255);//make color of rectangele white
+        g.fillRoundRect((this.getWidth() - i) / 2 - 2, o, x3 + 4, fh + 3, 5, 7);//draw rectangle from respective positions
+        g.setColor(80, 80, 80);//color the string to grey
+        g.drawString("   Ok   ", (this.getWidth() - i) / 2, o, Graphics.LEFT | Graphics.TOP);//draw the string in rectangle
+    }
+
+    private void drawCurrencyRows(Graphics g) {
+        int startPos;
+        int lf = startPos = ytop + fh + 2;
+        int x = xmar;
+        int activeWidth = font.stringWidth("XXXX");
+        g.setColor(13, 13, 245);
+        // The frame covers vmax rows of 30 px each.
+        g.drawRect(x, startPos, this.getWidth() - (x << 1), vmax * (18+6+6));
+        int l = Math.min(vmax, currencies.length);//no. of items to be displayed
+        System.out.println(" No error till here, numbe of items displayed: " + l);
+        //configure info tab 
+        for (byte i = 0; i < vmax; i++, startPos = startPos + 18+ 6 + 6) {
+            g.setColor(210, 210, 210);
+            g.drawRect(x, startPos, this.getWidth() - (x << 1), 18+6+6);
+        }
+
+        //rate bar of the selected currency below the list
+        g.setColor(55, 55, 55);
+        g.drawRect(x, startPos, this.getWidth() - (x << 1), 2);
+
+        g.fillRect(x, startPos + 2, this.getWidth() - (x << 1) + 1, 25);
+
+        g.drawRect(x, startPos + 2 + 25, this.getWidth() - (x << 1), 2);
+
+        g.setColor(0, 237, 0);
+
+        // The bar is split into quarters for ask, bid, high and low.
+        int startPt = getWidth() / 4;
+        int digitsY = startPos + 15;
+        // Index of the selected metal/currency pair in the rate vectors: metal-major, then
+        // currency.
+        int counterPosition = hi * currencies.length;
+        System.out.println("counterPosition before: " + counterPosition);
+        counterPosition = counterPosition + ci;
+        System.out.println("CounterPosition: " + counterPosition);
+
+        g.drawImage(askIcon, 5, startPos + 3, Graphics.LEFT | Graphics.TOP);
+        drawDigits(g, (String) asks.elementAt(counterPosition), 5, digitsY);
+
+        g.drawImage(bidIcon, startPt * 1, startPos + 3, Graphics.LEFT | Graphics.TOP);
+        drawDigits(g, (String) bids.elementAt(counterPosition), startPt * 1, digitsY);
+
+        g.drawImage(highIcon, startPt * 2, startPos + 3, Graphics.LEFT | Graphics.TOP);
+        drawDigits(g, (String) highs.elementAt(counterPosition), startPt * 2, digitsY);
+
+        g.drawImage(lowIcon, startPt * 3, startPos +  3, Graphics.LEFT | Graphics.TOP);
+        drawDigits(g, (String) lows.elementAt(counterPosition), startPt * 3, digitsY);
+        System.out.println("No error till here, after the print the rates: ");
+        
+        int cPstn = lf;
+        byte o = cpos;//initial position of currency
+        g.setFont(font);
+        int scrollSpace=0;
+        if (cm > 0) {
+
+            scrollSpace = 4;
+            //draw the vertical scrollbar
+            int ih = (vmax * (18+6+6) - 6);//inner white part height
+            // Splits the track into cm + 1 button positions; the remainder is added to the button
+            // so that it reaches the bottom at the last position. For example, ih = 24 and cm = 1
+            // give a 12 px button.
+            int bh = ih / (cm + 1);//button height
+            int br = ih % (cm + 1);
+            g.setColor(255, 255, 255);
+            //white background
+            g.fillRect(this.getWidth() - xmar - scrollSpace - 2, cPstn+3, scrollSpace, ih);
+            //grey border
+            g.setColor(210, 210, 210);
+            g.drawRect(this.getWidth() - xmar - scrollSpace - 2, cPstn+3, scrollSpace, ih);
+            //blue button
+            g.setColor(122, 122, 254);
+            g.fillRect(this.getWidth() - xmar - scrollSpace - 2, cPstn + 3 + (cpos * bh), scrollSpace, bh + br);
+        }
+        int j = hi * currencies.length;
+        for (byte i = 0; i < l; i++, cPstn = cPstn + 18+6+6, o++) {
+            if (!atm && !abd && ci == o) {//if currently selected currency shift to blue
+                //set the selected row props
+                g.setColor(239, 239, 254);
+                g.fillRoundRect(x+4, cPstn + 3, this.getWidth() - (x + 4)*2- scrollSpace-1, 24, 8, 8);
+                g.setColor(13, 13, 245);
+                g.drawRoundRect(x+4, cPstn + 3, this.getWidth() - (x + 4)*2- scrollSpace-1 - 3, 24, 8, 8);
+                g.drawRoundRect(x+3, cPstn + 2, this.getWidth() - (x + 3)*2- scrollSpace-1 - 3, 26, 10, 10);
+
+            } else {
+                //draw unselected
+                g.setColor(80, 80, 80);
+            }
+            
+            try {
+                // The currency flag is loaded from resources on every paint; a missing image is
+                // caught below and skips the rest of that row.
+                g.drawImage(Image.createImage("/currencyImages_Medium/" + currencies[o] + "_M.png"), x + 8, cPstn+6, Graphics.LEFT | Graphics.TOP);
+                g.drawString(currencies[o], x + 8 + 26 + 6, cPstn+7, Graphics.LEFT | Graphics.TOP);
+                g.drawString((String)(prices.elementAt(j+o)), x + 8 + 26 + 6 + activeWidth + 2, cPstn+7, Graphics.LEFT | Graphics.TOP);
+                
+                String val=(String)(changes.elementAt(j+o));
+                // Change sign picks red or green; an empty change string would throw here and be
+                // caught below.
+                if(val.charAt(0)=='-')
+                    g.setColor(255,0,0);
+                else
+                    g.setColor(0,128,0);
+                
+                g.drawString(val, x + 8 + 26 + 11 + activeWidth + 2 + (activeWidth<<1) + 5, cPstn+7, Graphics.LEFT | Graphics.TOP);
+                
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        g.setColor(55, 55, 55);
+        g.drawRect(x, lf, this.getWidth() - (x << 1), vmax * (18+6+6));
+     }
+
+    private void selectNextCurrency() {
+        // A down press while the top ad has focus only clears that focus and leaves ci unchanged.
+        abd = false;
+        if (atm) {
+            atm = false;
+            if (AdManager.topAdAvailable) {
+                AdManager.setBottomHighlight(false);
+                AdManager.setTopHighlight(false);
+            }
+            return;
+        }
+        // On the last currency the focus moves to the bottom ad if one exists; otherwise nothing
+        // changes, and the list does not wrap.
+        if (ci == currencies.length - 1) {//last currency
+            if (AdManager.bottomAdAvailable) {//if bottom ad is available select it
+                AdManager.setBottomHighlight(true);
+                AdManager.setTopHighlight(false);
+                abd = true;
+                return;
+            }
+        } else if(!abd){
+            //increase index
+            ci++;
+            int l = cpos + vmax;
+            // Scrolls the window down once the selection passes its last visible row.
+            if (ci >= l) {
+                //if currency is out of bounds shift whole offset down
+                cpos++;
+            }
+        }
+    }
+
+    private void selectNextMetal() {//shift metal tab offset right and increase hi index
+        // Wraps from the last metal back to the first and resets the tab window.
+        if (hi == metals.length - 1) {//last metal
+            //shift to 0th
+            hi = 0;
+            mpos = 0;
+        } else {
+            //increase index
+            hi++;
+            int pos = mpos + hmax;
+            if (hi >= pos) {
+                //shift whole offset right
+                mpos++;
+                
+            }
+        }
+        //update scroll amount and x position of rate
+                updateRateScroll();
+    }
+    
+    public final void keyPressed(int keyCode) {
+        //if popup is displayed, close it; if not busy, do key action
+        if (showingMessage) {
+            showingMessage = false;
+            this.repaint();
+        } else if (!busy) {
+            handleKey(keyCode);
+        }
+    }
+    
+    public final void keyRepeated(int keyCode) {//successive repetition
+        //if popup is not displayed, do key action
+        if (showingMessage) {
+            showingMessage = false;
+            this.repaint();
+        } else {
+            handleKey(keyCode);
+        }
+    }
+    
+    private void handleKey(int keyCode) {
+        
+        switch (keyCode) {
+            case -7://back
+                if (fetchTask != null) {//stop previous fetch task
+                    fetchTask.cancel();
+                }
+                // Rebuilds the records in the format loadRates reads, in metal-major order, adding
+                // the change as a sixth field.
+                Vector v=new Vector();
+                int index=0;
+                for(int i=0;i<metals.length;i++)
+                    for(int j=0;j<currencies.length;j++)
+                    {
+                        String r1=metals[i]+"*"+currencies[j]+"/";
+                        r1+=prices.elementAt(index)+"@"+asks.elementAt(index)+"@"+bids.elementAt(index)+"@"+highs.elementAt(index)+"@"+lows.elementAt(index)+"@"+changes.elementAt(index)+"@";
+                        System.out.println("Record added: "+r1);
+                        v.addElement(r1);
+                        index++;
+                    }
+                new MetalRatesStore();
+                MetalRatesStore.save(v);
+                //show the main screen in place of current canvas
+                System.gc();
+                MainScreen s=new MainScreen(midlet,(byte) 3);
+                midlet.getDisplay().setCurrent(s);
+                System.gc();
+                break;
+            case -5:
+            case -6://refresh
+                // Select and the right soft key act on whichever element has focus: an ad, or
+                // otherwise a refresh.
+                if (atm) {//if top ad selected
+                    AdManager.clickTopAd();
+                } else if (abd) {//if bottom ad selected
+                    AdManager.clickBottomAd();
+                } else {
+                    refreshRates();
+                    this.repaint();
+                }
+                break;
+            case -4://right
+                //do respective key action and update
+                if (!abd && !atm) {
+                    selectNextMetal();
+                }
+                break;
+            case -3://left
+                if (!abd && !atm) {
+                    if (hi == 0) {//first metal
+                        //shift to last metal tab
+                        hi = (byte) (metals.length - 1);
+                        mpos = (byte) (metals.length - hmax);
+                        if (mpos < 0) {
+                            mpos = 0;
+                        }
+                    } else {
+                        //decrease index
+                        hi--;
+                        // Scrolls the tab window left when the selection moves before its first
+                        // visible tab.
+                        if (hi < mpos) {
+                            //shift whole offset left
+                            mpos--;
+                             
+                        }
+                    }
+                    //update scroll amount and x position of rate
+                    updateRateScroll();
+                }
+                break;
+            case -2://down
+                selectNextCurrency();
+                break;
+            case -1://up
+                atm = false;
+                if (abd) {
+                    abd = false;
+                    if (AdManager.bottomAdAvailable) {
+                        AdManager.setBottomHighlight(false);
+                        AdManager.setTopHighlight(false);
+                    }
+                } else if (ci == 0) {
+                    if (AdManager.topAdAvailable) {
+                        AdManager.setBottomHighlight(false);
+                        AdManager.setTopHighlight(true);
+                        atm = true;
+                    }
+                } else if(!atm)
+                {
+                    ci--;
+                    if (ci < cpos) {//shift list up
+                        cpos--;
+                    }
+                }
+                break;
+        }
+        this.repaint();
+    }
+    
+    //fetches the latest rates from server
+    private void refreshRates() {
+        
+        //display popup window with animation, set popup index
+        if (AppConfig.getMode() == 1) {
+            // Saves the selected metal before a fetch starts.
+            shi = hi;
+            // Cancels the earlier fetch so that only one repeating fetch task is scheduled.
+            if (fetchTask != null) {
+                mt_cancel();
+            }
+            
+            busy = true;
+            //kill previous thread
+            fetchTask = null;
+            System.gc();
+            //create task
+            fetchTask = new PriceFetchTask(this);
+            //create timer for firing task every 2 minutes with initial delay 100ms
+            fetchTimer.scheduleAtFixedRate(fetchTask, 100, 120000);
+            updateRateScroll();            
+        } else if (AppConfig.mode == -1) {
+            showingMessage = true;
+            msg = 1;
+        } else {
+            //show error message
+            showingMessage = true;
+            System.out.println("status unknown , metal feed");
+            msg = 0;
+        }
+    }
+
+    private void mt_cancel() {
+        fetchTask.cancel();
+    }
+    
+    static int getScrollX(RatesCanvas2 canvas) {
+        return canvas.scrollX;
+    }
+
+    static String[] getCurrencies(RatesCanvas2 canvas) {
+        return canvas.currencies;
+    }
+
+    static int getSampleWidth(RatesCanvas2 canvas) {
+        return canvas.sampleWidth;
+    }
+
+    static void setScrollX(RatesCanvas2 canvas, int value) {
+        canvas.scrollX = value;
+    }
+
+    static short[] getSpeeds(RatesCanvas2 canvas) {
+        return canvas.speeds;
+    }
+
+    static byte[] getSettings(RatesCanvas2 canvas) {
+        return canvas.settings;
+    }
+
+    static int getTableY(RatesCanvas2 canvas) {
+        return canvas.topy;
+    }
+
+    static int getLineHeight(RatesCanvas2 canvas) {
+        return canvas.fh;
+    }
+
+    static void setPopupIndex(RatesCanvas2 canvas, byte j) {
+        canvas.popupIndex = j;
+    }
+
+    static byte getPopupIndex(RatesCanvas2 canvas) {
+        return canvas.popupIndex;
+    }
+
+    static void setTask(RatesCanvas2 canvas, TimerTask value) {
+        canvas.task = value;
+    }
+
+    static Timer getTaskTimer(RatesCanvas2 canvas) {
+        return canvas.taskTimer;
+    }
+
+    static TimerTask getTask(RatesCanvas2 canvas) {
+        return canvas.task;
+    }
+
+    /**
+     * This controls the busy animation flag, not the info popup.
+     */
+    static void setShowingPopup(RatesCanvas2 canvas, boolean value) {
+        canvas.busy = value;
+    }
+
+    static String[] getMetalCodes(RatesCanvas2 canvas) {
+        return canvas.metals;
+    }
+
+    static byte getSavedMetalIndex(RatesCanvas2 canvas) {
+        return canvas.shi;
+    }
+
+    static void setSavedMetalIndex(RatesCanvas2 canvas, byte value) {
+        canvas.shi = value;
+    }
+
+    /**
+     * The marquee lines are static, so they are shared by every instance; the constructor replaces
+     * them with one empty slot per metal.
+     */
+    static String[] getLines() {
+        return lines;
+    }
+
+    static Vector getPriceChanges(RatesCanvas2 canvas)
+    {
+        return canvas.changes;
+    }
+
+    static Vector getPrices(RatesCanvas2 canvas) {
+        return canvas.prices;
+    }
+
+    static Vector getAsks(RatesCanvas2 canvas) {
+        return canvas.asks;
+    }
+
+    static Vector getBids(RatesCanvas2 canvas) {
+        return canvas.bids;
+    }
+
+    static Vector getHighs(RatesCanvas2 canvas) {
+        return canvas.highs;
+    }
+
+    static Vector getLows(RatesCanvas2 canvas) {
+        return canvas.lows;
+    }
+    
+    static void setShowingStatus(RatesCanvas2 canvas, boolean value) {
+        canvas.showingMessage = value;
+    }
+
+    static void resetMessageType(RatesCanvas2 canvas, byte value) {
+        canvas.msg = 0;
+    }
+}

@@ -1,0 +1,77 @@
+package unnamed;
+
+import javax.microedition.rms.RecordStore;
+
+public final class RefreshRateScreen extends MenuCanvas {
+
+    private MidletApp midlet;
+    private static String[] rateLabels = new String[]{"15 Secs", "30 Secs", "1 Min", "2 Mins", "5 Mins", "15 Mins", "30 Mins", "1 Hr", "4 Hrs", "24 Hrs", "3 Days", "Week"};
+    private String[] rateSeconds = new String[]{"15", "30", "60", "120", "300", "900", "1800", "3600", "14400", "86400", "259200", "604800"};
+    private byte savedRate;
+
+    public RefreshRateScreen(MidletApp midletInstance) {
+        super(rateLabels, true);
+
+        midlet = midletInstance;
+        try {
+            Float rate = new Float(AppConfig.getExchangeRate());
+            String rateStr = rate.toString();
+            for (byte i = 0; i < rateSeconds.length; i++) {
+                if (rateStr.startsWith(rateSeconds[i])) {
+                    checkedIndex = i;
+                    savedRate = i;
+
+                }
+            }
+
+            moveTo(savedRate);
+        } catch (Exception rm) {
+            System.out.println("exception in refresh rates, set the data");
+            rm.printStackTrace();
+        }
+    }
+
+    public final void onSelect() {
+        checkedIndex = getCursor();
+
+
+    }
+
+    public final void onBack() {
+
+        if (savedRate != checkedIndex) {
+            RecordStore recStore = null;
+            try {
+                recStore = RecordStore.openRecordStore("SettingsRecordDatabase", false);
+                byte[] recValue = rateSeconds[checkedIndex].getBytes();
+                recStore.setRecord(1, recValue, 0, recValue.length);
+            } catch (Exception rm) {
+                System.out.println("exception in refresh rates, save the data");
+                rm.printStackTrace();
+            } finally {
+                try {
+                    if (recStore != null) {
+                        recStore.closeRecordStore();
+                    }
+                } catch (Exception ex) {
+                    System.out.println("In refresh Rates Record Manager, save the data, outer exception");
+                    ex.printStackTrace();
+                    ex.printStackTrace();
+                }
+            }
+
+            AppConfig.loadSettings();
+
+            if (AppConfig.session != null) {
+                AppConfig.session.cancel();
+                AppConfig.session.schedule(5000);
+            }
+
+        }
+
+        SettingsMenu mc = new SettingsMenu(midlet, (byte) 1);
+        midlet.getDisplay().setCurrent(mc);
+
+    }
+
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import java.util.TimerTask;
+
+import javax.microedition.lcdui.Canvas;
+
+/**
+ * Timer task that cycles the owner's animation frame through 0 to 9 and repaints.
+ */
+final class RepaintTask2 extends TimerTask {
+
+    private FeedFetchTask2 owner;
+
+    RepaintTask2(FeedFetchTask2 owner) {
+        this.owner = owner;
+    }
+
+    public final void run() {
+        this.owner.owner.setImageIndex((byte) (this.owner.owner.getImageIndex() + 1));
+        if (this.owner.owner.getImageIndex() >= 10) {
+            // Wraps at 10 frames so the index stays within the animation's frame range.
+            this.owner.owner.setImageIndex((byte) 0);
+        }
+        ((Canvas) this.owner.owner).repaint();
+    }
+}

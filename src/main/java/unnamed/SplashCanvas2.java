@@ -1,0 +1,104 @@
+package unnamed;
+
+import java.util.Timer;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Black splash screen with a centred image; it polls a timer task every 2000 ms and moves on to
+ * the main screen on a key press once ready is set.
+ */
+public final class SplashCanvas2 extends Canvas {
+
+    private Image splashImage;
+    private Timer timer;
+    private DelayedStartTask refreshTask;
+    private boolean ready;
+    private MidletApp midlet;
+
+    public SplashCanvas2(MidletApp midlet) {
+
+        this.midlet = midlet;
+
+        setFullScreenMode(true);
+
+        try {
+            splashImage = Image.createImage("/splash_top.png");
+
+        } catch (Exception e) {
+            e.printStackTrace();
+
+        }
+
+        timer = new Timer();
+        refreshTask = new DelayedStartTask(this);
+        timer.schedule(refreshTask, 0, 2000);
+
+
+    }
+
+    public final void paint(Graphics g) {
+
+
+        g.setColor(0x000000);
+        g.fillRect(0, 0, getWidth(), getHeight());
+        g.setColor(0xffffff);
+        g.drawImage(splashImage, getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
+
+    }
+
+
+    @Override
+    public final void sizeChanged(int i, int j) {
+        // Sets Globals.enabled whenever the new width differs from Globals.count.
+        if (Globals.count != getWidth()) Globals.enabled = true;
+        else Globals.enabled = false;
+
+        System.out.println("size changed..." + i + ", " + j);
+        repaint();
+
+    }
+
+    @Override
+    public final void keyPressed(int i) {
+        // Key presses before ready is set are ignored, so the splash cannot be skipped early.
+        if (ready) {
+            refreshTask.cancel();
+            showMainScreen();
+        }
+
+    }
+
+    public final void showMainScreen() {
+
+        MainScreen form = new MainScreen(midlet, (byte) 0);
+
+        // The timer starts before the form is shown.
+        MainScreen.startTimer();
+
+        //Display the form
+        midlet.getDisplay().setCurrent(form);
+
+        //Restore the session when saved currencies exist
+        CurrencyRecordManager rmc = new CurrencyRecordManager();
+
+        // A session is restored only when the currency record store holds at least one record.
+        if (rmc.countRecords() != 0) {
+            AppConfig.initSession();
+        }
+    }
+
+    static boolean isReady(SplashCanvas2 splash) {
+        return splash.ready;
+    }
+
+    /**
+     * The value argument is ignored; ready always becomes true.
+     */
+    static void setReady(SplashCanvas2 splash, boolean value) {
+        splash.ready = true;
+    }
+}

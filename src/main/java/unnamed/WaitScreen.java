@@ -1,0 +1,47 @@
+package unnamed;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Gauge;
+
+/**
+ * Shows an indefinite progress form and starts user registration on a separate thread so the UI
+ * stays responsive.
+ */
+public final class WaitScreen{
+
+    private MidletApp midlet;
+    
+    private Display display;
+
+    public WaitScreen(MidletApp md){
+        midlet = md;
+        display = midlet.getDisplay();
+        okCommand = new Command("Ok", Command.OK, 1);
+        Form l = new Form("Fono FX ");
+        Gauge ps = new Gauge("Please Wait..",false,Gauge.INDEFINITE,Gauge.CONTINUOUS_RUNNING);
+        l.append(ps);
+        display.setCurrent(l);
+        
+        Thread usrReg = new Thread(new UserRegistrationTask(this));
+        usrReg.start();
+
+
+    }
+
+    /**
+     * Static accessors give the registration task access to private fields.
+     */
+    static MidletApp getMidlet(WaitScreen screen) {
+        return screen.midlet;
+    }
+
+    static Display getDisplay(WaitScreen screen) {
+        return screen.display;
+    }
+    
+    Alert alert;
+    Command okCommand;
+}
