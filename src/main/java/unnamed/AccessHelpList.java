@@ -24,10 +24,10 @@ public final class AccessHelpList extends List implements CommandListener {
      */
     private String[] helpTexts = {series40Help, s60FirstHelp, s60ThirdHelp, s60FifthHelp};
     private BackTextBox textBox;
-    private MidletApp midlet;
+    private StartupMidlet midlet;
 
     //Constructor
-    AccessHelpList(MidletApp midlet, PhoneSettingsList parentScreen, BackTextBox textBox) {
+    AccessHelpList(StartupMidlet midlet, PhoneSettingsList parentScreen, BackTextBox textBox) {
 
         super("Application Access For Nokia", 3);
 

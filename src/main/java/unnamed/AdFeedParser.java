@@ -122,7 +122,7 @@ public final class AdFeedParser {
             System.out.println("Exception in characters Stautus parser " + e);
             System.out.println(e.getMessage());
             e.printStackTrace();
-            AdManager.messenger.showMessage("Exception in parsing ", e.toString());
+            AdManager.messenger.showAlert("Exception in parsing ", e.toString());
         }
     }
 
@@ -141,7 +141,7 @@ public final class AdFeedParser {
             AdManager.topTarget =  rawUrls.elementAt(1).toString();
             
         } catch (Exception exception) {
-            AdManager.messenger.showMessage("Exception in setTopAdd ", exception.toString());
+            AdManager.messenger.showAlert("Exception in setTopAdd ", exception.toString());
         }
 
     }
@@ -174,7 +174,7 @@ public final class AdFeedParser {
             }
             AdManager.bottomTarget =  rawUrls.elementAt(4).toString();
         } catch (Exception exception) {
-            AdManager.messenger.showMessage("Exception in setBottomAdd ", exception.toString());
+            AdManager.messenger.showAlert("Exception in setBottomAdd ", exception.toString());
         }
 
     }

@@ -61,7 +61,7 @@ extends Canvas{
 			"RISK DISCLAIMER"
 	};
 
-	private MidletApp midlet;
+	private StartupMidlet midlet;
 	
 	private AgreementForm previousScreen;
 	private static Font font= Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL );
@@ -81,7 +81,7 @@ extends Canvas{
 	 */
 	private byte index;
 
-    public AgreementScreen(MidletApp midlet, 
+    public AgreementScreen(StartupMidlet midlet, 
 			AgreementForm previousScreen, byte index) {
 		super();
 		
@@ -121,10 +121,10 @@ extends Canvas{
 	  */
 	 public final void sizeChanged(int w, int h) 
 	 {
-		if (LayoutState.count!= this.getWidth())
-     	LayoutState.enabled= true;
+		if (Globals.count!= this.getWidth())
+     	Globals.enabled= true;
     	else 
-    	LayoutState.enabled= false;
+    	Globals.enabled= false;
 		
 		
 		textWrapper.wrap(agreementTexts[this.index], this.getWidth()-10, font);	
@@ -193,7 +193,7 @@ extends Canvas{
 			g.setGrayScale(50);
 			// Label positions follow the LayoutState flag. When it is set, Exit moves to the top
 			// right and Ok stays at the bottom right.
-			if (LayoutState.enabled== true)
+			if (Globals.enabled== true)
 	 		{
 			g.drawString("Ok",(this.getWidth()-1),this.getHeight()-1,Graphics.RIGHT| Graphics.BOTTOM );
          	g.drawString("Exit",(this.getWidth()-1),0,Graphics.RIGHT| Graphics.TOP );

@@ -31,14 +31,14 @@ final class AlertDetailCanvas extends Canvas {
     private String exchange;
     private String labelPrefix = "";
     //  Navigation and stuff
-    private MidletApp midlet;
+    private StartupMidlet midlet;
     private ViewAlertsScreen returnScreen;
 
     /**
      * sl has the form "symbol*exchange/" followed by six '@'-terminated bounds, as max and min for
      * mid, ask and bid in turn. A missing separator throws StringIndexOutOfBoundsException.
      */
-    AlertDetailCanvas(String sl, String m, String a, String b, MidletApp midlet, ViewAlertsScreen returnScreen, String labelPrefix) {
+    AlertDetailCanvas(String sl, String m, String a, String b, StartupMidlet midlet, ViewAlertsScreen returnScreen, String labelPrefix) {
         this.setFullScreenMode(true);
         this.midlet = midlet;
         this.returnScreen = returnScreen;
@@ -176,9 +176,9 @@ final class AlertDetailCanvas extends Canvas {
         g.setColor(229, 229, 229);
         g.fillRect(0, 0, this.getWidth(), lineHeight);
         g.setFont(font);
-        g.drawImage(AppConfig.appIcon, 1, 1, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(AppConfig.appIconSmall, 1, 1, Graphics.TOP | Graphics.LEFT);
         g.setColor(0);
-        g.drawString(AppConfig.appTitle, 3 + AppConfig.appIcon.getWidth(), 0, Graphics.TOP | Graphics.LEFT);
+        g.drawString(AppConfig.appTitle, 3 + AppConfig.appIconSmall.getWidth(), 0, Graphics.TOP | Graphics.LEFT);
         g.setGrayScale(201);
         g.drawLine(0, lineHeight, this.getWidth(), lineHeight);
         g.setGrayScale(255);

@@ -11,12 +11,12 @@ import javax.microedition.lcdui.TextField;
  * user presses Done.
  */
 public final class AmountInputForm extends Form implements CommandListener {
-	private MidletApp midlet;
+	private StartupMidlet midlet;
 	private TextField amountField;
 	private Command doneCommand;
 	private CurrencyCanvas returnScreen;
 
-	public AmountInputForm(MidletApp midlet, CurrencyCanvas returnScreen,
+	public AmountInputForm(StartupMidlet midlet, CurrencyCanvas returnScreen,
 			String prevAmount) {
 		super("User Input");
 		this.midlet = midlet;

@@ -47,6 +47,8 @@ public final class AppConfig {
 		"Turkey Lira"
 	};
 	public static String appTitle = "Pocket Rates";
+	// days of validity the welcome screen offers and the registration activates
+	public static int validityDays = 30;
 	public static Image selectIcon;
 	public static Image deselectIcon;
 	public static Image baseFlagsSmall[];

@@ -9,9 +9,9 @@ import javax.microedition.lcdui.Gauge;
  */
 public final class AuthScreen {
 
-    private MidletApp midlet;
+    private StartupMidlet midlet;
 
-    AuthScreen(MidletApp md) {
+    AuthScreen(StartupMidlet md) {
         midlet = md;
     }
 
@@ -26,7 +26,7 @@ public final class AuthScreen {
         thr.start();
     }
 
-    static MidletApp getMidlet(AuthScreen screen) {
+    static StartupMidlet getMidlet(AuthScreen screen) {
         return screen.midlet;
     }
 

@@ -10,13 +10,13 @@ import javax.microedition.lcdui.TextField;
  * A read-only text screen whose Back command returns to the display set by setReturnScreen.
  */
 public final class BackTextBox extends TextBox implements CommandListener{
-    private MidletApp controller;
+    private StartupMidlet controller;
     private Command backCommand;
     private Displayable returnScreen;
     
     
     /** Creates a new instance of BackTextBox */
-    public BackTextBox(MidletApp ctrl) {
+    public BackTextBox(StartupMidlet ctrl) {
         // The text is limited to 20 characters by the maximum size given here; the content cannot
         // be edited.
         super("Text title", "text", 20, TextField.UNEDITABLE);

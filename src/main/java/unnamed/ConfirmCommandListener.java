@@ -16,8 +16,8 @@ final class ConfirmCommandListener implements CommandListener {
     }
 
     public final void commandAction(Command command, Displayable displayable) {
-        if (command == AgreementForm.getExitCommand(owner)) {
-            AgreementForm.getMidlet(owner).exitApp();
+        if (command == AgreementForm.exitCommandOf(owner)) {
+            AgreementForm.midletOf(owner).exitApp();
         }
     }
 }

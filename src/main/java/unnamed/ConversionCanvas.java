@@ -10,13 +10,13 @@ import javax.microedition.lcdui.Graphics;
 final class ConversionCanvas extends Canvas {
 
     private String items;
-    private MidletApp midlet;
+    private StartupMidlet midlet;
     private Font font;
     private int lineHeight;
     private String[] fields;
     private byte mode;
 
-    ConversionCanvas(MidletApp midlet, String items, final byte mode) {
+    ConversionCanvas(StartupMidlet midlet, String items, final byte mode) {
         setFullScreenMode(true);
         AppConfig.currentDisplay = this;
         this.mode = mode;

@@ -14,7 +14,7 @@ import javax.microedition.lcdui.Graphics;
  * right list, 3 Go.
  */
 final class CurrencyCanvas extends Canvas {
-    private MidletApp midlet;
+    private StartupMidlet midlet;
     private short leftListX;
     private short rightListX;
     private short listTop;
@@ -56,11 +56,11 @@ final class CurrencyCanvas extends Canvas {
     private boolean alertShown;
 
 
-    CurrencyCanvas(MidletApp midlet, byte backTarget, byte backParam) {
+    CurrencyCanvas(StartupMidlet midlet, byte backTarget, byte backParam) {
         this.midlet = midlet;
         this.backTarget = backTarget;
         this.backParam = backParam;
-        CurrencyData.currentDisplay = this;
+        AppConfig.currentDisplay = this;
         this.setFullScreenMode(true);
         this.focus = 0;
         this.amountFocused = true;
@@ -72,7 +72,7 @@ final class CurrencyCanvas extends Canvas {
         this.pollTimer = new Timer();
         this.boldHeight = this.boldFont.getHeight();
         this.listWidth = this.boldFont.stringWidth("XXXXX") + 40;
-        this.currencyCount = CurrencyData.getCurrencyCount();
+        this.currencyCount = AppConfig.getCurrencyCount();
         System.out.println(new StringBuffer("number of displayable items in list: ").append(this.visibleItems).append(" no.of currencies: ").append(this.currencyCount).toString());
         this.itemHeight = 15;
         this.computeLayout();
@@ -109,13 +109,13 @@ final class CurrencyCanvas extends Canvas {
      * at the end.
      */
     final void selectCurrencies(String from, String to, String amount) {
-        while (!CurrencyData.currencyCodes[this.leftSelected].equalsIgnoreCase(from)) {
+        while (!AppConfig.currencyCodes[this.leftSelected].equalsIgnoreCase(from)) {
             this.nextLeftCurrency();
         }
 
         this.fromCurrency = this.leftSelected;
 
-        while (!CurrencyData.currencyCodes[this.rightSelected].equalsIgnoreCase(to)) {
+        while (!AppConfig.currencyCodes[this.rightSelected].equalsIgnoreCase(to)) {
             this.nextRightCurrency();
         }
 
@@ -124,12 +124,12 @@ final class CurrencyCanvas extends Canvas {
     }
 
     protected final void sizeChanged(int width, int height) {
-        // The soft key labels are swapped whenever the width differs from LayoutState.lastWidth,
+        // The soft key labels are swapped whenever the width differs from Globals.count,
         // which is read as a rotated screen.
-        if (LayoutState.lastWidth != this.getWidth()) {
-            LayoutState.softKeysSwapped = true;
+        if (Globals.count != this.getWidth()) {
+            Globals.enabled = true;
         } else {
-            LayoutState.softKeysSwapped = false;
+            Globals.enabled = false;
         }
 
         this.computeLayout();
@@ -163,25 +163,25 @@ final class CurrencyCanvas extends Canvas {
         graphics.setFont(this.plainFont);
         graphics.setColor(229, 229, 229);
         graphics.fillRect(0, 0, width, this.plainHeight);
-        graphics.drawImage(CurrencyData.appIconSmall, 1, 1, 20);
+        graphics.drawImage(AppConfig.appIconSmall, 1, 1, 20);
         graphics.setColor(0);
-        graphics.drawString(CurrencyData.appTitle, 3 + CurrencyData.appIconSmall.getWidth(), 0, 20);
+        graphics.drawString(AppConfig.appTitle, 3 + AppConfig.appIconSmall.getWidth(), 0, 20);
         graphics.setGrayScale(201);
         graphics.drawLine(0, this.plainHeight, width, this.plainHeight);
         graphics.setGrayScale(255);
         graphics.drawLine(0, this.plainHeight + 1, width, this.plainHeight + 1);
 
         graphics.setColor(0);
-        graphics.drawImage(CurrencyData.baseCurrencyLarge, this.leftListX + 1, this.listTop + 1, 20);
-        graphics.drawImage(CurrencyData.counterCurrencyLarge, this.rightListX + 1, this.listTop + 1, 20);
+        graphics.drawImage(AppConfig.baseCurrencyLarge, this.leftListX + 1, this.listTop + 1, 20);
+        graphics.drawImage(AppConfig.counterCurrencyLarge, this.rightListX + 1, this.listTop + 1, 20);
         this.drawCurrencyList(graphics, this.leftListX, this.leftScroll, this.leftSelected, this.fromCurrency, this.leftFocused);
         this.drawCurrencyList(graphics, this.rightListX, this.rightScroll, this.rightSelected, this.toCurrency, this.rightFocused);
 
         // The ad is drawn after the lists and before the amount field, so later drawing sits on
         // top of it. Its area runs from under the header to above the footer.
-        AdManager.setFillColor(8026878);
-        AdManager.setArea(this.getWidth(), this.getHeight(), this.plainHeight + 2, this.getHeight() - this.plainHeight - 2);
-        AdManager.draw(graphics);
+        AdManager.setHighlightColor(8026878);
+        AdManager.setCoordinates(this.getWidth(), this.getHeight(), this.plainHeight + 2, this.getHeight() - this.plainHeight - 2);
+        AdManager.drawTopAd(graphics);
 
         // amount field
         int amountY = this.plainHeight + 27 + 5;
@@ -238,7 +238,7 @@ final class CurrencyCanvas extends Canvas {
         graphics.setFont(this.plainFont);
         // The anchor values combine Graphics constants: 40 is BOTTOM|RIGHT, 36 is BOTTOM|LEFT and
         // 24 is TOP|RIGHT. When the keys are swapped, "Back" moves to the top right corner.
-        if (LayoutState.softKeysSwapped) {
+        if (Globals.enabled) {
             graphics.drawString("Select", this.getWidth() - 1, this.getHeight() - 1, 40);
             graphics.drawString("Back", this.getWidth() - 1, 0, 24);
         } else {
@@ -293,7 +293,7 @@ final class CurrencyCanvas extends Canvas {
         // While busy, one animation frame is drawn centred (anchor 3 is HCENTER|VCENTER).
         // frameIndex is advanced from outside through setImageIndex.
         if (this.busy) {
-            graphics.drawImage(CurrencyData.animationFrames[this.frameIndex], this.getWidth() / 2, this.getHeight() / 2, 3);
+            graphics.drawImage(AppConfig.animationFrames[this.frameIndex], this.getWidth() / 2, this.getHeight() / 2, 3);
         }
     }
 
@@ -324,7 +324,7 @@ final class CurrencyCanvas extends Canvas {
         // on the scroll never passing currencyCount - visibleItems.
         for (int row = 0; row < rows; row++) {
             if (chosen == index) {
-                graphics.drawImage(CurrencyData.markIcon, x + this.listWidth - 5, rowY + 2, 24);
+                graphics.drawImage(AppConfig.markIcon, x + this.listWidth - 5, rowY + 2, 24);
             }
 
             if (highlighted == index) {
@@ -335,13 +335,13 @@ final class CurrencyCanvas extends Canvas {
                     graphics.drawRoundRect(x, rowY + 2, this.listWidth - 4, this.itemHeight + 5, 9, 10);
                 }
 
-                graphics.drawString(CurrencyData.currencyCodes[index], x + 5 + 22 + 5, rowY + 4, 20);
+                graphics.drawString(AppConfig.currencyCodes[index], x + 5 + 22 + 5, rowY + 4, 20);
             } else {
                 graphics.setColor(0);
-                graphics.drawString(CurrencyData.currencyCodes[index], x + 5 + 22 + 5, rowY + 4, 20);
+                graphics.drawString(AppConfig.currencyCodes[index], x + 5 + 22 + 5, rowY + 4, 20);
             }
 
-            graphics.drawImage(CurrencyData.baseFlagsSmall[index], x + 5, rowY + 5, 20);
+            graphics.drawImage(AppConfig.baseFlagsSmall[index], x + 5, rowY + 5, 20);
             rowY = rowY + this.itemHeight + 10;
             index++;
             graphics.setColor(221, 221, 221);
@@ -507,26 +507,26 @@ final class CurrencyCanvas extends Canvas {
                         // sets the rate to 0 without any network lookup.
                         if ((value = Float.parseFloat(this.amount)) == 0.0F) {
                             this.rate = 0.0F;
-                            this.resultText = new StringBuffer(" = ").append(this.rate).append(" ").append(CurrencyData.currencyCodes[this.toCurrency]).toString();
-                            this.subtitle = new StringBuffer("1 ").append(CurrencyData.currencyCodes[this.fromCurrency]).append(" = 1 ").append(CurrencyData.currencyCodes[this.toCurrency]).toString();
+                            this.resultText = new StringBuffer(" = ").append(this.rate).append(" ").append(AppConfig.currencyCodes[this.toCurrency]).toString();
+                            this.subtitle = new StringBuffer("1 ").append(AppConfig.currencyCodes[this.fromCurrency]).append(" = 1 ").append(AppConfig.currencyCodes[this.toCurrency]).toString();
                             return;
                         } else if (this.fromCurrency == this.toCurrency) {
                             this.rate = 1.0F;
-                            this.resultText = new StringBuffer(" = ").append(value).append(" ").append(CurrencyData.currencyCodes[this.toCurrency]).toString();
-                            this.subtitle = new StringBuffer("1 ").append(CurrencyData.currencyCodes[this.fromCurrency]).append(" = 1 ").append(CurrencyData.currencyCodes[this.toCurrency]).toString();
+                            this.resultText = new StringBuffer(" = ").append(value).append(" ").append(AppConfig.currencyCodes[this.toCurrency]).toString();
+                            this.subtitle = new StringBuffer("1 ").append(AppConfig.currencyCodes[this.fromCurrency]).append(" = 1 ").append(AppConfig.currencyCodes[this.toCurrency]).toString();
                             return;
                         } else {
                             // Only mode 1 starts the feed task. It runs at once and then every
                             // 120000 ms (two minutes) on pollTimer, and busy blocks key handling
                             // until something clears it through setBusy. Any other mode shows
                             // alert type 2.
-                            if (CurrencyData.getMode() == 1) {
+                            if (AppConfig.getMode() == 1) {
                                 FeedFetchTask2 task = new FeedFetchTask2(this);
 
                                 this.pollTimer.scheduleAtFixedRate(task, 0L, 120000L);
                                 this.busy = true;
                             } else {
-                                byte state = CurrencyData.subscriptionState;
+                                byte state = AppConfig.statusFlag;
                                 this.alertShown = true;
                                 this.errorType = 2;
                                 this.repaint();
@@ -620,8 +620,8 @@ final class CurrencyCanvas extends Canvas {
      * "null".
      */
     final void saveRecord(boolean wholeNumber) {
-        String record = new StringBuffer(String.valueOf("")).append(CurrencyData.currencyCodes[this.fromCurrency]).append("$").toString();
-        record = new StringBuffer(String.valueOf(record)).append(CurrencyData.currencyCodes[this.toCurrency]).append("$").toString();
+        String record = new StringBuffer(String.valueOf("")).append(AppConfig.currencyCodes[this.fromCurrency]).append("$").toString();
+        record = new StringBuffer(String.valueOf(record)).append(AppConfig.currencyCodes[this.toCurrency]).append("$").toString();
         record = new StringBuffer(String.valueOf(record)).append(this.amount).append("$").toString();
         Calendar calendar = Calendar.getInstance();
         String timestamp = new StringBuffer().append(calendar.get(5)).append("/").append(calendar.get(2) + 1).append("/").append(calendar.get(1))

@@ -25,7 +25,7 @@ public final class CurrencyPickerCanvas extends Canvas
 	 */
 	private Vector[] originalSelections;
 	private Canvas previousCanvas;
-	private MidletApp midlet;
+	private StartupMidlet midlet;
     private byte baseLimit;
     private byte counterLimit;
     private byte mode;
@@ -66,7 +66,7 @@ public final class CurrencyPickerCanvas extends Canvas
     private short fgGreen;
     private String message;
 	private Timer timer;
-	private MessageTask messageTask;
+	private FadeTask messageTask;
     private boolean changed;
     private int boldFontHeight;
 	private int plainFontHeight;
@@ -79,7 +79,7 @@ public final class CurrencyPickerCanvas extends Canvas
     private byte dialogMode;
     private boolean editMode;
 
-	public CurrencyPickerCanvas(MidletApp midlet, boolean editMode, Canvas previousCanvas)
+	public CurrencyPickerCanvas(StartupMidlet midlet, boolean editMode, Canvas previousCanvas)
 	{
 		baseLimit = AppConfig.getListPadding();
 		counterLimit = AppConfig.getListMargin();
@@ -127,7 +127,7 @@ public final class CurrencyPickerCanvas extends Canvas
 			originalSelections[nByte] = new Vector();
 		}
 		
-		CurrencyStore store = new CurrencyStore();
+		CurrencyRecordManager store = new CurrencyRecordManager();
 		// A null result means nothing was stored, so the picker starts empty with a prompt.
 		Vector[] selections = store.loadRecords();
 		
@@ -225,14 +225,14 @@ public final class CurrencyPickerCanvas extends Canvas
      */
     public final void sizeChanged(int newWidth, int newHeight)
     {    	
-        if(LayoutState.lastWidth != getWidth())
+        if(Globals.count != getWidth())
         {
             // When the width changes, paint draws the soft-key labels in the rotated position.
-            LayoutState.widthChanged = true;
+            Globals.enabled = true;
         }
         else
         {
-            LayoutState.widthChanged = false;
+            Globals.enabled = false;
         }
         computeLayout();
         
@@ -284,7 +284,7 @@ public final class CurrencyPickerCanvas extends Canvas
 			g.drawLine(0, height - plainFontHeight, width, height - plainFontHeight);			
 			g.setGrayScale(50);
 			g.setFont(plainFont);
-	        if(LayoutState.widthChanged)
+	        if(Globals.enabled)
 	        {
 	            g.drawString("Submit", getWidth() - 1, getHeight() - 1, 40);
 	            g.drawString("Back", getWidth() - 1, 0, 24);
@@ -297,7 +297,7 @@ public final class CurrencyPickerCanvas extends Canvas
 		        g.drawString("Mark/Unmark", getWidth() / 2, getHeight() - 1, 33);
 	        }		
 			// The toast is always drawn, even when message is empty. Its colours come from the
-			// fields that MessageTask changes.
+			// fields that FadeTask changes.
 			int nStrWidth = boldFont.stringWidth(message) + 2;			
 			g.setColor(bgRed, bgGreen, bgBlue);
 			g.fillRoundRect((getWidth() - nStrWidth - 1) / 2, (getHeight() - 7) - 2 * boldFontHeight, nStrWidth + 3, boldFontHeight + 2, 7, 7);
@@ -368,7 +368,7 @@ public final class CurrencyPickerCanvas extends Canvas
 	        if(AppConfig.session != null)
 	        {
 	          // The session is started again only when returning without changes.
-	          AppConfig.session.start(1000);
+	          AppConfig.session.setRefreshSeconds(1000);
 	        }
 	        midlet.getDisplay().setCurrent(previousCanvas);
 	        System.gc();
@@ -1258,7 +1258,7 @@ public final class CurrencyPickerCanvas extends Canvas
 				}
 				else
 				{
-			        AppConfig.session = new WaitScreen(midlet);
+			        AppConfig.session = new RateManager(midlet);
 			        midlet.getDisplay().setCurrent(previousCanvas);
 		        }
 			}
@@ -1323,7 +1323,7 @@ public final class CurrencyPickerCanvas extends Canvas
             }
         }
         
-		CurrencyStore CStore = new CurrencyStore();
+		CurrencyRecordManager CStore = new CurrencyRecordManager();
         CStore.setCurrencyVectors(baseSelections);
         CStore.saveRecords();
 
@@ -1332,13 +1332,13 @@ public final class CurrencyPickerCanvas extends Canvas
         
 		if(changed) 
 		{
-			EditStore edtStore = new EditStore();
+			RecordStoreManager edtStore = new RecordStoreManager();
 			edtStore.setCategories(baseSelections);
 			edtStore.resetRecords();
 		}
         System.out.println("Exiting, from move on tho screen, editCurrency canvas");
-        AppConfig.session = new WaitScreen(midlet);
-		MenuScreen cal = new MenuScreen(midlet);
+        AppConfig.session = new RateManager(midlet);
+		RatesCanvas cal = new RatesCanvas(midlet);
 		midlet.getDisplay().setCurrent(cal);		
 		System.gc();		
     }	
@@ -1355,7 +1355,7 @@ public final class CurrencyPickerCanvas extends Canvas
 			messageTask.cancel();
 		}
 		messagePending = true;
-		messageTask = new MessageTask(this);
+		messageTask = new FadeTask(this);
 		timer.schedule(messageTask, 0L, 4000L);
 	}	
 

@@ -15,11 +15,11 @@ final class DelayedStartTask extends TimerTask {
      * main screen.
      */
     public final void run() {
-        if (canvas.isReady()) {
+        if (SplashCanvas2.isReady(canvas)) {
             cancel();
             canvas.showMainScreen();
         } else {
-            canvas.setReady(true);
+            SplashCanvas2.setReady(canvas, true);
         }
         canvas.repaint();
     }

@@ -15,7 +15,7 @@ final class DisplayNoteCanvas extends Canvas {
 
     private String noteText = "** In case your Phone supports Landscape (Tilted) Display Mode, It is Mandatory that Each Time Application is started, it should only be Opened in the Normal (Potrait) Mode! \n \n ** Incase your Handset supports Touch Screen, Please make use of Virtual Keypad to Select, Navigate Back and Forth \n \n";
 
-    private MidletApp midlet;
+    private StartupMidlet midlet;
     private static Font bodyFont = Font.getFont(32, 0, 8);
     private Font footerFont = Font.getFont(0, 0, 0);
     private TextWrapper textWrapper;
@@ -30,7 +30,7 @@ final class DisplayNoteCanvas extends Canvas {
     private boolean showingPrompt;
     private boolean scrollable = false;
 
-    DisplayNoteCanvas(MidletApp midlet) {
+    DisplayNoteCanvas(StartupMidlet midlet) {
         setFullScreenMode(true);
         this.midlet = midlet;
         this.textWrapper = new TextWrapper();
@@ -64,14 +64,14 @@ final class DisplayNoteCanvas extends Canvas {
     }
 
     /**
-     * Rewraps the note for the new width and compares the width with LayoutState.count to set
-     * LayoutState.enabled, which paint uses to pick footer label positions.
+     * Rewraps the note for the new width and compares the width with Globals.count to set
+     * Globals.enabled, which paint uses to pick footer label positions.
      */
     public final void sizeChanged(int w, int h) {
-        if (LayoutState.count != getWidth()) {
-            LayoutState.enabled = true;
+        if (Globals.count != getWidth()) {
+            Globals.enabled = true;
         } else {
-            LayoutState.enabled = false;
+            Globals.enabled = false;
         }
         this.textWrapper.wrap(this.noteText, (short) (getWidth() - 10), bodyFont);
         this.lines = this.textWrapper.getLines();
@@ -127,7 +127,7 @@ final class DisplayNoteCanvas extends Canvas {
             g.setGrayScale(255);
             g.drawLine(0, getHeight() - this.footerFont.getHeight(), getWidth(), getHeight() - this.footerFont.getHeight());
             g.setGrayScale(50);
-            if (LayoutState.enabled) {
+            if (Globals.enabled) {
                 g.drawString("Ok", getWidth() - 1, getHeight() - 1, Graphics.RIGHT | Graphics.BOTTOM);
             } else {
                 g.drawString("Ok", 1, getHeight() - 1, Graphics.LEFT | Graphics.BOTTOM);
@@ -147,7 +147,7 @@ final class DisplayNoteCanvas extends Canvas {
             g.drawString("again? Press 'Yes' or 'No'", 2, getHeight() - 2 * this.footerFont.getHeight() + 2,
                     Graphics.TOP | Graphics.LEFT);
             g.setGrayScale(35);
-            if (LayoutState.enabled) {
+            if (Globals.enabled) {
                 g.drawString("Yes", getWidth() - 1, getHeight() - 1, Graphics.RIGHT | Graphics.BOTTOM);
                 // In the alternate layout, No sits at the top right instead of bottom right.
                 g.drawString("No", getWidth() - 1, 0, Graphics.RIGHT | Graphics.TOP);

@@ -2,9 +2,9 @@ package unnamed;
 
 final class DumpScreenThread extends Thread {
 
-    private MidletApp controller;
+    private StartupMidlet controller;
 
-    DumpScreenThread(MidletApp obj)
+    DumpScreenThread(StartupMidlet obj)
     {
         controller = obj;
     }

@@ -26,13 +26,13 @@ public abstract class EmailSendList extends List implements CommandListener {
     Alert alert;
     private String email = "";
     private Display display;
-    private MidletApp midlet;
+    private StartupMidlet midlet;
     private StringBuffer payload;
     private List self;
     private String mailId = "";
     private byte type;
     
-    public EmailSendList(MidletApp midlet, String title, byte type) {
+    public EmailSendList(StartupMidlet midlet, String title, byte type) {
         // MULTIPLE mode lets several entries be checked at once; commandAction caps the count at
         // 5.
         super(title, List.MULTIPLE);

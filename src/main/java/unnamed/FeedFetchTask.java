@@ -234,8 +234,8 @@ final class FeedFetchTask extends TimerTask {
                 value[1] = (String) state.getAskPrices().elementAt(index);
                 value[2] = (String) state.getBidPrices().elementAt(index);
 
-                state.getAlertChecker().reset();
-                if (b = state.getAlertChecker().checkAlert(state.getPairCodes()[state.getCurrentIndex()], state.getAlertValues()[state.getCurrentIndex()][i], value)) {
+                state.getAlertChecker().resetTriggered();
+                if (b = state.getAlertChecker().checkRates(state.getPairCodes()[state.getCurrentIndex()], state.getAlertValues()[state.getCurrentIndex()][i], value)) {
                     // When several alerts fire, only the last one found is shown on the canvas.
                     alertIndex = i;
                     in = 1;

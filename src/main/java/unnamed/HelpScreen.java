@@ -72,7 +72,7 @@ extends Canvas{
 			" \tAbout Us : Allows you to know details of the company \n"+
 	        " ";
 	
-	private MidletApp midlet;
+	private StartupMidlet midlet;
 	
 	private static Font font= Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL );
 	private TextWrapper textWrapper;
@@ -85,7 +85,7 @@ extends Canvas{
     private int scrollRange;
     private int firstLine;
 
-    public HelpScreen(MidletApp midlet)
+    public HelpScreen(StartupMidlet midlet)
 	{		       
 		this.midlet= midlet;		
 		setFullScreenMode(true);								
@@ -122,10 +122,10 @@ extends Canvas{
      */
     public final void sizeChanged(int w, int h) 
  	{
-     	if (LayoutState.count!= this.getWidth())
-     		LayoutState.enabled= true;
+     	if (Globals.count!= this.getWidth())
+     		Globals.enabled= true;
     	else 
-    		LayoutState.enabled= false;
+    		Globals.enabled= false;
     	// The text is wrapped again because line breaks depend on the width. Any earlier scroll
     	// position is discarded.
     	textWrapper.wrap(helpText, this.getWidth()-10, font);	
@@ -153,9 +153,9 @@ extends Canvas{
 			
 			g.setGrayScale(255);
 			
-			g.drawImage(CurrencyData.appIconSmall, 1,1,Graphics.LEFT|Graphics.TOP);
+			g.drawImage(AppConfig.appIconSmall, 1,1,Graphics.LEFT|Graphics.TOP);
 			g.setColor(0);         		
-		 	g.drawString(CurrencyData.appTitle,3+CurrencyData.appIconSmall.getWidth(),0,Graphics.TOP|Graphics.LEFT);
+		 	g.drawString(AppConfig.appTitle,3+AppConfig.appIconSmall.getWidth(),0,Graphics.TOP|Graphics.LEFT);
 			g.setGrayScale(255);
 			g.drawLine(0,y+1,this.getWidth(),y+1);
 		 	g.setFont(font);
@@ -212,7 +212,7 @@ extends Canvas{
 	
 	 		// The Back label goes at the top right when the flag is set, and at the bottom right
 	 		// otherwise.
-	 		if (LayoutState.enabled== true)
+	 		if (Globals.enabled== true)
 	 		{
 			g.drawString("Back",(this.getWidth()-1),0,Graphics.RIGHT| Graphics.TOP );	         			
 	 		}

@@ -17,7 +17,7 @@ import obbeZa.EngineMidlet;
 public final class MainScreen extends Canvas {
 	private static Timer refreshTimer;
     
-    private MidletApp midlet;
+    private StartupMidlet midlet;
     private String[] itemNames = AppConfig.getMenuLabels();
     private Image[] itemIcons = AppConfig.getMenuImages();
     /**
@@ -41,7 +41,7 @@ public final class MainScreen extends Canvas {
     static int startCount=0;
    
     // constructor for the Main Screen
-    public MainScreen(MidletApp midlet, byte desiredSelection) {
+    public MainScreen(StartupMidlet midlet, byte desiredSelection) {
         setFullScreenMode(true);
         this.midlet = midlet;
         this.display = this.midlet.getDisplay();

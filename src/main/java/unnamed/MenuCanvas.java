@@ -69,10 +69,10 @@ public abstract class MenuCanvas extends Canvas {
 	}
 
 	public void sizeChanged(int width, int height) {
-		if (LayoutState.referenceWidth != getWidth())
-			LayoutState.swapped = true;
+		if (Globals.count != getWidth())
+			Globals.enabled = true;
 		else
-			LayoutState.swapped = false;
+			Globals.enabled = false;
 
 		layoutItems();
 
@@ -174,7 +174,7 @@ public abstract class MenuCanvas extends Canvas {
 	    
 	    g.setGrayScale(50);
 	    g.setFont(font);
-	    if(LayoutState.swapped) {
+	    if(Globals.enabled) {
 			g.drawString("Select", getWidth() - 1, getHeight() - 1, Graphics.BOTTOM | Graphics.RIGHT);
 			g.drawString("Back", getWidth() - 1, 0, Graphics.TOP | Graphics.RIGHT);
 	    }	

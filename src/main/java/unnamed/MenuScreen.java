@@ -5,9 +5,9 @@ package unnamed;
  */
 public final class MenuScreen extends MenuCanvas {
     private static String[] str = { "Alerts", "FX Calc."};
-    private MidletApp midlet;
+    private StartupMidlet midlet;
     
-    public MenuScreen(MidletApp midlet, byte startOption) {
+    public MenuScreen(StartupMidlet midlet, byte startOption) {
         super(str, false);
         this.midlet = midlet;
         

@@ -5,9 +5,9 @@ package unnamed;
  */
 public final class PeriodMenu extends MenuCanvas {
     private static String[] choices={"Last Ten", "New"};
-    private MidletApp midlet; 
+    private StartupMidlet midlet; 
     
-    public PeriodMenu(MidletApp midlet, byte cursor) {
+    public PeriodMenu(StartupMidlet midlet, byte cursor) {
         super(choices, false);
         this.midlet = midlet;
         // Starts with the given entry highlighted.

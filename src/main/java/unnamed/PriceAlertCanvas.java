@@ -226,10 +226,10 @@ public final class PriceAlertCanvas extends Canvas  {
 	public final void sizeChanged(int w, int h)  
 	{
 		// The flag is shared with other screens and moves the footer labels in drawFooter.
-		if (LayoutState.lastWidth != getWidth())
-			LayoutState.widthChanged = true;
+		if (Globals.count != getWidth())
+			Globals.enabled = true;
 		else
-			LayoutState.widthChanged = false;
+			Globals.enabled = false;
 		
 		updateLayout();
 		repaint();
@@ -268,17 +268,17 @@ public final class PriceAlertCanvas extends Canvas  {
 		g.setColor(229, 229, 229);
 		g.fillRect(0, 0, getWidth(), lineHeight);
 		g.setFont(font);
-		g.drawImage(AppContext.logo, 1, 1, Graphics.LEFT | Graphics.TOP);
+		g.drawImage(AppConfig.appIconSmall, 1, 1, Graphics.LEFT | Graphics.TOP);
 		g.setColor(0);
-		g.drawString(AppContext.title, 3 + AppContext.logo.getWidth(), 0, Graphics.LEFT | Graphics.TOP);
+		g.drawString(AppConfig.appTitle, 3 + AppConfig.appIconSmall.getWidth(), 0, Graphics.LEFT | Graphics.TOP);
 		g.setGrayScale(201);
 		g.drawLine(0, lineHeight, getWidth(), lineHeight);
 		g.setGrayScale(255);
 		g.drawLine(0, lineHeight + 1, getWidth(), lineHeight + 1);
 		
-		ContentPanel.setColor(8026878);
-		ContentPanel.setBounds(getWidth(), getHeight(), lineHeight + 2, getHeight() - lineHeight - 4);
-		ContentPanel.paint(g);
+		AdManager.setHighlightColor(8026878);
+		AdManager.setCoordinates(getWidth(), getHeight(), lineHeight + 2, getHeight() - lineHeight - 4);
+		AdManager.drawTopAd(g);
 		
 		g.setGrayScale(50);
 		g.setFont(boldFont);
@@ -295,7 +295,7 @@ public final class PriceAlertCanvas extends Canvas  {
 		g.drawLine(0, getHeight() - lineHeight, getWidth(), getHeight() - lineHeight);
 		g.setGrayScale(50);
 		g.setFont(font);
-		if(LayoutState.widthChanged)
+		if(Globals.enabled)
 		{
 			g.drawString(saveLabel, getWidth() - 1, getHeight() - 1, Graphics.RIGHT | Graphics.BOTTOM);
 			g.drawString(backLabel, getWidth() - 1, 0, Graphics.RIGHT | Graphics.TOP);
@@ -498,7 +498,7 @@ public final class PriceAlertCanvas extends Canvas  {
 							if(previousScreen instanceof RatesCanvas)
 							{
 								int click = -1;
-								AppContext.session.handleKey(click);
+								AppConfig.session.setRefreshSeconds(click);
 							}
 							midlet.getDisplay().setCurrent(previousScreen);							
 							break;
@@ -637,7 +637,7 @@ public final class PriceAlertCanvas extends Canvas  {
 				manager.addAlert(record);
 				System.out.println("Adding the record in , set alert canvas");
 			}
-			AppContext.session.refresh();
+			AppConfig.session.fetchNow();
 			if(previousScreen instanceof RatesCanvas)
 			{
 				RatesCanvas rates = (RatesCanvas)previousScreen;
@@ -646,7 +646,7 @@ public final class PriceAlertCanvas extends Canvas  {
 				int key = -1;
 				// The previous RatesCanvas is sent key -1 through the session after its flag is
 				// set.
-				AppContext.session.handleKey(key);
+				AppConfig.session.setRefreshSeconds(key);
 			}
 			else if(previousScreen instanceof ViewAlertsScreen)
 			{
@@ -665,9 +665,9 @@ public final class PriceAlertCanvas extends Canvas  {
     	buttonFocus = false;
     	if(state == 0)  // select value Buttons like Mid Price, Bid Price 
     	{ 
-    		if(ContentPanel.topShown)  // top buttons present -> go up to them
+    		if(AdManager.topShown)  // top buttons present -> go up to them
     		{  
-    			ContentPanel.setTopHighlight(true);
+    			AdManager.setTopHighlight(true);
     			buttonFocus = true;
     		}
     	}
@@ -685,7 +685,7 @@ public final class PriceAlertCanvas extends Canvas  {
     {
     	if(buttonFocus) { // from the top buttons back to the price buttons
 		    buttonFocus = false;
-		    if(ContentPanel.topShown) ContentPanel.setTopHighlight(false);
+		    if(AdManager.topShown) AdManager.setTopHighlight(false);
 		    return;
 		}   	
 		
@@ -736,7 +736,7 @@ public final class PriceAlertCanvas extends Canvas  {
 	    			if(previousScreen instanceof RatesCanvas)
 		    		{
 		    			int click = -1;
-						AppContext.session.handleKey(click);
+						AppConfig.session.setRefreshSeconds(click);
 		    		}
 	    			midlet.getDisplay().setCurrent(previousScreen);
 	    		}
@@ -764,7 +764,7 @@ public final class PriceAlertCanvas extends Canvas  {
 	    			if(previousScreen instanceof RatesCanvas)
 		    		{
 		    			int click = -1;
-						AppContext.session.handleKey(click);
+						AppConfig.session.setRefreshSeconds(click);
 		    		}
 	    			midlet.getDisplay().setCurrent(previousScreen);
 	    		}

@@ -24,31 +24,31 @@ final class PriceFetchTask extends TimerTask {
     }
 
     public final synchronized void run() {
-        this.owner.setPopupIndex((byte) 0);
+        RatesCanvas2.setPopupIndex(this.owner, (byte) 0);
         // Starts a 25 ms animation task for the loading popup; it is cancelled in the finally
         // block whatever the outcome.
-        this.owner.setTask(new AdRefreshTask(this));
-        this.owner.getTaskTimer().schedule(this.owner.getTask(), 0l, 25l);
-        this.owner.setShowingPopup(true);
+        RatesCanvas2.setTask(this.owner, new AdRefreshTask(this));
+        RatesCanvas2.getTaskTimer(this.owner).schedule(RatesCanvas2.getTask(this.owner), 0l, 25l);
+        RatesCanvas2.setShowingPopup(this.owner, true);
         this.owner.repaint();
         String url = "http://feeds.example/WidgetsFeed/metalFeed.aspx?var=";
         String prefix = "";
         String query = "";
         // Query format: "3X" plus the metal code, then "4" plus each currency code.
-        query = query + "3X" + this.owner.getMetalCodes()[this.owner.getSavedMetalIndex()];
-        for (byte i = 0; i < this.owner.getCurrencies().length; i++) {
-            query = query + "4" + this.owner.getCurrencies()[i];
+        query = query + "3X" + RatesCanvas2.getMetalCodes(this.owner)[RatesCanvas2.getSavedMetalIndex(this.owner)];
+        for (byte i = 0; i < RatesCanvas2.getCurrencies(this.owner).length; i++) {
+            query = query + "4" + RatesCanvas2.getCurrencies(this.owner)[i];
         }
         url = url + query;
         System.out.println("query is: " + url);
         try {
 
-            this.owner.setShowingPopup(true);
+            RatesCanvas2.setShowingPopup(this.owner, true);
             this.owner.repaint();
 
-            this.owner.getLines()[this.owner.getSavedMetalIndex()] = Calendar.getInstance().getTime().toString();
+            this.owner.getLines()[RatesCanvas2.getSavedMetalIndex(this.owner)] = Calendar.getInstance().getTime().toString();
             // Stores the request time with its last 5 characters removed.
-            this.owner.getLines()[this.owner.getSavedMetalIndex()] = this.owner.getLines()[this.owner.getSavedMetalIndex()].substring(0, this.owner.getLines()[this.owner.getSavedMetalIndex()].length() - 5);
+            this.owner.getLines()[RatesCanvas2.getSavedMetalIndex(this.owner)] = this.owner.getLines()[RatesCanvas2.getSavedMetalIndex(this.owner)].substring(0, this.owner.getLines()[RatesCanvas2.getSavedMetalIndex(this.owner)].length() - 5);
             this.connection = (HttpConnection) Connector.open(prefix + url);
             this.connection.setRequestMethod(HttpConnection.GET);
             System.out.println("url connected");
@@ -67,7 +67,7 @@ final class PriceFetchTask extends TimerTask {
             parser.parse();
             // Rates are laid out metal-major: each metal owns a block of currencies.length slots,
             // and this run fills its block in feed order.
-            int index = this.owner.getSavedMetalIndex() * this.owner.getCurrencies().length;
+            int index = RatesCanvas2.getSavedMetalIndex(this.owner) * RatesCanvas2.getCurrencies(this.owner).length;
             Vector categories = parser.getCategories();
             Vector links = parser.getLinks();
             Vector titles = parser.getTitles();
@@ -93,57 +93,57 @@ final class PriceFetchTask extends TimerTask {
                         if (!open.equalsIgnoreCase("N/A0000")) {
                             open = formatPrice(open);
                             String change = formatChange(open, price);
-                            this.owner.getPriceChanges().setElementAt(change, index);
+                            RatesCanvas2.getPriceChanges(this.owner).setElementAt(change, index);
                         }
                     }
-                    this.owner.getLastPrices().setElementAt(price, index);
+                    RatesCanvas2.getPrices(this.owner).setElementAt(price, index);
                     price = (String) links.elementAt(i) + "0000";
                     if (price.equalsIgnoreCase("N/A0000")) {
                         price = "N/A";
                     } else {
                         price = formatPrice(price);
                     }
-                    this.owner.getAskRates().setElementAt(price, index);
+                    RatesCanvas2.getAsks(this.owner).setElementAt(price, index);
                     price = (String) titles.elementAt(i) + "0000";
                     if (price.equalsIgnoreCase("N/A0000")) {
                         price = "N/A";
                     } else {
                         price = formatPrice(price);
                     }
-                    this.owner.getBidRates().setElementAt(price, index);
+                    RatesCanvas2.getBids(this.owner).setElementAt(price, index);
                     price = (String) descriptions.elementAt(i) + "0000";
                     if (price.equalsIgnoreCase("N/A0000")) {
                         price = "N/A";
                     } else {
                         price = formatPrice(price);
                     }
-                    this.owner.getHighRates().setElementAt(price, index);
+                    RatesCanvas2.getHighs(this.owner).setElementAt(price, index);
                     price = (String) dates.elementAt(i) + "0000";
                     if (price.equalsIgnoreCase("N/A0000")) {
                         price = "N/A";
                     } else {
                         price = formatPrice(price);
                     }
-                    this.owner.getLowRates().setElementAt(price, index);
+                    RatesCanvas2.getLows(this.owner).setElementAt(price, index);
                     index++;
                 }
-                this.owner.setShowingStatus(false);
+                RatesCanvas2.setShowingStatus(this.owner, false);
             } else {
-                this.owner.setShowingStatus(true);
+                RatesCanvas2.setShowingStatus(this.owner, true);
                 // An empty feed is treated like a failure, showing the status message with type 0.
-                this.owner.resetMessageType((byte) 0);
+                RatesCanvas2.resetMessageType(this.owner, (byte) 0);
             }
             categories = null;
             parser = null;
             System.gc();
 
         } catch (ConnectionNotFoundException cnfe) {
-            this.owner.setShowingStatus(true);
-            this.owner.resetMessageType((byte) 0);
+            RatesCanvas2.setShowingStatus(this.owner, true);
+            RatesCanvas2.resetMessageType(this.owner, (byte) 0);
             cnfe.printStackTrace();
         } catch (Exception exception) {
-            this.owner.setShowingStatus(true);
-            this.owner.resetMessageType((byte) 0);
+            RatesCanvas2.setShowingStatus(this.owner, true);
+            RatesCanvas2.resetMessageType(this.owner, (byte) 0);
             exception.printStackTrace();
         } finally {
             try {
@@ -157,18 +157,18 @@ final class PriceFetchTask extends TimerTask {
                 System.out.println("Error during closing http and input stream connection");
                 ex.printStackTrace();
             }
-            this.owner.setShowingPopup(false);
-            if (this.owner.getTask() != null) {
-                this.owner.getTask().cancel();
+            RatesCanvas2.setShowingPopup(this.owner, false);
+            if (RatesCanvas2.getTask(this.owner) != null) {
+                RatesCanvas2.getTask(this.owner).cancel();
             }
-            if (this.owner.getSettings()[0] == 0 && AppConfig.mode == 1) {
-                this.owner.restartScrollTask();
+            if (RatesCanvas2.getSettings(this.owner)[0] == 0 && AppConfig.mode == 1) {
+                this.owner.startTicker();
             }
             // The metal index always advances, even after an error, so one bad metal does not
             // stall the rotation.
-            this.owner.setSavedMetalIndex((byte) (this.owner.getSavedMetalIndex() + 1));
-            if (this.owner.getSavedMetalIndex() == this.owner.getMetalCodes().length) {
-                this.owner.setSavedMetalIndex((byte) 0);
+            RatesCanvas2.setSavedMetalIndex(this.owner, (byte) (RatesCanvas2.getSavedMetalIndex(this.owner) + 1));
+            if (RatesCanvas2.getSavedMetalIndex(this.owner) == RatesCanvas2.getMetalCodes(this.owner).length) {
+                RatesCanvas2.setSavedMetalIndex(this.owner, (byte) 0);
             }
             this.owner.repaint();
         }

@@ -11,9 +11,9 @@ final class QuoteXmlHandler extends DefaultHandler
 {
   private boolean inBid, inAsk, inHigh, inLow, inLse, inOpen, inSd;
 
-  private AdFeedParser data;
+  private FeedParser data;
 
-  QuoteXmlHandler(AdFeedParser data)
+  QuoteXmlHandler(FeedParser data)
   {
     this.data = data;
     inBid = inAsk = inHigh = inLow = inLse = inOpen = inSd = false;
@@ -70,42 +70,42 @@ final class QuoteXmlHandler extends DefaultHandler
       String s = new String(ch, start, len); 
       // Bid prices go to the titles vector, asks to links, open to guids, high to descriptions,
       // low to dates and LSE to categories.
-      AdFeedParser.titlesOf(data).addElement(s);
+      FeedParser.titlesOf(data).addElement(s);
       inBid = false;
       return; 
     }
     if(inAsk)       
     {
       String s = new String(ch, start, len); 
-      AdFeedParser.linksOf(data).addElement(s);
+      FeedParser.linksOf(data).addElement(s);
       inAsk = false;
       return; 
     }
     if(inOpen)
     {
       String s = new String(ch, start, len); 
-      AdFeedParser.guidsOf(data).addElement(s);
+      FeedParser.guidsOf(data).addElement(s);
       inOpen = false;
       return; 
     }
     if(inHigh)
     {
       String s = new String(ch, start, len); 
-      AdFeedParser.descriptionsOf(data).addElement(s);
+      FeedParser.descriptionsOf(data).addElement(s);
       inHigh = false;
       return; 
     }
     if(inLow)
     {
       String s = new String(ch, start, len); 
-      AdFeedParser.datesOf(data).addElement(s);
+      FeedParser.datesOf(data).addElement(s);
       inLow = false;
       return; 
     }
     if(inLse)
     {
       String s = new String(ch, start, len); 
-      AdFeedParser.categoriesOf(data).addElement(s);
+      FeedParser.categoriesOf(data).addElement(s);
       inLse = false;
       return; 
     }

@@ -28,7 +28,7 @@ public final class RateManager {
     private byte refreshMode;
     private volatile boolean busy;
     private volatile boolean dirty;
-    private MidletApp midlet;
+    private StartupMidlet midlet;
     private static FeedFetchTask refreshTask;
     
     private static String storeKey;
@@ -63,7 +63,7 @@ public final class RateManager {
 					counter++;
 				}
 			}
-			RatesRecordManager.setRecords(records);
+			CurrencyPersistence.setRecords(records);
 			saveStore();
 			System.gc();
 			System.out.println("Shutting down the currency timer...");
@@ -77,7 +77,7 @@ public final class RateManager {
         dataBuffer = AppConfig.getAlertLevels();
     }
     
-	public RateManager(MidletApp midlet2) {
+	public RateManager(StartupMidlet midlet2) {
 		
 		this.midlet = midlet2;
 		
@@ -145,6 +145,30 @@ public final class RateManager {
     public final void clearDirty() {
         this.dirty = false;
     }
+
+    // per-instance views of the tables, as the refresh task reads them
+    final String[] getPairCodes() { return currencyNames; }
+    final String[][] getAlertValues() { return subCurrencies; }
+    final String[] getIntervals() { return currencyCodes; }
+    final byte getCurrentIndex() { return this.refreshMode; }
+    final void setCurrentIndex(byte index) { this.refreshMode = index; }
+    final byte getIndexLimit() { return currencyCount; }
+    final Vector getLastPrices() { return baseCodes; }
+    final Vector getAskPrices() { return quoteCodes; }
+    final Vector getBidPrices() { return cpIds; }
+    final Vector getHighPrices() { return sellRates; }
+    final Vector getLowPrices() { return timestamps; }
+    final Vector getOpenPrices() { return spacers; }
+    final Vector getAlertStatuses() { return alertFlags; }
+    final AlertChecker getAlertChecker() { return this.fetcher; }
+    final byte[] getAlertSettings() { return this.dataBuffer; }
+    final byte[] getAlertTones() { return this.intervals; }
+    final StartupMidlet getMidlet() { return this.midlet; }
+    final void setBusy(boolean busy) { this.busy = busy; }
+    final void setError(boolean error) { this.dirty = error; }
+    final boolean hasError() { return this.dirty; }
+    final void setFeedLabel(String label) { storeKey = label; }
+    final String getFeedDate() { return storeKey; }
 	
 	private static void loadCurrencies(){
         CurrencyRecordManager cpMgr = new CurrencyRecordManager();
@@ -170,7 +194,7 @@ public final class RateManager {
     }
 	
 	private static void parseRecords(){
-		Vector list = RatesRecordManager.loadRecords();
+		Vector list = CurrencyPersistence.loadRecords();
 		String rd, code, cp, rate, timestamp;
 		int delimiter, subdelimiter;
 		baseCodes = new Vector();

@@ -309,9 +309,9 @@ public final class RatesCanvas2 extends Canvas{
 
         g.setGrayScale(50);
         g.setFont(font);
-        // Label placement depends on temp.enabled: the back label moves beside the tabs and
+        // Label placement depends on Globals.enabled: the back label moves beside the tabs and
         // Refresh goes to the right corner.
-        if (temp.enabled) {
+        if (Globals.enabled) {
             g.drawString("Refresh", this.getWidth() - 1, this.getHeight() - 1, Graphics.RIGHT | Graphics.BOTTOM);
             g.drawString(backLabel, this.getWidth() - 1, ytop + 1, Graphics.RIGHT | Graphics.TOP);
 
@@ -575,7 +575,7 @@ public final class RatesCanvas2 extends Canvas{
         abd = false;
         if (atm) {
             atm = false;
-            if (AdManager.topAdAvailable) {
+            if (AdManager.topShown) {
                 AdManager.setBottomHighlight(false);
                 AdManager.setTopHighlight(false);
             }
@@ -584,7 +584,7 @@ public final class RatesCanvas2 extends Canvas{
         // On the last currency the focus moves to the bottom ad if one exists; otherwise nothing
         // changes, and the list does not wrap.
         if (ci == currencies.length - 1) {//last currency
-            if (AdManager.bottomAdAvailable) {//if bottom ad is available select it
+            if (AdManager.bottomShown) {//if bottom ad is available select it
                 AdManager.setBottomHighlight(true);
                 AdManager.setTopHighlight(false);
                 abd = true;
@@ -720,12 +720,12 @@ public final class RatesCanvas2 extends Canvas{
                 atm = false;
                 if (abd) {
                     abd = false;
-                    if (AdManager.bottomAdAvailable) {
+                    if (AdManager.bottomShown) {
                         AdManager.setBottomHighlight(false);
                         AdManager.setTopHighlight(false);
                     }
                 } else if (ci == 0) {
-                    if (AdManager.topAdAvailable) {
+                    if (AdManager.topShown) {
                         AdManager.setBottomHighlight(false);
                         AdManager.setTopHighlight(true);
                         atm = true;

@@ -11,7 +11,7 @@ final class RecentConversionList extends EmailSendList {
     private String[] parts = new String[3];
     private StringBuffer details;
 
-    public RecentConversionList(MidletApp md) {
+    public RecentConversionList(StartupMidlet md) {
         super(md, "Select the Calculations Performed", (byte) 1);
 
         records = ConverterStore.readRecords();

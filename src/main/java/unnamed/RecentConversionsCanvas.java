@@ -13,13 +13,13 @@ public final class RecentConversionsCanvas extends ScrollableListCanvas {
      * Recent-conversions list; showAll chooses between the full list and at most the first 10
      * records.
      */
-    private MidletApp midlet;
+    private StartupMidlet midlet;
     private boolean showAll;
     private byte visibleCount2;
     private String[] records;
     private String[] fields;
 
-    public RecentConversionsCanvas(MidletApp md,boolean showAll,byte cursorPos) {
+    public RecentConversionsCanvas(StartupMidlet md,boolean showAll,byte cursorPos) {
         midlet = md;
         AppConfig.currentDisplay = this;
         this.showAll=showAll;

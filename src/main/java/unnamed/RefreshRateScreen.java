@@ -4,12 +4,12 @@ import javax.microedition.rms.RecordStore;
 
 public final class RefreshRateScreen extends MenuCanvas {
 
-    private MidletApp midlet;
+    private StartupMidlet midlet;
     private static String[] rateLabels = new String[]{"15 Secs", "30 Secs", "1 Min", "2 Mins", "5 Mins", "15 Mins", "30 Mins", "1 Hr", "4 Hrs", "24 Hrs", "3 Days", "Week"};
     private String[] rateSeconds = new String[]{"15", "30", "60", "120", "300", "900", "1800", "3600", "14400", "86400", "259200", "604800"};
     private byte savedRate;
 
-    public RefreshRateScreen(MidletApp midletInstance) {
+    public RefreshRateScreen(StartupMidlet midletInstance) {
         super(rateLabels, true);
 
         midlet = midletInstance;
@@ -63,8 +63,8 @@ public final class RefreshRateScreen extends MenuCanvas {
             AppConfig.loadSettings();
 
             if (AppConfig.session != null) {
-                AppConfig.session.cancel();
-                AppConfig.session.schedule(5000);
+                AppConfig.session.reloadSettings();
+                AppConfig.session.setRefreshSeconds(5000);
             }
 
         }

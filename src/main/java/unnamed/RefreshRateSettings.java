@@ -7,7 +7,7 @@ import javax.microedition.rms.RecordStore;
  */
 final class RefreshRateSettings extends MenuCanvas {
 
-    private MidletApp midlet;
+    private StartupMidlet midlet;
     private static String[] labels = {"No Revoke", "After 2 Mins", "After 5 Mins", "After 15 Mins", "After 30 Mins", "After 1 Hour", "After 4 Hours", "After 24 Hours", "After 3 Days", "After a Week"};
     // Minutes stored for each entry of labels
     private String[] minuteValues = {"0", "2", "5", "15", "30", "60", "240", "1440", "4320", "10080"};
@@ -16,7 +16,7 @@ final class RefreshRateSettings extends MenuCanvas {
     /**
      * Builds the list and selects the entry matching the stored value.
      */
-    public RefreshRateSettings(MidletApp root) {
+    public RefreshRateSettings(StartupMidlet root) {
         super(labels, true);
         midlet = root;
 

@@ -19,7 +19,7 @@ public final class RegistrationCheck {
 	/**
 	 * On first run (no records) it stores "yes" as record 1 and shows the splash, preceded by a
 	 * success alert if markRegistered was called. On later runs the splash appears only if record
-	 * 1 equals "yes" ignoring case; otherwise NoteCanvas is shown.
+	 * 1 equals "yes" ignoring case; otherwise PhoneSettingsList is shown.
 	 */
 	public final void checkRegistration() {
 		RecordStore store = null;
@@ -48,7 +48,7 @@ public final class RegistrationCheck {
 					screen = new SplashCanvas2(controller);
 					controller.getDisplay().setCurrent(screen);
 				} else {
-					controller.getDisplay().setCurrent(new NoteCanvas(controller));
+					controller.getDisplay().setCurrent(new PhoneSettingsList(controller));
 				}
 			}
 		} catch (Exception e) {

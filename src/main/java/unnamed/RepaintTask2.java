@@ -16,10 +16,10 @@ final class RepaintTask2 extends TimerTask {
     }
 
     public final void run() {
-        this.owner.owner.setImageIndex((byte) (this.owner.owner.getImageIndex() + 1));
-        if (this.owner.owner.getImageIndex() >= 10) {
+        CurrencyCanvas.setImageIndex(this.owner.owner, (byte) (CurrencyCanvas.getImageIndex(this.owner.owner) + 1));
+        if (CurrencyCanvas.getImageIndex(this.owner.owner) >= 10) {
             // Wraps at 10 frames so the index stays within the animation's frame range.
-            this.owner.owner.setImageIndex((byte) 0);
+            CurrencyCanvas.setImageIndex(this.owner.owner, (byte) 0);
         }
         ((Canvas) this.owner.owner).repaint();
     }

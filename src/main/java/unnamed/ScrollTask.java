@@ -3,9 +3,9 @@ package unnamed;
 import java.util.TimerTask;
 
 final class ScrollTask extends TimerTask {
-	private MenuScreen ticker;
+	private RatesCanvas ticker;
 
-	ScrollTask(MenuScreen ticker) {
+	ScrollTask(RatesCanvas ticker) {
 		this.ticker = ticker;
 	}
 
@@ -15,16 +15,14 @@ final class ScrollTask extends TimerTask {
 	 */
 	public final void run() {
 		// Wrap the ticker around once it has scrolled fully off the left edge.
-		if (ticker.getScrollX() < -(ticker
-				.getCurrencyCodes()[ticker.getSelectedGroup()].length
-				* ticker.getScrollWidth()))
-			ticker.setScrollX(ticker.getWidth() + 10);
+		if (RatesCanvas.getScrollX(ticker) < -(RatesCanvas.getCurrencyCodes(ticker)[RatesCanvas.getSelectedGroup(ticker)].length
+				* RatesCanvas.getScrollWidth(ticker)))
+			RatesCanvas.setScrollX(ticker, ticker.getWidth() + 10);
 		else
-			ticker.setScrollX(ticker.getScrollX()
-					- ticker.getScrollSpeeds()[ticker
-							.getSettings()[1]]);
+			RatesCanvas.setScrollX(ticker, RatesCanvas.getScrollX(ticker)
+					- RatesCanvas.getScrollSpeeds(ticker)[RatesCanvas.getSettings(ticker)[1]]);
 
 		ticker.repaint(-1, ticker.contentTop, ticker.getWidth() + 10,
-				ticker.getLineHeight() + 2);
+				RatesCanvas.getLineHeight(ticker) + 2);
 	}
 }

@@ -27,7 +27,7 @@ final class SettingsCanvas extends Canvas {
 	
 	public SettingsCanvas(StartupMidlet midlet) {
 		this.midlet = midlet;
-		CurrencyData.currentDisplay = this;
+		AppConfig.currentDisplay = this;
 		setFullScreenMode(true);
 		font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		lineHeight = font.getHeight();
@@ -36,7 +36,7 @@ final class SettingsCanvas extends Canvas {
 
 		// Replaces the two-element default array, so its length must still match labels for
 		// drawing and saving.
-		savedValues = CurrencyData.getTickerSettings();
+		savedValues = AppConfig.getTickerSettings();
 
 	}
 	
@@ -65,9 +65,9 @@ final class SettingsCanvas extends Canvas {
 		int y = lineHeight;
 		graphics.setColor(229, 229, 229);
 		graphics.fillRect(0, 0, width, y);
-		graphics.drawImage(CurrencyData.appIconSmall, 1, 1, Graphics.LEFT|Graphics.TOP);
+		graphics.drawImage(AppConfig.appIconSmall, 1, 1, Graphics.LEFT|Graphics.TOP);
 		graphics.setColor(0);
-		graphics.drawString(CurrencyData.appTitle, 3+CurrencyData.appIconSmall.getWidth(), 0, Graphics.LEFT|Graphics.TOP);
+		graphics.drawString(AppConfig.appTitle, 3+AppConfig.appIconSmall.getWidth(), 0, Graphics.LEFT|Graphics.TOP);
 
 		graphics.setGrayScale(201);
 		graphics.drawLine(0, y, width, y);
@@ -139,11 +139,11 @@ final class SettingsCanvas extends Canvas {
 				graphics.drawString(optionsStr[i], x+12, y1+2, Graphics.LEFT|Graphics.TOP);
 			}
 
-			graphics.drawImage(CurrencyData.deselectIcon, x+2, y1+4, Graphics.LEFT|Graphics.TOP);
+			graphics.drawImage(AppConfig.deselectIcon, x+2, y1+4, Graphics.LEFT|Graphics.TOP);
 			// Draws the tick over the empty radio icon when this option is the one stored for the
 			// row.
 			if (i == savedValues[index]) {
-				graphics.drawImage(CurrencyData.selectIcon, x+2, y1+4, Graphics.LEFT|Graphics.TOP);
+				graphics.drawImage(AppConfig.selectIcon, x+2, y1+4, Graphics.LEFT|Graphics.TOP);
 			}
 
 			x = x + optionWidth + 7;
@@ -237,7 +237,7 @@ final class SettingsCanvas extends Canvas {
 				}
 
 			}
-			CurrencyData.loadSettings();
+			AppConfig.loadSettings();
 			SettingsMenu settingsMenu = new SettingsMenu(midlet, (byte) 3);
 			midlet.getDisplay().setCurrent(settingsMenu);
 			break;

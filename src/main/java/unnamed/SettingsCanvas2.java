@@ -21,7 +21,7 @@ final class SettingsCanvas2 extends Canvas {
 	private Font font;
 	private int lineHeight;
 	
-	private MidletApp midlet;
+	private StartupMidlet midlet;
 	private byte selectedItem;
 	private byte selectedOption;
 	/**
@@ -37,7 +37,7 @@ final class SettingsCanvas2 extends Canvas {
 	private int topY;
 	private int listHeight;
 	
-	public SettingsCanvas2(MidletApp midlet) {
+	public SettingsCanvas2(StartupMidlet midlet) {
 		this.midlet = midlet;
 		AppConfig.currentDisplay = this;
 		setFullScreenMode(true);
@@ -68,10 +68,10 @@ final class SettingsCanvas2 extends Canvas {
 	}
 
 	public final void sizeChanged(int width, int height) {
-		if (LayoutState.referenceWidth != getWidth()) 
-			LayoutState.swapped = true;				
+		if (Globals.count != getWidth()) 
+			Globals.enabled = true;				
 		else
-			LayoutState.swapped = false;
+			Globals.enabled = false;
 		
 		layoutItems();
 		// Keeps the selected item on screen after the visible count shrinks, for example on
@@ -174,7 +174,7 @@ final class SettingsCanvas2 extends Canvas {
   	    
   	    g.setGrayScale(50);
   	    g.setFont(font);
-  	    if(LayoutState.swapped) {
+  	    if(Globals.enabled) {
   			g.drawString("Select", getWidth() - 1, getHeight() - 1, Graphics.BOTTOM | Graphics.RIGHT);
   			g.drawString("Back", getWidth() - 1, 0, Graphics.TOP | Graphics.RIGHT);
   	    }	
@@ -292,7 +292,7 @@ final class SettingsCanvas2 extends Canvas {
 			// pick up the new values.
 			AppConfig.loadSettings();
 			if(AppConfig.session != null)
-				AppConfig.session.applySettings();
+				AppConfig.session.reloadSettings();
 						
 			SettingsMenu settingsMenu = new SettingsMenu(midlet, (byte)2);
 			midlet.getDisplay().setCurrent(settingsMenu);

@@ -9,12 +9,12 @@ import javax.microedition.lcdui.Graphics;
 final class SplashCanvas extends Canvas {
 
     /** Creates a new instance of SplashCanvas */
-    public SplashCanvas(MidletApp ma) {
+    public SplashCanvas(StartupMidlet ma) {
         
         setFullScreenMode(true);
-        LayoutState.width = getWidth();
+        Globals.count = getWidth();
         getHeight();
-        System.out.println("Initial Width: " + LayoutState.width);
+        System.out.println("Initial Width: " + Globals.count);
     }
 
     /**
@@ -22,10 +22,10 @@ final class SplashCanvas extends Canvas {
      * changes are not flagged.
      */
     public final void sizeChanged(int w, int h) {
-        if (LayoutState.width != getWidth()) {
-            LayoutState.sizeChanged = true;
+        if (Globals.count != getWidth()) {
+            Globals.enabled = true;
         } else {
-            LayoutState.sizeChanged = false;
+            Globals.enabled = false;
         }
 
         repaint();
@@ -33,15 +33,15 @@ final class SplashCanvas extends Canvas {
 
     public final void paint(Graphics g) {
         this.setFullScreenMode(true);
-        // The width is refreshed on every paint, so LayoutState.width always reflects the last
+        // The width is refreshed on every paint, so Globals.count always reflects the last
         // drawn size.
-        LayoutState.width = getWidth();
+        Globals.count = getWidth();
         getHeight();
         g.setColor(0x0);
         g.fillRect(0, 0, getWidth(), getHeight());
         g.setColor(255, 255, 255);
         g.drawString("Please  Wait..",this.getWidth()/2,this.getHeight()/2
                 ,Graphics.TOP | Graphics.HCENTER);
-        System.out.println("Initial Width: " + LayoutState.width);
+        System.out.println("Initial Width: " + Globals.count);
     }
 }

@@ -17,9 +17,9 @@ public final class SplashCanvas2 extends Canvas {
     private Timer timer;
     private DelayedStartTask refreshTask;
     private boolean ready;
-    private MidletApp midlet;
+    private StartupMidlet midlet;
 
-    public SplashCanvas2(MidletApp midlet) {
+    public SplashCanvas2(StartupMidlet midlet) {
 
         this.midlet = midlet;
 

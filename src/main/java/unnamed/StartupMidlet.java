@@ -131,7 +131,7 @@ public final class StartupMidlet extends obbeZa.Application {
 		try {
 			Thread.sleep(500);
 		} catch(Exception exce) {}
-		CurrencyData.loadImages();
+		AppConfig.loadImages();
     	boolean isKeyexist = EngineMidlet.hasUniqueKey();
     	System.out.println("isKeyexist ="+isKeyexist);
 	    // With a stored key the agreement check is skipped entirely and authentication starts with
@@ -184,10 +184,10 @@ public final class StartupMidlet extends obbeZa.Application {
      */
     public final void shutdown() {
         try {
-        	if(CurrencyData.session != null){
+        	if(AppConfig.session != null){
         		RateManager.saveRecords();
         	}
-            int refMin = CurrencyData.getRefreshSeconds();
+            int refMin = AppConfig.getRefreshSeconds();
             if(refMin != 0) {
                 // Converts minutes to milliseconds in int arithmetic, e.g. 300 gives 18,000,000;
                 // values above about 35,791 would overflow before widening to long.

@@ -16,7 +16,7 @@ final class TickerTask extends TimerTask {
 	 */
 	public final void run() {
 		// once the whole ticker has scrolled off the left edge, restart it from the right
-		if (RatesCanvas2.getScrollX(ticker) < -(RatesCanvas2.getCurrencies(ticker).length * RatesCanvas2.getItemWidth(ticker))) {
+		if (RatesCanvas2.getScrollX(ticker) < -(RatesCanvas2.getCurrencies(ticker).length * RatesCanvas2.getSampleWidth(ticker))) {
 			// Restart 10 px past the right edge; the repaint width includes those 10 px.
 			RatesCanvas2.setScrollX(ticker, ticker.getWidth() + 10);
 		} else {

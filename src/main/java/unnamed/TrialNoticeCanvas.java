@@ -15,7 +15,7 @@ public final class TrialNoticeCanvas extends Canvas
 	private String message;
 	private String[] titles;
 
-	private MidletApp midlet;
+	private StartupMidlet midlet;
 	private static Font titleFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 	private Font smallFont = Font.getFont(0, 0, 0);
 	private TextWrapper wrapper;
@@ -31,7 +31,7 @@ public final class TrialNoticeCanvas extends Canvas
 	private int topLine;
 	private boolean scrollable = false;
 	
-	public TrialNoticeCanvas(MidletApp midlet)
+	public TrialNoticeCanvas(StartupMidlet midlet)
 	{
 		message="Thankyou for choosing Fono FX!. \n \n " +
 				"This Application has a Validity of " + AppConfig.validityDays + " days. \n " +
@@ -50,7 +50,7 @@ public final class TrialNoticeCanvas extends Canvas
 		wrapper.wrap(message, getWidth() - 10, titleFont);
 		lines = wrapper.getLines();
 		
-		System.out.println("Initial Width: " + LayoutState.referenceWidth);
+		System.out.println("Initial Width: " + Globals.count);
 		layoutLines();	
 	}	
 	
@@ -82,10 +82,10 @@ public final class TrialNoticeCanvas extends Canvas
 	{
 		// A width different from the stored reference width is taken to mean the screen was
 		// rotated, and that moves the soft key labels.
-		if (LayoutState.referenceWidth != getWidth()) 
-			LayoutState.swapped = true;				
+		if (Globals.count != getWidth()) 
+			Globals.enabled = true;				
 		else
-			LayoutState.swapped = false;
+			Globals.enabled = false;
 		// The text is wrapped again for the new width because line breaks depend on the pixel
 		// width.
 		wrapper.wrap(message, getWidth() - 10, titleFont);
@@ -159,7 +159,7 @@ public final class TrialNoticeCanvas extends Canvas
 	    g.setGrayScale(50);
 	    // In the rotated layout both labels sit on the right edge, Continue at the bottom and Exit
 	    // at the top.
-	    if(LayoutState.swapped) {
+	    if(Globals.enabled) {
 			g.drawString("Continue", this.getWidth() - 1, this.getHeight() - 1, Graphics.BOTTOM | Graphics.RIGHT);
 			g.drawString("Exit", this.getWidth() - 1, 0, Graphics.TOP | Graphics.RIGHT);
 	    }

@@ -41,8 +41,8 @@ implements Runnable{
 			System.out.println("Id generated is: "+id);
 			
 			System.out.println("in my runnable , user form , before hitting the url");
-			System.out.println("http://www.feedhost.example/WidgetsFeed/JAVAPhones/JRegisterUser.aspx?UserId="+id+"&Chn=VENDORCHAN&Dur="+CurrencyData.registrationDuration);
-				con= (HttpConnection)Connector.open("http://www.feedhost.example/WidgetsFeed/JAVAPhones/JRegisterUser.aspx?UserId="+id+"&Chn=VENDORCHAN&Dur="+CurrencyData.registrationDuration);
+			System.out.println("http://www.feedhost.example/WidgetsFeed/JAVAPhones/JRegisterUser.aspx?UserId="+id+"&Chn=VENDORCHAN&Dur="+AppConfig.validityDays);
+				con= (HttpConnection)Connector.open("http://www.feedhost.example/WidgetsFeed/JAVAPhones/JRegisterUser.aspx?UserId="+id+"&Chn=VENDORCHAN&Dur="+AppConfig.validityDays);
 				con.setRequestMethod(HttpConnection.GET);
 				
 				is = con.openInputStream();

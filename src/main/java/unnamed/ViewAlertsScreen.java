@@ -8,11 +8,11 @@ public final class ViewAlertsScreen extends ScrollableListCanvas {
 
     private byte mode, kind, state;
     private String[] records;
-    private MidletApp midlet;
+    private StartupMidlet midlet;
     private Vector entries, firstFields, secondFields, thirdFields, statuses, indexes, recordValues;
     private String separator = " ";
 
-    public ViewAlertsScreen(MidletApp midletInstance, byte displayMode, byte calledFrom) {
+    public ViewAlertsScreen(StartupMidlet midletInstance, byte displayMode, byte calledFrom) {
         midlet = midletInstance;
         mode = displayMode;
         kind = calledFrom;
@@ -67,7 +67,7 @@ public final class ViewAlertsScreen extends ScrollableListCanvas {
 
         leftLabel = "Options";
         rightLabel = "Back";
-        Vector alertFlagsVector = RatesRecordManager.loadRecords();
+        Vector alertFlagsVector = CurrencyPersistence.loadRecords();
         for (byte sds = 0; sds < records.length; sds++) {
             entries.addElement(records[sds]);
             String checkRecord, checkFlag;
@@ -206,7 +206,7 @@ public final class ViewAlertsScreen extends ScrollableListCanvas {
 
                             midlet.getDisplay().setCurrent(rd);
                             if (AppConfig.session != null) {
-                                AppConfig.session.schedule(5000);
+                                AppConfig.session.setRefreshSeconds(5000);
                             }
 
                             System.gc();
@@ -218,7 +218,7 @@ public final class ViewAlertsScreen extends ScrollableListCanvas {
                             midlet.getDisplay().setCurrent(mainSc);
                             if (AppConfig.session != null) {
 
-                                AppConfig.session.schedule(5000);
+                                AppConfig.session.setRefreshSeconds(5000);
 
                             }
                             System.gc();
@@ -233,7 +233,7 @@ public final class ViewAlertsScreen extends ScrollableListCanvas {
                                 rt.repaint();
                             }
                             if (AppConfig.session != null) {
-                                AppConfig.session.schedule(5000);
+                                AppConfig.session.setRefreshSeconds(5000);
                             }
                             midlet.getDisplay().setCurrent(AppConfig.currentDisplay);
                             System.gc();
@@ -285,7 +285,7 @@ public final class ViewAlertsScreen extends ScrollableListCanvas {
                                 openAlertDetail();
                                 break;
                             case 1:
-                                Vector alertFlagsVector = RatesRecordManager.loadRecords();
+                                Vector alertFlagsVector = CurrencyPersistence.loadRecords();
                                 String checkRecord = OBJ.headerText + "*" + OBJ.footerText;
                                 OBJ.dialogTitle = "Alert for " + OBJ.headerText + " - " + OBJ.footerText;
                                 OBJ.dialogBody = "removed successfully";

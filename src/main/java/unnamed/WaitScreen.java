@@ -12,11 +12,11 @@ import javax.microedition.lcdui.Gauge;
  */
 public final class WaitScreen{
 
-    private MidletApp midlet;
+    private StartupMidlet midlet;
     
     private Display display;
 
-    public WaitScreen(MidletApp md){
+    public WaitScreen(StartupMidlet md){
         midlet = md;
         display = midlet.getDisplay();
         okCommand = new Command("Ok", Command.OK, 1);
@@ -34,7 +34,7 @@ public final class WaitScreen{
     /**
      * Static accessors give the registration task access to private fields.
      */
-    static MidletApp getMidlet(WaitScreen screen) {
+    static StartupMidlet getMidlet(WaitScreen screen) {
         return screen.midlet;
     }
 
