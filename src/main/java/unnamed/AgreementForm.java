@@ -44,6 +44,10 @@ public final class AgreementForm extends Form
         append(agreementGroup);
         append(continueItem);
         addCommand(exitCommand);
+        // MicroEmulator focuses no StringItem and shows no item command, so the form offers them too
+        addCommand(readAgreementCommand);
+        addCommand(readRiskCommand);
+        addCommand(continueCommand);
         setCommandListener(new ConfirmCommandListener(this));
         setItemStateListener(this);
     }
@@ -60,28 +64,30 @@ public final class AgreementForm extends Form
                 // Index 3 is the Continue item because it is always appended last; inserting items
                 // before it would remove the wrong one.
                 self.delete(3);
+                removeCommand(continueCommand);
             } else
             {
                 // Re-adding goes to the end, restoring index 3 as long as the form has exactly
                 // three other items.
                 self.append(continueItem);
+                addCommand(continueCommand);
             }
         }
     }
 
     public final void commandAction(Command cmd, Item item)
     {
-        if(item == userAgreementItem)
+        if(cmd == readAgreementCommand)
         {
             screen = new AgreementScreen(midlet, this, (byte)0);
             midlet.getDisplay().setCurrent(screen);
         } else
-        if(item == riskItem)
+        if(cmd == readRiskCommand)
         {
             screen = new AgreementScreen(midlet, this, (byte)1);
             midlet.getDisplay().setCurrent(screen);
         } else
-        if(item == continueItem)
+        if(cmd == continueCommand)
         {
             RecordStore store = null;
             try

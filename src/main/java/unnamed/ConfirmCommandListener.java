@@ -3,9 +3,10 @@ package unnamed;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Item;
 
 /**
- * Only the exit command is acted on; every other command is ignored.
+ * The exit command ends the app; the form's other commands are handed to its item command handler.
  */
 final class ConfirmCommandListener implements CommandListener {
 
@@ -18,6 +19,8 @@ final class ConfirmCommandListener implements CommandListener {
     public final void commandAction(Command command, Displayable displayable) {
         if (command == AgreementForm.exitCommandOf(owner)) {
             AgreementForm.midletOf(owner).exitApp();
+        } else {
+            owner.commandAction(command, (Item) null);
         }
     }
 }
