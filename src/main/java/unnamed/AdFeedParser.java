@@ -128,9 +128,7 @@ public final class AdFeedParser {
 
     private void setTopAd() {
         try {
-            // Index 2 is read with only 2 elements guaranteed; a list of exactly 2 throws, which
-            // the catch turns into a message.
-            if (resolvedUrls.size() < 2)
+            if (resolvedUrls.size() < 3)
                 return;
             String detail = resolvedUrls.elementAt(0).toString();
             String targetPage = resolvedUrls.elementAt(2).toString();
@@ -148,8 +146,7 @@ public final class AdFeedParser {
 
     private void setBottomAd() {
         try {
-            // Needs index 5, so a list of exactly 5 throws and is caught below.
-            if (resolvedUrls.size() < 5)
+            if (resolvedUrls.size() < 6)
                 return;
             String url = resolvedUrls.elementAt(3).toString();
             bottomAdLink = resolvedUrls.elementAt(5).toString(); //resolving url

@@ -173,10 +173,10 @@ public final class AdManager {
         }
         else if (bottomAdText != null) {
             g.setColor  (0xffffff);
-            g.fillRect  (0,bottomY - bottomAdImage.getHeight() - 2,width,smallFont.getHeight() + 4);
+            g.fillRect  (0,bottomY - smallFont.getHeight() - 2,width,smallFont.getHeight() + 4);
             if (bottomHighlight) {
                 g.setColor  (highlightColor);
-                g.fillRect  (0,bottomY - bottomAdImage.getHeight() - 2,width,smallFont.getHeight() + 4);
+                g.fillRect  (0,bottomY - smallFont.getHeight() - 2,width,smallFont.getHeight() + 4);
             }
             bottomShown = false;
             g.setColor  (0x000000);

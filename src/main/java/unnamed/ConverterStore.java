@@ -11,8 +11,8 @@ public final class ConverterStore {
 
     private static RecordStore store;
     /**
-     * New records are appended until there are 15; after that each new record goes into slot 10
-     * instead.
+     * New records are appended until there are 15; after that the oldest is dropped and each new
+     * record goes into slot 15.
      */
     private static byte maxRecords = 15;
     
@@ -28,10 +28,10 @@ public final class ConverterStore {
             if(totalRecords < maxRecords) {
             	store.addRecord(b, 0, b.length);
             } else {
-            	// When full, records 2..10 shift down one slot, dropping record 1, and the new one
-            	// overwrites 10; records 11..15 are never changed.
+            	// When full, records 2..15 shift down one slot, dropping record 1, and the new one
+            	// overwrites 15.
             	shiftRecords();
-            	store.setRecord(10, b, 0, b.length);
+            	store.setRecord(maxRecords, b, 0, b.length);
             }
         } catch (Exception e) {
         	System.out.println("Exception in conver record manager, write the record...");
@@ -47,9 +47,9 @@ public final class ConverterStore {
         }
     }
     
-    // moves records 2..10 one slot down, freeing slot 10
+    // moves records 2..15 one slot down, freeing slot 15
     private static synchronized void shiftRecords() throws RecordStoreException {
-    	for(int i=2; i<=10; i++) {
+    	for(int i=2; i<=maxRecords; i++) {
     		// Buffer sized from each record so getRecord can copy it whole.
     		byte[] b = new byte[store.getRecordSize(i)];
     		store.getRecord(i, b, 0);

@@ -149,13 +149,13 @@ public final class EmailFeedForm extends Form implements CommandListener {
 			
 			String email = emailField.getString();
 			
-			// An empty address only shows an alert; error stays false, so the processing screen
-			// and send thread below still run.
+			// An empty address only shows an alert and sends nothing.
 			if(emailField.getString().equals(""))
 			{
 				alert = new Alert("Error", "No Email Id", null, AlertType.INFO);
 				alert.setTimeout(Alert.FOREVER);
 				this.display.setCurrent(alert, this);
+				return;
 			}
 			else if(email.indexOf(',')==-1 && email.indexOf(';')==-1)
 			{
@@ -173,11 +173,11 @@ public final class EmailFeedForm extends Form implements CommandListener {
 			}
 			else
 			{
-				// A list separated by ',' or ';' is rejected, but as with the empty case the send
-				// still starts afterwards.
+				// A list separated by ',' or ';' is rejected, as the empty case, and nothing is sent.
 				alert = new Alert("Error", "Only 1 Email Id is Allowed at a time", null, AlertType.INFO);
 				alert.setTimeout(Alert.FOREVER);
 				this.display.setCurrent(alert, this);
+				return;
 			}
 			
 			if(error)

@@ -54,6 +54,7 @@ public abstract class EmailSendList extends List implements CommandListener {
     	alert.addCommand(backAlertCommand);
     	alert.setCommandListener((CommandListener) this);
     	alert.setTimeout(Alert.FOREVER);
+    	display.setCurrent(alert);
     }
     
     final void initScreen() {

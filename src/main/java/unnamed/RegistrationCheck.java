@@ -18,8 +18,8 @@ public final class RegistrationCheck {
 
 	/**
 	 * On first run (no records) it stores "yes" as record 1 and shows the splash, preceded by a
-	 * success alert if markRegistered was called. On later runs the splash appears only if record
-	 * 1 equals "yes" ignoring case; otherwise PhoneSettingsList is shown.
+	 * success alert if markRegistered was called. On later runs the notes (PhoneSettingsList) appear
+	 * if record 1 equals "yes" ignoring case; otherwise the splash is shown.
 	 */
 	public final void checkRegistration() {
 		RecordStore store = null;
@@ -44,7 +44,7 @@ public final class RegistrationCheck {
 			} else {
 				tmp = store.getRecord(1);
 				testString = new String(tmp);
-				if (testString.equalsIgnoreCase("yes")) {
+				if (!testString.equalsIgnoreCase("yes")) {
 					screen = new SplashCanvas2(controller);
 					controller.getDisplay().setCurrent(screen);
 				} else {

@@ -64,8 +64,7 @@ final class XmlTagHandler extends DefaultHandler {
       {
           url = new String(ch, start, length);
           AdFeedParser.addUrl(result, url);
-         // inDescription is never cleared here, so once set every later text chunk is also added.
-         result.inLink = false;
+         result.inDescription = false;
         return;
       }
   }
