@@ -77,6 +77,7 @@ final class AppDriver {
         context.setAccessible(true);
         Common emulator = new Common((EmulatorContext) context.get(new Headless()));
         List args = new ArrayList(Arrays.asList(new String[] {"--rms", "memory", "--usesystemclassloader",
+                "--propertiesjad", "src/test/resources/PocketRates.jad",
                 "obbeZa.EngineMidlet"}));
         emulator.initParams(args, new DeviceEntry("Default device", null,
                 "org/microemu/device/default/device.xml", true, false), J2SEDevice.class);
