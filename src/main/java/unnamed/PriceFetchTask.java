@@ -129,6 +129,8 @@ final class PriceFetchTask extends TimerTask {
                 }
                 RatesCanvas2.setShowingStatus(this.owner, false);
             } else {
+                // Busy is cleared before the message is raised: a paint while busy clears it.
+                RatesCanvas2.setShowingPopup(this.owner, false);
                 RatesCanvas2.setShowingStatus(this.owner, true);
                 // An empty feed is treated like a failure, showing the status message with type 0.
                 RatesCanvas2.resetMessageType(this.owner, (byte) 0);
@@ -138,10 +140,12 @@ final class PriceFetchTask extends TimerTask {
             System.gc();
 
         } catch (ConnectionNotFoundException cnfe) {
+            RatesCanvas2.setShowingPopup(this.owner, false);
             RatesCanvas2.setShowingStatus(this.owner, true);
             RatesCanvas2.resetMessageType(this.owner, (byte) 0);
             cnfe.printStackTrace();
         } catch (Exception exception) {
+            RatesCanvas2.setShowingPopup(this.owner, false);
             RatesCanvas2.setShowingStatus(this.owner, true);
             RatesCanvas2.resetMessageType(this.owner, (byte) 0);
             exception.printStackTrace();
