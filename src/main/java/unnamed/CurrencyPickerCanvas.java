@@ -1258,7 +1258,8 @@ public final class CurrencyPickerCanvas extends Canvas
 				}
 				else
 				{
-			        AppConfig.session = new RateManager(midlet);
+			        // Nothing changed: the session and the screen showing its tables go on.
+			        AppConfig.session.setRefreshSeconds(1000);
 			        midlet.getDisplay().setCurrent(previousCanvas);
 		        }
 			}
