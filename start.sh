@@ -11,8 +11,9 @@ java stubs/StubServer.java "$PORT" target/outbox.txt > target/stub.log 2>&1 &
 STUB=$!
 trap 'kill $STUB' EXIT INT TERM
 until grep -q "StubServer on" target/stub.log; do sleep 0.2; done
-# the MIDlet is started straight from the jar, with the jar's manifest as its application properties
+# The MIDlet is started from the jar, with the jar's manifest as its application properties. The
+# system class loader loads it: MicroEmulator's own one cannot read the JDK's XML parser classes.
 (cd target && jar xf pocket-rates-1.0.0.jar META-INF/MANIFEST.MF)
-java -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort="$PORT" -cp "$(cat target/emulator.classpath)" \
-    org.microemu.app.Main --impl org.microemu.cldc.file.FileSystem --propertiesjad target/META-INF/MANIFEST.MF \
-    --appclasspath target/pocket-rates-1.0.0.jar obbeZa.EngineMidlet
+java -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort="$PORT" -cp "$(cat target/emulator.classpath):target/pocket-rates-1.0.0.jar" \
+    org.microemu.app.Main --impl org.microemu.cldc.file.FileSystem --usesystemclassloader \
+    --propertiesjad target/META-INF/MANIFEST.MF obbeZa.EngineMidlet
