@@ -26,17 +26,12 @@ public class AdsTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        AppDriver.start();
+        AppDriver.startAsNewUser();
         Message.addListener(new MessageListener() {
             public void showMessage(int level, String title, String text, Throwable t) {
                 platformRequests.append(text).append('\n');
             }
         });
-        AppDriver.waitFor(AgreementForm.class);
-        AppDriver.select(3);
-        AppDriver.waitFor(TrialNoticeCanvas.class);
-        AppDriver.key(-6);
-        AppDriver.waitFor(MainScreen.class);
     }
 
     /** J21: the menu's timer asks the stand-in for ads, which has none: the default banners stay, and selecting one opens it. */

@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
@@ -32,6 +33,8 @@ import org.microemu.app.Common;
 import org.microemu.app.Headless;
 import org.microemu.app.util.DeviceEntry;
 import org.microemu.device.j2se.J2SEDevice;
+
+import obbeZa.EngineMidlet;
 
 /**
  * Runs the app as the host does: obbeZa.EngineMidlet in MicroEmulator's headless device with
@@ -199,6 +202,152 @@ final class AppDriver {
         } finally {
             rs.closeRecordStore();
         }
+    }
+
+    /** The number of records in the store. */
+    static int count(String store) throws Exception {
+        RecordStore rs = RecordStore.openRecordStore(store, true);
+        try {
+            return rs.getNumRecords();
+        } finally {
+            rs.closeRecordStore();
+        }
+    }
+
+    /** Starts the app and takes a new user through the agreement and registration to the main menu. */
+    static void startAsNewUser() throws Exception {
+        start();
+        waitFor(AgreementForm.class);
+        select(3);                                      // Continue
+        waitFor(TrialNoticeCanvas.class);
+        key(-6);                                        // Continue -> registration with the stub
+        waitFor(MainScreen.class);
+    }
+
+    /**
+     * From the main menu, moves right to the item with this caption and fires it, again while the menu
+     * stays a second (the first key after the menu shows can be lost). Only the press: Exit ends the app on it.
+     */
+    static void openMenu(String label) throws Exception {
+        waitFor(MainScreen.class);
+        for (int i = 0; i < 11 && !label.equals(text().split("\n")[1]); i++) {
+            key(-4);
+        }
+        for (int i = 0; i < 30 && current() instanceof MainScreen; i++) {
+            if (i % 10 == 0) {
+                display().keyPressed(-5);
+            }
+            Thread.sleep(100);
+        }
+    }
+
+    /** Back, dismissing alerts, until the main menu shows (each step let settle: some screens set two in a row). */
+    static void backToMain() throws Exception {
+        for (int i = 0; i < 6; i++) {
+            Thread.sleep(300);
+            Displayable d = current();
+            if (d instanceof MainScreen) {
+                return;
+            }
+            if (d instanceof Canvas) {
+                key(-7);
+            } else {
+                command(d instanceof Alert ? "OK" : "Back");
+            }
+        }
+        throw new AssertionError("main menu not reached: " + current());
+    }
+
+    /** Waits up to 5 s for the app to end. */
+    static void waitForEnd() throws Exception {
+        for (int i = 0; i < 50 && MIDletBridge.getCurrentMIDlet() instanceof EngineMidlet; i++) {
+            Thread.sleep(100);
+        }
+        if (MIDletBridge.getCurrentMIDlet() instanceof EngineMidlet) {
+            throw new AssertionError("the app still runs");
+        }
+    }
+
+    /** Waits for a form of this class, types the value into its first field and fires the command. */
+    static void enter(Class form, String value, String command) throws Exception {
+        ((TextField) ((Form) waitFor(form)).get(0)).setString(value);
+        command(command);
+    }
+
+    /** On the currency picker: marks the base in focus, then each of the next counters below it. */
+    static void markCurrencies(int counters) throws Exception {
+        key(-5);
+        for (int i = 0; i < counters; i++) {
+            key(-2);
+            key(-5);
+        }
+    }
+
+    /** On the currency picker: Submit, then No to the question that follows; the FX Live rates. */
+    static Displayable submitCurrencies(String question) throws Exception {
+        key(-6);
+        waitForText(question);
+        key(-4);
+        key(-5);
+        return waitFor(RatesCanvas.class);
+    }
+
+    /** FX Live's Options menu: the item with this label. */
+    static void option(String item) throws Exception {
+        Displayable rates = waitFor(RatesCanvas.class);
+        int want = Arrays.asList(new String[] {"Refresh", "View Alert", "Alert", "Remove Alert", "Edit Currency"})
+                .indexOf(item);
+        Field index = RatesCanvas.class.getDeclaredField("menuIndex");
+        index.setAccessible(true);
+        for (int i = 0; i < 50 && AppConfig.session.isBusy(); i++) {
+            Thread.sleep(100);                              // keys other than Back wait for the fetch
+        }
+        key(-6);
+        waitForText("Edit Currency");
+        for (int i = 0; i < 5 && index.getByte(rates) != want; i++) {
+            key(-2);
+        }
+        key(-5);
+    }
+
+    /** Waits for the session's mid rate of row i to be other than the given one. */
+    static String rateOtherThan(int i, String old) throws Exception {
+        for (int n = 0; n < 200; n++) {
+            String rate = (String) RateManager.getBaseCodes().elementAt(i);
+            if (!rate.equals(old)) {
+                return rate;
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("rate stays " + old);
+    }
+
+    /** On an FX Live pair's alert screen: sets the max. bound of the mid price, saves, and is back on the rates. */
+    static void saveAlert(String maxBound) throws Exception {
+        waitFor(PriceAlertCanvas.class);
+        key(-5);                                        // Max. Bound of the Mid Price
+        enter(BoundInputForm.class, maxBound, "Done");
+        waitFor(PriceAlertCanvas.class);
+        key(-6);                                        // Save
+        waitForText("Alert saved");
+        key(-5);
+        waitFor(RatesCanvas.class);
+    }
+
+    /** Main menu › FX Calc. › New: the converter. */
+    static void openNewConversion() throws Exception {
+        openMenu("FX Calc.");
+        waitFor(PeriodMenu.class);
+        key(-2);
+        key(-5);
+        waitFor(CurrencyCanvas.class);
+    }
+
+    /** From the converter's amount field: types the amount in its form and comes back. */
+    static void enterAmount(String amount) throws Exception {
+        key(-5);
+        enter(AmountInputForm.class, amount, "Done");
+        waitFor(CurrencyCanvas.class);
     }
 
     /** A Graphics that keeps the strings drawn on it and draws nothing. */

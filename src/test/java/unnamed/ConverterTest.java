@@ -12,9 +12,6 @@ import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.microedition.lcdui.Form;
-import javax.microedition.lcdui.TextField;
-
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -25,18 +22,13 @@ import org.junit.runners.MethodSorters;
 public class ConverterTest {
     @BeforeClass
     public static void start() throws Exception {
-        AppDriver.start();
-        AppDriver.waitFor(AgreementForm.class);
-        AppDriver.select(3);
-        AppDriver.waitFor(TrialNoticeCanvas.class);
-        AppDriver.key(-6);
-        AppDriver.waitFor(MainScreen.class);
+        AppDriver.startAsNewUser();
     }
 
     @Test
     public void a_j3ConvertAnAmount() throws Exception {
-        openNewConversion();
-        enterAmount("100");
+        AppDriver.openNewConversion();
+        AppDriver.enterAmount("100");
         AppDriver.key(-2);          // left list: EUR
         AppDriver.key(-2);
         AppDriver.key(-5);
@@ -52,12 +44,12 @@ public class ConverterTest {
         String[] saved = ConverterStore.readRecords();
         assertEquals(1, saved.length);
         assertTrue(saved[0], saved[0].startsWith("EUR$GBP$100$"));
-        backToMain();
+        AppDriver.backToMain();
     }
 
     @Test
     public void b_j4RerunARecentConversion() throws Exception {
-        open("FX Calc.");
+        AppDriver.openMenu("FX Calc.");
         AppDriver.waitFor(PeriodMenu.class);
         AppDriver.key(-5);          // Last Ten
         AppDriver.waitFor(RecentConversionsCanvas.class);
@@ -71,12 +63,12 @@ public class ConverterTest {
         AppDriver.waitForText("1 EUR = 0.8");
         waitIdle();
         assertEquals(2, ConverterStore.readRecords().length);
-        backToMain();
+        AppDriver.backToMain();
     }
 
     @Test
     public void c_j9ConversionHistory() throws Exception {
-        open("History");
+        AppDriver.openMenu("History");
         AppDriver.waitFor(MenuScreen.class);
         AppDriver.key(-2);          // FX Calc.
         AppDriver.key(-5);
@@ -88,12 +80,12 @@ public class ConverterTest {
                 + "Result: 8[4-6]\\.\\d+\nRate:  1 EUR = 0\\.8\\d* GBP\nDate: \\d+/\\d+/\\d{4} .*"));
         AppDriver.key(-7);
         AppDriver.waitFor(RecentConversionsCanvas.class);
-        backToMain();
+        AppDriver.backToMain();
     }
 
     @Test
     public void d_converterErrorAlerts() throws Exception {
-        openNewConversion();
+        AppDriver.openNewConversion();
         AppDriver.key(-2);          // Go with no amount
         AppDriver.key(-4);
         AppDriver.key(-5);
@@ -102,7 +94,7 @@ public class ConverterTest {
         assertFalse(AppDriver.text().indexOf("No Amount Entered") >= 0);
 
         AppDriver.keys(-3, 2);      // amount 5, USD to EUR, the feed holding no records
-        enterAmount("5");
+        AppDriver.enterAmount("5");
         AppDriver.key(-2);
         AppDriver.key(-4);
         AppDriver.key(-4);
@@ -123,14 +115,14 @@ public class ConverterTest {
         assertTrue(AppDriver.text().indexOf("\nResult\n") >= 0);
         assertEquals(2, ConverterStore.readRecords().length);
         AppDriver.key(-5);
-        backToMain();
+        AppDriver.backToMain();
     }
 
     @Test
     public void e_lastTenAndHistoryLimits() throws Exception {
-        openNewConversion();
+        AppDriver.openNewConversion();
         for (int i = 1; i <= 12; i++) {   // 12 more conversions, amounts 1..12, USD to EUR
-            enterAmount("" + i);
+            AppDriver.enterAmount("" + i);
             AppDriver.key(-2);
             AppDriver.key(-4);
             if (i == 1) {
@@ -145,9 +137,9 @@ public class ConverterTest {
             AppDriver.keys(-3, 2);
         }
         assertEquals(14, ConverterStore.readRecords().length);
-        backToMain();
+        AppDriver.backToMain();
 
-        open("FX Calc.");
+        AppDriver.openMenu("FX Calc.");
         AppDriver.waitFor(PeriodMenu.class);
         AppDriver.key(-5);
         AppDriver.waitFor(RecentConversionsCanvas.class);
@@ -155,9 +147,9 @@ public class ConverterTest {
         assertEquals("12.00", amounts.get(0));
         assertEquals(10, amounts.size());
         assertEquals("3.00", amounts.get(9));
-        backToMain();
+        AppDriver.backToMain();
 
-        open("History");
+        AppDriver.openMenu("History");
         AppDriver.waitFor(MenuScreen.class);
         AppDriver.key(-2);
         AppDriver.key(-5);
@@ -166,7 +158,7 @@ public class ConverterTest {
         assertEquals(14, amounts.size());
         assertEquals("12.00", amounts.get(0));
         assertEquals("100.00", amounts.get(13));
-        backToMain();
+        AppDriver.backToMain();
     }
 
     /** The amounts the list shows, top to bottom: each down key scrolls it by at most one row. */
@@ -219,32 +211,6 @@ public class ConverterTest {
         return server;
     }
 
-    /** Fires the main menu item with this label, moving right until it is selected. */
-    private static void open(String label) throws Exception {
-        backToMain();
-        for (int i = 0; i < 11 && AppDriver.text().indexOf("\n" + label + "\n") < 0; i++) {
-            AppDriver.key(-4);
-        }
-        AppDriver.key(-5);
-    }
-
-    private static void openNewConversion() throws Exception {
-        open("FX Calc.");
-        AppDriver.waitFor(PeriodMenu.class);
-        AppDriver.key(-2);
-        AppDriver.key(-5);
-        AppDriver.waitFor(CurrencyCanvas.class);
-    }
-
-    /** From the amount field: types the amount in its form and comes back. */
-    private static void enterAmount(String amount) throws Exception {
-        AppDriver.key(-5);
-        AppDriver.waitFor(AmountInputForm.class);
-        ((TextField) ((Form) AppDriver.current()).get(0)).setString(amount);
-        AppDriver.command("Done");
-        AppDriver.waitFor(CurrencyCanvas.class);
-    }
-
     /** Waits until the converter has finished its fetch and takes keys again. */
     private static void waitIdle() throws Exception {
         Field busy = CurrencyCanvas.class.getDeclaredField("busy");
@@ -253,12 +219,5 @@ public class ConverterTest {
             Thread.sleep(50);
         }
         assertFalse(busy.getBoolean(AppDriver.current()));
-    }
-
-    private static void backToMain() throws Exception {
-        for (int i = 0; i < 6 && !(AppDriver.current() instanceof MainScreen); i++) {
-            AppDriver.key(-7);
-        }
-        AppDriver.waitFor(MainScreen.class);
     }
 }

@@ -6,13 +6,9 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 import java.net.ServerSocket;
-import java.util.Arrays;
 
 import javax.microedition.lcdui.Displayable;
-import javax.microedition.lcdui.TextField;
-import javax.microedition.rms.RecordStore;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -24,29 +20,16 @@ import org.junit.runners.MethodSorters;
 public class FxLiveTest {
     @BeforeClass
     public static void start() throws Exception {
-        AppDriver.start();
-        AppDriver.waitFor(AgreementForm.class);
-        AppDriver.select(3);
-        AppDriver.waitFor(TrialNoticeCanvas.class);
-        AppDriver.key(-6);
-        AppDriver.waitFor(MainScreen.class);
+        AppDriver.startAsNewUser();
     }
 
     @Test
     public void t1_j2FirstFxLiveChoosesCurrencies() throws Exception {
-        openMenu("FX Live");
+        AppDriver.openMenu("FX Live");
         AppDriver.waitFor(CurrencyPickerCanvas.class);
         AppDriver.waitForText("Select Base and Counter Currencies");
-        AppDriver.key(-5);                                  // mark USD as a base
-        AppDriver.key(-2);
-        AppDriver.key(-5);                                  // counter EUR
-        AppDriver.key(-2);
-        AppDriver.key(-5);                                  // counter GBP
-        AppDriver.key(-6);                                  // Submit
-        AppDriver.waitForText("Do you want to select");
-        AppDriver.key(-4);
-        AppDriver.key(-5);                                  // No
-        AppDriver.waitFor(RatesCanvas.class);
+        AppDriver.markCurrencies(2);                        // base USD, counters EUR and GBP
+        AppDriver.submitCurrencies("Do you want to select");
         assertTrue(AppDriver.waitForText("USD - GBP").contains("USD - EUR"));
         assertEquals("USD/EUR/GBP", AppDriver.record("MyCurrencyRecord", 1));
         assertTrue(AppDriver.record("MyRatesRecord", 1).startsWith("USD*EUR/"));
@@ -56,28 +39,28 @@ public class FxLiveTest {
     @Test
     public void t2_j1LiveRatesChangeOnRefresh() throws Exception {
         AppDriver.waitFor(RatesCanvas.class);
-        String before = rateOtherThan(0, "N/A");
+        String before = AppDriver.rateOtherThan(0, "N/A");
         String shown = AppDriver.waitForText(before);
         assertTrue(shown.contains(RateManager.getCodes()[0]));                     // fetch time
         Float.parseFloat((String) RateManager.getQuoteCodes().elementAt(0));       // ask
         Float.parseFloat((String) RateManager.getBuyRates().elementAt(0));         // bid
         Float.parseFloat((String) RateManager.getSellRates().elementAt(0));        // high
         Float.parseFloat((String) RateManager.getTimestamps().elementAt(0));       // low
-        option("Refresh");
-        AppDriver.waitForText(rateOtherThan(0, before));
+        AppDriver.option("Refresh");
+        AppDriver.waitForText(AppDriver.rateOtherThan(0, before));
     }
 
     @Test
     public void t3_j2EditCurrency() throws Exception {
         Displayable rates = AppDriver.waitFor(RatesCanvas.class);
-        option("Edit Currency");
+        AppDriver.option("Edit Currency");
         AppDriver.waitFor(CurrencyPickerCanvas.class);
         AppDriver.waitForText("2 Counter Currencies Selected");
         AppDriver.key(-6);                                  // Submit, nothing changed
         assertSame(rates, AppDriver.waitFor(RatesCanvas.class));
         String before = (String) RateManager.getBaseCodes().elementAt(0);
-        option("Refresh");
-        AppDriver.waitForText(rateOtherThan(0, before));   // the screen still follows the session
+        AppDriver.option("Refresh");
+        AppDriver.waitForText(AppDriver.rateOtherThan(0, before)); // the screen still follows the session
     }
 
     @Test
@@ -85,37 +68,26 @@ public class FxLiveTest {
         Displayable rates = AppDriver.waitFor(RatesCanvas.class);
         AppDriver.key(-2);
         AppDriver.key(-5);                                  // an alert on USD - GBP
-        AppDriver.waitFor(PriceAlertCanvas.class);
-        AppDriver.key(-5);
-        ((TextField) ((BoundInputForm) AppDriver.waitFor(BoundInputForm.class)).get(0)).setString("50");
-        AppDriver.command("Done");
-        AppDriver.waitFor(PriceAlertCanvas.class);
-        AppDriver.key(-6);
-        AppDriver.waitForText("Alert saved");
-        AppDriver.key(-5);
+        AppDriver.saveAlert("50");
         assertTrue(AppDriver.record("ActiveAlertsRecord", 1).startsWith("USD*GBP/"));
-        option("Edit Currency");
+        AppDriver.option("Edit Currency");
         AppDriver.waitForText("2 Counter Currencies Selected");
         AppDriver.key(-2);                                  // into the counters, on EUR
         AppDriver.key(-2);
         AppDriver.key(-5);                                  // unmark GBP
         AppDriver.key(-2);
         AppDriver.key(-5);                                  // mark JPY
-        AppDriver.key(-6);                                  // Submit
-        AppDriver.waitForText("any more Aditions");
-        AppDriver.key(-4);
-        AppDriver.key(-5);                                  // No
-        assertNotEquals(rates, AppDriver.waitFor(RatesCanvas.class));
+        assertNotEquals(rates, AppDriver.submitCurrencies("any more Aditions"));
         String shown = AppDriver.waitForText("USD - JPY");
         assertFalse(shown.contains("GBP"));
         assertEquals("USD/EUR/JPY", AppDriver.record("MyCurrencyRecord", 1));
         assertTrue(AppDriver.record("MyRatesRecord", 2).startsWith("USD*JPY/"));
-        assertEquals(0, count("ActiveAlertsRecord"));
+        assertEquals(0, AppDriver.count("ActiveAlertsRecord"));
     }
 
     @Test
     public void t5_pickerAllowsFiveBasesOfEightCounters() throws Exception {
-        option("Edit Currency");
+        AppDriver.option("Edit Currency");
         AppDriver.waitForText("2 Counter Currencies Selected");
         AppDriver.key(-2);                                  // counters, on EUR (1); JPY (3) is marked too
         for (int i = 2; i <= 8; i++) {                      // GBP, CAD .. HKD: 8 in all
@@ -157,66 +129,15 @@ public class FxLiveTest {
         String before = (String) RateManager.getBaseCodes().elementAt(0);
         System.setProperty("http.proxyPort", closed);
         try {
-            option("Refresh");
+            AppDriver.option("Refresh");
             AppDriver.waitForText("Unable to Connet to Server");
         } finally {
             System.setProperty("http.proxyPort", port);
         }
         assertEquals(before, RateManager.getBaseCodes().elementAt(0));
         AppDriver.key(-5);                                  // Ok
-        option("Refresh");
-        String after = rateOtherThan(0, before);
+        AppDriver.option("Refresh");
+        String after = AppDriver.rateOtherThan(0, before);
         assertFalse(AppDriver.waitForText(after).contains("Unable to Connet"));
-    }
-
-    private static int count(String store) throws Exception {
-        RecordStore rs = RecordStore.openRecordStore(store, true);
-        try {
-            return rs.getNumRecords();
-        } finally {
-            rs.closeRecordStore();
-        }
-    }
-
-    /** From the main menu, the item with this caption. */
-    private static void openMenu(String label) throws Exception {
-        AppDriver.waitFor(MainScreen.class);
-        for (int i = 0; i < 11 && AppDriver.text().indexOf("\n" + label + "\n") < 0; i++) {
-            AppDriver.key(-4);
-        }
-        for (int i = 0; i < 3 && AppDriver.current() instanceof MainScreen; i++) {
-            AppDriver.key(-5);
-            Thread.sleep(1000);
-        }
-    }
-
-    /** FX Live's Options menu: the item with this label. */
-    private static void option(String item) throws Exception {
-        Displayable rates = AppDriver.waitFor(RatesCanvas.class);
-        int want = Arrays.asList(new String[] {"Refresh", "View Alert", "Alert", "Remove Alert", "Edit Currency"})
-                .indexOf(item);
-        Field index = RatesCanvas.class.getDeclaredField("menuIndex");
-        index.setAccessible(true);
-        for (int i = 0; i < 50 && AppConfig.session.isBusy(); i++) {
-            Thread.sleep(100);                              // keys other than Back wait for the fetch
-        }
-        AppDriver.key(-6);
-        AppDriver.waitForText("Edit Currency");
-        for (int i = 0; i < 5 && index.getByte(rates) != want; i++) {
-            AppDriver.key(-2);
-        }
-        AppDriver.key(-5);
-    }
-
-    /** Waits for the session's mid rate of row i to be other than the given one. */
-    private static String rateOtherThan(int i, String old) throws Exception {
-        for (int n = 0; n < 200; n++) {
-            String rate = (String) RateManager.getBaseCodes().elementAt(i);
-            if (!rate.equals(old)) {
-                return rate;
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("rate stays " + old);
     }
 }

@@ -7,12 +7,8 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import javax.microedition.lcdui.Alert;
-import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
-import javax.microedition.lcdui.TextField;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -24,51 +20,36 @@ import org.junit.runners.MethodSorters;
 public class MailTest {
     @BeforeClass
     public static void start() throws Exception {
-        AppDriver.start();
-        AppDriver.waitFor(AgreementForm.class);
-        AppDriver.select(3);
-        AppDriver.waitFor(TrialNoticeCanvas.class);
-        AppDriver.key(-6);
-        AppDriver.waitFor(MainScreen.class);
-    }
-
-    /** From the main menu, moves right to the labelled item and fires it. */
-    private static void openMenu(String label) throws Exception {
-        AppDriver.waitFor(MainScreen.class);
-        for (int i = 0; i < 11 && AppDriver.text().indexOf("\n" + label + "\n") < 0; i++) {
-            AppDriver.key(-4);
-        }
-        AppDriver.key(-5);
+        AppDriver.startAsNewUser();
     }
 
     /** Main menu › Email › entry (0 FX Live Data, 1 FX Calc. History, 2 Alerts History). */
     private static void openEmail(int entry) throws Exception {
-        openMenu("Email");
+        AppDriver.openMenu("Email");
         AppDriver.waitFor(HistoryMenu.class);
         AppDriver.keys(-2, entry);
         AppDriver.key(-5);
     }
 
-    /** Back, dismissing alerts, until the main menu shows (each step let settle: some screens set two in a row). */
-    private static void toMain() throws Exception {
-        for (int i = 0; i < 6; i++) {
-            Thread.sleep(300);
-            Displayable d = AppDriver.current();
-            if (d instanceof MainScreen) {
-                return;
-            }
-            if (d instanceof Canvas) {
-                AppDriver.key(-7);
-            } else {
-                AppDriver.command(d instanceof Alert ? "OK" : "Back");
-            }
-        }
-        throw new AssertionError("main menu not reached: " + AppDriver.current());
+    private static void address(String to) throws Exception {
+        AppDriver.enter(Form.class, to, "Send");
     }
 
-    private static void address(String to) throws Exception {
-        ((TextField) ((Form) AppDriver.current()).get(0)).setString(to);
-        AppDriver.command("Send");
+    /** Sends the mail form to this address: the mail reaches the outbox, which is returned. */
+    private static String send(String to) throws Exception {
+        address(to);
+        AppDriver.waitForText("Mail sent successfully");
+        return outbox();
+    }
+
+    /** Email › entry: on its list showing this first item, sends that item to me@mail.example; the outbox. */
+    private static String sendFirst(int entry, Class list, String first, String form) throws Exception {
+        openEmail(entry);
+        AppDriver.waitFor(list);
+        AppDriver.waitForText(first);
+        checkAndSend(0);
+        AppDriver.waitForText(form);
+        return send("me@mail.example");
     }
 
     private static String outbox() throws Exception {
@@ -112,41 +93,36 @@ public class MailTest {
         AppDriver.waitForText("No data available to send");
         AppDriver.command("Back");
         AppDriver.waitFor(HistoryMenu.class);
-        toMain();
+        AppDriver.backToMain();
     }
 
     /** J10: choose USD with a counter on FX Live, then mail its live feed. */
     @Test
     public void b_mailTheLiveFeed() throws Exception {
-        openMenu("FX Live");
+        AppDriver.openMenu("FX Live");
         AppDriver.waitFor(CurrencyPickerCanvas.class);
         AppDriver.key(-5);                       // mark USD
         AppDriver.keys(-2, 2);                   // to its counters, next one
         AppDriver.key(-5);                       // mark it
-        AppDriver.key(-6);                       // Submit
-        AppDriver.key(-4);                       // "select more?" No
-        AppDriver.key(-5);
-        AppDriver.waitFor(RatesCanvas.class);
+        AppDriver.submitCurrencies("Do you want to select");
         AppDriver.waitForText("USD - ");
-        toMain();
+        AppDriver.backToMain();
         openEmail(0);
         AppDriver.waitFor(EmailFeedForm.class);
-        address("me@mail.example");
-        AppDriver.waitForText("Mail sent successfully");
-        String mail = outbox();
+        String mail = send("me@mail.example");
         assertTrue(mail, mail.indexOf("===== SendFeed") >= 0 && mail.indexOf("To: me@mail.example") > 0);
         assertTrue(mail, mail.indexOf("Query: 1USD2") > 0 && mail.indexOf("1 USD = ") > 0);
         assertEquals("me@mail.example", AppDriver.record("FonoFXSecurityDatabase", 1));
         AppDriver.command("OK");
-        toMain();
+        AppDriver.backToMain();
     }
 
     /** EmailFeedForm: one address, not empty, and three mails a day counted under the feed's day key. */
     @Test
     public void c_liveFeedMailRules() throws Exception {
-        openMenu("Alerts");                      // the session saves its records, the feed's day key too
+        AppDriver.openMenu("Alerts");            // the session saves its records, the feed's day key too
         AppDriver.waitFor(ViewAlertsScreen.class);
-        toMain();
+        AppDriver.backToMain();
         String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         assertEquals(day + "@0", AppDriver.record("FonoFXSecurityDatabase", 3));
         openEmail(0);
@@ -158,29 +134,20 @@ public class MailTest {
         address("a@mail.example;b@mail.example");
         refused("Only 1 Email Id is Allowed at a time");
         for (int i = 1; i <= 3; i++) {
-            address("me@mail.example");
-            AppDriver.waitForText("Mail sent successfully");
+            send("me@mail.example");
             AppDriver.command("OK");
             assertEquals(day + "@" + i, AppDriver.record("FonoFXSecurityDatabase", 3));
         }
         address("me@mail.example");
         refused("Maximum 3 Mails Allowed per day");
-        toMain();
+        AppDriver.backToMain();
     }
 
     /** J11: convert 100 USD to EUR on FX Calc., then mail that conversion. */
     @Test
     public void d_mailConversions() throws Exception {
-        openMenu("FX Calc.");
-        AppDriver.waitFor(PeriodMenu.class);
-        AppDriver.key(-2);                       // New
-        AppDriver.key(-5);
-        AppDriver.waitFor(CurrencyCanvas.class);
-        AppDriver.key(-5);
-        AppDriver.waitFor(AmountInputForm.class);
-        ((TextField) ((Form) AppDriver.current()).get(0)).setString("100");
-        AppDriver.command("Done");
-        AppDriver.waitFor(CurrencyCanvas.class);
+        AppDriver.openNewConversion();
+        AppDriver.enterAmount("100");
         AppDriver.key(-2);                       // from list
         AppDriver.keys(-4, 2);                   // Go, then the "to" list
         AppDriver.key(-2);                       // EUR
@@ -189,35 +156,21 @@ public class MailTest {
         AppDriver.key(-5);
         AppDriver.waitForText(" EUR");
         AppDriver.waitForText("1 USD = ");
-        toMain();
-        openEmail(1);
-        AppDriver.waitFor(RecentConversionList.class);
-        AppDriver.waitForText("USD to EUR ( 100.00 )");
-        checkAndSend(0);
-        AppDriver.waitForText("Email Conversion Details");
-        address("me@mail.example");
-        AppDriver.waitForText("Mail sent successfully");
-        String mail = outbox();
+        AppDriver.backToMain();
+        String mail = sendFirst(1, RecentConversionList.class, "USD to EUR ( 100.00 )", "Email Conversion Details");
         assertTrue(mail, mail.indexOf("mailType: Convert\n\nConversion Details") > 0);
         assertTrue(mail, mail.indexOf("Amount: 100\nFrom Currency: USD\nTo Currency: EUR") > 0);
-        toMain();
+        AppDriver.backToMain();
     }
 
     /** J12: an alert removed earlier is in the alert history; mail it. */
     @Test
     public void e_mailAlertHistory() throws Exception {
         new AlertHistoryStore().addAlert("USD*GBP/0.9@0.7@@@@@0.7877#0.7878#0.7876#true#");
-        openEmail(2);
-        AppDriver.waitFor(AlertDetailsScreen.class);
-        AppDriver.waitForText("USD - GBP ( Not Achieved )");
-        checkAndSend(0);
-        AppDriver.waitForText("Email Alerts Details");
-        address("me@mail.example");
-        AppDriver.waitForText("Mail sent successfully");
-        String mail = outbox();
+        String mail = sendFirst(2, AlertDetailsScreen.class, "USD - GBP ( Not Achieved )", "Email Alerts Details");
         assertTrue(mail, mail.indexOf("Alerts Details : \n\nRecord: 1\nUSD - GBP") > 0);
         assertTrue(mail, mail.indexOf("Mid Price: 0.7877\nMax. Bound: 0.9, Min. Bound: 0.7") > 0);
-        toMain();
+        AppDriver.backToMain();
     }
 
     /** The conversion list: 15 kept, newest first; 1-5 checked; one address, not empty. */
@@ -244,11 +197,9 @@ public class MailTest {
         refused("No Email Id");
         address("a@mail.example;b@mail.example");
         refused("Only 1 Email Id is Allowed at a time");
-        address("me@mail.example");
-        AppDriver.waitForText("Mail sent successfully");
-        String mail = outbox();
+        String mail = send("me@mail.example");
         mail = mail.substring(mail.lastIndexOf("====="));
         assertTrue(mail, mail.indexOf("Record: 1\nAmount: 16\n") > 0 && mail.indexOf("Record: 5\nAmount: 12\n") > 0);
-        toMain();
+        AppDriver.backToMain();
     }
 }

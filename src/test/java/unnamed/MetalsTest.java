@@ -17,18 +17,12 @@ public class MetalsTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        AppDriver.start();
-        AppDriver.waitFor(AgreementForm.class);
-        AppDriver.select(3);
-        AppDriver.waitFor(TrialNoticeCanvas.class);
-        AppDriver.key(-6);
-        AppDriver.waitFor(MainScreen.class);
+        AppDriver.startAsNewUser();
     }
 
     @Test
     public void a_j7MetalPrices() throws Exception {
-        AppDriver.keys(-4, 3);
-        AppDriver.key(-5);
+        AppDriver.openMenu("Metals");
         RatesCanvas2 metals = (RatesCanvas2) AppDriver.waitFor(RatesCanvas2.class);
         for (int m = 0; m < 4; m++) {
             if (m > 0) {
@@ -69,10 +63,7 @@ public class MetalsTest {
 
     @Test
     public void b_failedConnectionShowsTheErrorAndKeepsThePrices() throws Exception {
-        for (int i = 0; i < 3 && !(AppDriver.current() instanceof MainScreen); i++) {
-            AppDriver.key(-7);      // back from Metals: Metals stays selected
-        }
-        AppDriver.waitFor(MainScreen.class);
+        AppDriver.backToMain();     // back from Metals: Metals stays selected
         String port = System.getProperty("http.proxyPort");
         System.setProperty("http.proxyPort", "1");     // nothing listens there: the feed is unreachable
         String shown;

@@ -9,12 +9,7 @@ import org.junit.Test;
 public class NotesTest {
     @BeforeClass
     public static void start() throws Exception {
-        AppDriver.start();
-        AppDriver.waitFor(AgreementForm.class);
-        AppDriver.select(3);
-        AppDriver.waitFor(TrialNoticeCanvas.class);
-        AppDriver.key(-6);
-        AppDriver.waitFor(MainScreen.class);
+        AppDriver.startAsNewUser();
     }
 
     /** What a later start runs once the validity check has answered (StatusCheckTask). */

@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.List;
@@ -16,8 +15,6 @@ import org.microemu.app.Common;
 import org.microemu.microedition.Implementation;
 import org.microemu.microedition.ImplFactory;
 import org.microemu.microedition.io.PushRegistryDelegate;
-
-import obbeZa.EngineMidlet;
 
 /**
  * A new user sets the relaunch alarm and exits (J16); started again in the same JVM, the app
@@ -57,25 +54,12 @@ public class ReturningUserTest {
     @BeforeClass
     public static void start() throws Exception {
         ImplFactory.register(PushRegistryDelegate.class, new AlarmRegistry());
-        AppDriver.start();
-        AppDriver.waitFor(AgreementForm.class);
-        AppDriver.select(3);
-        AppDriver.waitFor(TrialNoticeCanvas.class);
-        AppDriver.key(-6);
-        AppDriver.waitFor(MainScreen.class);
-    }
-
-    private static void waitForEnd() throws Exception {
-        for (int i = 0; i < 50 && MIDletBridge.getCurrentMIDlet() instanceof EngineMidlet; i++) {
-            Thread.sleep(100);
-        }
-        assertFalse("the app still runs", MIDletBridge.getCurrentMIDlet() instanceof EngineMidlet);
+        AppDriver.startAsNewUser();
     }
 
     @Test
     public void t1RevokeTimeSetsTheRelaunchAlarmOnExit() throws Exception {
-        AppDriver.keys(-4, 6);                             // Settings
-        AppDriver.key(-5);
+        AppDriver.openMenu("Settings");
         AppDriver.waitFor(SettingsMenu.class);
         AppDriver.keys(-2, 4);                             // Revoke Application
         AppDriver.key(-5);
@@ -89,7 +73,7 @@ public class ReturningUserTest {
         AppDriver.waitFor(MainScreen.class);
         long now = System.currentTimeMillis();
         AppDriver.display().keyPressed(-7);                // Exit
-        waitForEnd();
+        AppDriver.waitForEnd();
         assertEquals(1, alarms.size());
         String alarm = (String) alarms.get(0);
         assertTrue(alarm, alarm.startsWith("obbeZa.EngineMidlet@"));
@@ -104,6 +88,6 @@ public class ReturningUserTest {
         assertTrue(error, error.indexOf("Check your Connection Settings") >= 0);
         assertEquals(0, AppConfig.mode);
         AppDriver.command("Exit");
-        waitForEnd();
+        AppDriver.waitForEnd();
     }
 }

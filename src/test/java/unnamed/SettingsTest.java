@@ -8,8 +8,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
-import java.util.Arrays;
-import java.util.List;
 
 import javax.microedition.lcdui.Displayable;
 
@@ -17,9 +15,6 @@ import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
-import org.microemu.MIDletBridge;
-
-import obbeZa.EngineMidlet;
 
 /**
  * Settings (J13-J15), Help (J17), App Power! (J18), About (J19) and Exit (J20) from the main menu
@@ -29,36 +24,16 @@ import obbeZa.EngineMidlet;
 public class SettingsTest {
     @BeforeClass
     public static void start() throws Exception {
-        AppDriver.start();
-        AppDriver.waitFor(AgreementForm.class);
-        AppDriver.select(3);
-        AppDriver.waitFor(TrialNoticeCanvas.class);
-        AppDriver.key(-6);
-        AppDriver.waitFor(MainScreen.class);
-        AppDriver.key(-5);                                 // FX Live: pick USD against EUR
+        AppDriver.startAsNewUser();
+        AppDriver.openMenu("FX Live");                     // pick USD against EUR
         AppDriver.waitFor(CurrencyPickerCanvas.class);
-        AppDriver.key(-5);
-        AppDriver.key(-2);
-        AppDriver.key(-5);
-        AppDriver.key(-6);
-        AppDriver.key(-4);
-        AppDriver.key(-5);
-        AppDriver.waitFor(RatesCanvas.class);
+        AppDriver.markCurrencies(1);
+        AppDriver.submitCurrencies("Do you want to select");
         AppDriver.key(-7);
     }
 
-    /** Moves the grid from the shown item to the one with this caption and fires it. */
-    private static void openMenu(String label) throws Exception {
-        AppDriver.waitFor(MainScreen.class);
-        List labels = Arrays.asList(AppConfig.getMenuLabels());
-        int from = labels.indexOf(AppDriver.text().split("\n")[1]);
-        AppDriver.keys(-4, (labels.indexOf(label) - from + 11) % 11);
-        AppDriver.display().keyPressed(-5);
-        Thread.sleep(50);
-    }
-
     private static Displayable openSettings(int entry, Class screen) throws Exception {
-        openMenu("Settings");
+        AppDriver.openMenu("Settings");
         AppDriver.waitFor(SettingsMenu.class);
         AppDriver.keys(-2, entry);
         AppDriver.key(-5);
@@ -73,7 +48,7 @@ public class SettingsTest {
 
     @Test
     public void aboutShowsNameVersionAndVendor() throws Exception {
-        openMenu("About");
+        AppDriver.openMenu("About");
         String about = AppDriver.waitForText("About");
         assertTrue(about, about.indexOf("Pocket Rates\nVersion 1.0.0\nPocket Rates Developers") >= 0);
         AppDriver.command("Back");
@@ -100,7 +75,7 @@ public class SettingsTest {
     @Test
     public void appPowerShowsTheStandInWithBack() throws Exception {
         Displayable menu = AppDriver.waitFor(MainScreen.class);
-        openMenu("App Power!");
+        AppDriver.openMenu("App Power!");
         assertTrue(AppDriver.waitForText("App Power!").indexOf("service") >= 0);
         AppDriver.command("Back");
         assertSame(menu, AppDriver.waitFor(MainScreen.class));
@@ -108,7 +83,7 @@ public class SettingsTest {
 
     @Test
     public void helpScrollsAndReturnsToTheMenu() throws Exception {
-        openMenu("Help");
+        AppDriver.openMenu("Help");
         AppDriver.waitFor(HelpScreen.class);
         AppDriver.waitForText("Help:");
         AppDriver.keys(-2, 30);
@@ -137,7 +112,7 @@ public class SettingsTest {
 
     @Test
     public void tickerSettingsAreStoredInRecord3AndStopTheTicker() throws Exception {
-        openMenu("FX Live");
+        AppDriver.openMenu("FX Live");
         AppDriver.waitForText("USD - EUR");
         AppDriver.key(-7);
         openSettings(3, SettingsCanvas.class);
@@ -147,7 +122,7 @@ public class SettingsTest {
         AppDriver.waitFor(SettingsMenu.class);
         assertEquals("1@1@", AppDriver.record("SettingsRecordDatabase", 3));
         AppDriver.key(-7);
-        openMenu("FX Live");
+        AppDriver.openMenu("FX Live");
         AppDriver.waitFor(RatesCanvas.class);
         assertFalse(AppDriver.text().indexOf("USD - EUR") >= 0);
         AppDriver.key(-7);
@@ -177,11 +152,8 @@ public class SettingsTest {
     @Test
     public void zExitSavesTheRatesAndEndsTheApp() throws Exception {
         assertTrue(AppDriver.record("MyRatesRecord", 1).startsWith("USD*EUR/N/A@"));
-        openMenu("Exit");
-        for (int i = 0; i < 50 && MIDletBridge.getCurrentMIDlet() instanceof EngineMidlet; i++) {
-            Thread.sleep(100);
-        }
-        assertFalse("the app still runs", MIDletBridge.getCurrentMIDlet() instanceof EngineMidlet);
+        AppDriver.openMenu("Exit");
+        AppDriver.waitForEnd();
         assertTrue(AppDriver.record("MyRatesRecord", 1).startsWith("USD*EUR/" + RateManager.getBaseCodes().elementAt(0) + "@"));
     }
 }
