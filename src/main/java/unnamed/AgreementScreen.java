@@ -191,7 +191,7 @@ extends Canvas{
 			g.drawLine(0,this.getHeight()-smallFont.getHeight(),this.getWidth(),this.getHeight()-smallFont.getHeight());     
          		
 			g.setGrayScale(50);
-			// Label positions follow the LayoutState flag. When it is set, Exit moves to the top
+			// Label positions follow the Globals.enabled flag. When it is set, Exit moves to the top
 			// right and Ok stays at the bottom right.
 			if (Globals.enabled== true)
 	 		{

@@ -117,7 +117,7 @@ extends Canvas{
     }
   
     /**
-     * Re-wraps the text for the new width and resets scrolling to the top. The LayoutState flag
+     * Re-wraps the text for the new width and resets scrolling to the top. The Globals.enabled flag
      * chooses where paint draws the Back label.
      */
     public final void sizeChanged(int w, int h) 

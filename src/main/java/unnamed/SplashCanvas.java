@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Full-screen "Please Wait.." placeholder that also records the screen width in LayoutState.
+ * Full-screen "Please Wait.." placeholder that also records the screen width in Globals.count.
  */
 final class SplashCanvas extends Canvas {
 
