@@ -38,7 +38,7 @@ public class ConverterTest {
         AppDriver.key(-5);
         AppDriver.key(-3);          // Go
         AppDriver.key(-5);
-        String shown = AppDriver.waitForText(" GBP\n");
+        String shown = AppDriver.waitForText(" GBP\n1 EUR = ");
         waitIdle();
         assertTrue(shown, shown.matches("(?s).*\n = 8[4-6]\\.\\d+ GBP\n1 EUR = 0\\.8\\d* GBP\n.*"));
         String[] saved = ConverterStore.readRecords();
