@@ -53,6 +53,7 @@ public final class AdFeedParser {
     private static String resolveUrl(String s)
     {
         String actualUrl = null;
+        HttpConnection con = null;
         try
         {
             int responseCode = 0;
@@ -63,7 +64,7 @@ public final class AdFeedParser {
             }
 
             // Each http URL costs a blocking network request during parsing.
-            HttpConnection con = (HttpConnection)Connector.open(s);
+            con = (HttpConnection)Connector.open(s);
             responseCode = con.getResponseCode();
             if(responseCode == HttpConnection.HTTP_MOVED_TEMP)
             {
@@ -81,6 +82,14 @@ public final class AdFeedParser {
         {
             System.out.println("Exception in ActualUrlOfAdd = " + e);
             actualUrl = s;
+            try
+            {
+                if (con != null)
+                    con.close();
+            }
+            catch (IOException ignored)
+            {
+            }
         }
         return actualUrl;
     }
@@ -185,12 +194,12 @@ public final class AdFeedParser {
             // Open a connection to the URL
             connection = (ContentConnection) Connector.open(imgPath + AdManager.extraParams);
 
-            // Get the content InputStream
-            dataInputStream = connection.openDataInputStream();
             byte[] imageData = null;
             int length=0;
             Image img=null;
             try {
+                // Get the content InputStream
+                dataInputStream = connection.openDataInputStream();
 
                 length = (int) connection.getLength();
                 // A length of -1 means the server gave no size, so the stream is read byte by

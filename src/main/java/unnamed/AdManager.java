@@ -178,10 +178,10 @@ public final class AdManager {
                 g.setColor  (highlightColor);
                 g.fillRect  (0,bottomY - smallFont.getHeight() - 2,width,smallFont.getHeight() + 4);
             }
-            bottomShown = false;
+            bottomShown = true;
             g.setColor  (0x000000);
             
-            g.drawString(bottomAdText,width / 2, bottomY, g.TOP | g.HCENTER);
+            g.drawString(bottomAdText,width / 2, bottomY, g.BOTTOM | g.HCENTER);
         }
     }
     
@@ -221,18 +221,19 @@ public final class AdManager {
     
     /**
      * The link id "0" adds the ad data and app id to the redirect. Any other id sends only the id
-     * and the target. extraParams is appended in both cases.
+     * and the target, percent-encoded so its own query stays in it. extraParams is appended in
+     * both cases.
      */
     public static void clickTopAd() {
         String target=null;
         // If the parser has not set topAdLink yet, this equals call throws NullPointerException.
         if(AdFeedParser.topAdLink.equals("0"))
         {
-            target = "http://www.adnetwork.example/MAPS/Redirect2URL.aspx?Id="+AdFeedParser.topAdLink+"&Duc="+adData+"&AppId="+appId+"&Target="+AdManager.topTarget;
+            target = "http://www.adnetwork.example/MAPS/Redirect2URL.aspx?Id="+AdFeedParser.topAdLink+"&Duc="+adData+"&AppId="+appId+"&Target="+EmailFeedForm.encodeParam(AdManager.topTarget);
         }
         else
         {
-            target = "http://www.adnetwork.example/MAPS/Redirect2URL.aspx?Id="+AdFeedParser.topAdLink+"&Target="+AdManager.topTarget;
+            target = "http://www.adnetwork.example/MAPS/Redirect2URL.aspx?Id="+AdFeedParser.topAdLink+"&Target="+EmailFeedForm.encodeParam(AdManager.topTarget);
         }
         target =target+extraParams;
         openUrl(target);
@@ -243,11 +244,11 @@ public final class AdManager {
         
         if(AdFeedParser.bottomAdLink.equals("0"))
         {
-            target = "http://www.adnetwork.example/MAPS/Redirect2URL.aspx?Id="+AdFeedParser.bottomAdLink+"&Duc="+adData+"&AppId="+appId+"&Target="+AdManager.bottomTarget;
+            target = "http://www.adnetwork.example/MAPS/Redirect2URL.aspx?Id="+AdFeedParser.bottomAdLink+"&Duc="+adData+"&AppId="+appId+"&Target="+EmailFeedForm.encodeParam(AdManager.bottomTarget);
         }
         else
         {
-            target = "http://www.adnetwork.example/MAPS/Redirect2URL.aspx?Id="+AdFeedParser.bottomAdLink+"&Target="+AdManager.bottomTarget;
+            target = "http://www.adnetwork.example/MAPS/Redirect2URL.aspx?Id="+AdFeedParser.bottomAdLink+"&Target="+EmailFeedForm.encodeParam(AdManager.bottomTarget);
         }
         target =target+extraParams;
         System.out.println("clickOnBottomAdd");

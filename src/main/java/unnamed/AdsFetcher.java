@@ -137,7 +137,7 @@ final class AdsFetcher  implements CommandListener{
                     if (response.equals("<h1>Bad Request (Invalid Header Name)</h1>")) {
                         sendUserAgent = false;
                         if (adState == 1) {
-                            getDataFromUrl(adUrl);
+                            response = getDataFromUrl(adUrl);
                             adState = -1;
                         }
                     }
@@ -274,9 +274,10 @@ final class AdsFetcher  implements CommandListener{
                     sendUserAgent = false;
                     if (adState == 0) {
                         // The retry goes to adUrl without the extra parameters, and its reply is
-                        // discarded; adState stops a second retry.
-                        getDataFromUrl(adUrl);
+                        // the one returned; adState, set first, stops a second retry.
                         adState = 1;
+                        con.close();
+                        return getDataFromUrl(adUrl);
                     }
                 } else if (did == 200) {
                     connState = 1;
@@ -301,20 +302,23 @@ final class AdsFetcher  implements CommandListener{
             System.out.println("getDataFromUrl 5=  "+fileLength);
             // With a known length exactly that many reads are made, skipping end-of-stream; bytes
             // are cast straight to chars, so multi-byte text is not decoded.
-            if (fileLength != -1) {
-                for (int i = 0; i < fileLength; i++) {
-                    if ((chr = in.read()) != -1) {
+            try {
+                if (fileLength != -1) {
+                    for (int i = 0; i < fileLength; i++) {
+                        if ((chr = in.read()) != -1) {
+                            reply.append((char) chr);
+                        }
+                    }
+                } else {
+                    while ((chr = in.read()) != -1) {
+                        in.available();
                         reply.append((char) chr);
                     }
                 }
-            } else {
-                while ((chr = in.read()) != -1) {
-                    in.available();
-                    reply.append((char) chr);
-                }
+            } finally {
+                in.close();
+                con.close();
             }
-            in.close();
-            con.close();
             return reply.toString();
         } catch (ConnectionNotFoundException ex) {
             return "Nodata";

@@ -252,7 +252,7 @@ public final class EmailFeedForm extends Form implements CommandListener {
 	 * Percent-encodes everything except RFC 3986 unreserved characters, byte by byte over UTF-8;
 	 * for example a space becomes "%20" and '@' becomes "%40".
 	 */
-	private static String encodeParam(String value)
+	static String encodeParam(String value)
 	{
 		byte[] bytes;
 		try

@@ -105,10 +105,9 @@ public abstract class EmailSendList extends List implements CommandListener {
         
         HttpConnection hcon = null;
         try {
-            // mailId is appended without encoding, so characters such as '&' or spaces pass
-            // through as is.
+            // mailId is percent-encoded, so characters such as '&' or spaces stay in the address.
             String url = "http://mail-service.example/WidgetsFeed/SendAlertConvert.aspx?toMailId="
-                    + mailId + "&mailType=Convert";
+                    + EmailFeedForm.encodeParam(mailId) + "&mailType=Convert";
             
             // The third argument asks for timeout exceptions, which land in the generic catch
             // below.

@@ -57,6 +57,8 @@ public final class FeedParser
             System.out.println("Sorry the feed, couldn't be get for this particular time.");
             System.out.println(e.getMessage());
             e.printStackTrace();
+            // Callers take an empty category list as a failed fetch.
+            categories.removeAllElements();
         }
     }
 

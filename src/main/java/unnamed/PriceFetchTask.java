@@ -179,7 +179,7 @@ final class PriceFetchTask extends TimerTask {
     }
 
     /**
-     * Converts both prices to integers in units of 1/10000 and returns the signed difference with
+     * Converts both prices to longs in units of 1/10000 and returns the signed difference with
      * four decimals. Example: 12.3456 and 12.4000 give 544, printed as +0.0544.
      */
     private static String formatChange(String open, String price) {
@@ -190,7 +190,7 @@ final class PriceFetchTask extends TimerTask {
         } else {
             bidRate = bidRate + "0000";
         }
-        int bRate = Integer.parseInt(bidRate);
+        long bRate = Long.parseLong(bidRate);
         System.out.println("formatted open value: " + bRate);
         String askRate = new String(price);
         if ((index = askRate.indexOf('.')) != -1) {
@@ -198,9 +198,9 @@ final class PriceFetchTask extends TimerTask {
         } else {
             askRate = askRate + "0000";
         }
-        int aRate = Integer.parseInt(askRate);
+        long aRate = Long.parseLong(askRate);
         System.out.println("formatted mid value: " + aRate);
-        int change = aRate - bRate;
+        long change = aRate - bRate;
         System.out.println("Difference is : " + change);
         // Blank when there is no change, or when the open value parses to zero.
         if (change == aRate || change == 0) {

@@ -30,8 +30,8 @@ implements Runnable{
 	 */
 	public void run()
 	{
-		InputStream is;
-		HttpConnection con;
+		InputStream is = null;
+		HttpConnection con = null;
 		
 		MenuCommandListener listener= new MenuCommandListener(owner);
 		
@@ -92,7 +92,21 @@ implements Runnable{
 			owner.alert.setTimeout(Alert.FOREVER);
 			WaitScreen.getDisplay(owner).setCurrent(owner.alert);
 		}		
-		
+		finally
+		{
+			// The stream and the connection are released whether registration succeeded or not.
+			try
+			{
+				if (is != null)
+					is.close();
+				if (con != null)
+					con.close();
+			}
+			catch (Exception e)
+			{
+				e.printStackTrace();
+			}
+		}
 	}
 
 }

@@ -5,12 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
+import java.lang.reflect.Field;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -34,7 +29,7 @@ public class AdsTest {
         });
     }
 
-    /** J21: the menu's timer asks the stand-in for ads, which has none: the default banners stay, and selecting one opens it. */
+    /** J21: the menu's timer asks the stand-in for ads, which has none: the default banners stay, and selecting one opens its encoded target. */
     @Test
     public void a_defaultBannersStayOnNoAds() throws Exception {
         for (int i = 0; i < 200 && AdManager.parser == null; i++) {
@@ -52,7 +47,7 @@ public class AdsTest {
             Thread.sleep(100);
         }
         assertTrue(platformRequests.toString(), platformRequests.indexOf("http://www.adnetwork.example/MAPS/Redirect2URL.aspx"
-                + "?Id=0&Duc=PocketRates&AppId=PR01&Target=http://wap.adnetwork.example") >= 0);
+                + "?Id=0&Duc=PocketRates&AppId=PR01&Target=http%3A%2F%2Fwap.adnetwork.example") >= 0);
         AppDriver.key(-2);
         AppDriver.waitFor(MainScreen.class);
     }
@@ -81,49 +76,35 @@ public class AdsTest {
         assertTrue(shown, shown.indexOf("VIEW ADS") >= 0 && shown.indexOf("Bottom ad") >= 0);
     }
 
+    /** The app's first ad request, refused with 400 for its User-Agent: the reply to the retry without it is taken. */
+    @Test
+    public void c_retryWithoutUserAgent() throws Exception {
+        Field connState = AdsFetcher.class.getDeclaredField("connState");
+        connState.setAccessible(true);
+        connState.setInt(AdManager.messenger, 0);        // as on the app's first ad request
+        adReply("<Ads>\n<Src>Top ad</Src><Link>www.top.example/go</Link><Id>9</Id>\n"
+                + "<Src>Retry ad</Src><Link>www.bottom.example/go</Link><Id>10</Id>\n</Ads>", "Configuration/");
+        assertEquals("9", AdFeedParser.topAdLink);
+        assertEquals("Retry ad", AdManager.bottomAdText);
+    }
+
+    private static void adReply(String reply) throws Exception {
+        adReply(reply, null);
+    }
+
     /**
-     * Serves one ad reply from this test's own server, made the JVM's HTTP proxy for the request, runs the
-     * menu timer's ad refresh (ScreenRefreshTask) and checks no error alert took the screen.
+     * Serves one ad reply from this test's own server, refused with 400 where the User-Agent holds the
+     * refused text, runs the menu timer's ad refresh (ScreenRefreshTask) and checks no error alert took the screen.
      */
-    private static void adReply(final String reply) throws Exception {
-        final ServerSocket server = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
-        final int[] served = {0};
-        Thread serve = new Thread() {
-            public void run() {
-                try {
-                    while (true) {
-                        Socket s = server.accept();
-                        BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), "ISO-8859-1"));
-                        String request = in.readLine();
-                        while (in.readLine().length() > 0) {
-                        }
-                        boolean ad = request.toLowerCase().indexOf("/maps/advert.aspx") >= 0;
-                        byte[] body = (ad ? reply : "Not found").getBytes("ISO-8859-1");
-                        OutputStream out = s.getOutputStream();
-                        out.write(((ad ? "HTTP/1.1 200 OK" : "HTTP/1.1 404 Not Found") + "\r\nContent-Type: text/xml\r\n"
-                                + "Content-Length: " + body.length + "\r\nConnection: close\r\n\r\n").getBytes("ISO-8859-1"));
-                        out.write(body);
-                        out.close();
-                        s.close();
-                        if (ad) {
-                            served[0]++;
-                        }
-                    }
-                } catch (Exception closed) {
-                }
-            }
-        };
-        serve.setDaemon(true);
-        serve.start();
-        String proxyPort = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "" + server.getLocalPort());
+    private static void adReply(String reply, String refused) throws Exception {
+        AppDriver.Server server = new AppDriver.Server("/maps/advert.aspx", reply, refused);
+        int served;
         try {
             new ScreenRefreshTask().run();
         } finally {
-            System.setProperty("http.proxyPort", proxyPort);
-            server.close();
+            served = server.close();
         }
-        assertEquals(1, served[0]);
+        assertEquals(1, served);
         Thread.sleep(300);
         assertTrue(AppDriver.text(), AppDriver.current() instanceof MainScreen);
     }

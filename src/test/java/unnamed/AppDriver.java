@@ -3,12 +3,17 @@ package unnamed;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Alert;
@@ -348,6 +353,72 @@ final class AppDriver {
         key(-5);
         enter(AmountInputForm.class, amount, "Done");
         waitFor(CurrencyCanvas.class);
+    }
+
+    /** The timer threads the screens started after these, still alive once the cancelled ones have ended. */
+    static Set timerThreadsBeyond(Set before) throws Exception {
+        Thread.sleep(300);
+        Set timers = new HashSet();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith("Timer-")) {
+                timers.add(t);
+            }
+        }
+        timers.removeAll(before);
+        return timers;
+    }
+
+    /**
+     * This test's own HTTP server, the JVM's HTTP proxy until close(): a request for the path gets the
+     * reply, or 400 where its User-Agent holds the refused text; any other request gets 404.
+     */
+    static final class Server extends Thread {
+        private final ServerSocket socket = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
+        private final String proxyPort = System.getProperty("http.proxyPort");
+        private final String path, reply, refused;
+        private int served;
+
+        Server(String path, String reply, String refused) throws Exception {
+            this.path = path;
+            this.reply = reply;
+            this.refused = refused;
+            setDaemon(true);
+            start();
+            System.setProperty("http.proxyPort", "" + socket.getLocalPort());
+        }
+
+        public void run() {
+            try {
+                while (true) {
+                    Socket s = socket.accept();
+                    BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), "ISO-8859-1"));
+                    String request = in.readLine().toLowerCase();
+                    boolean refuse = false;
+                    for (String h = in.readLine(); h.length() > 0; h = in.readLine()) {
+                        refuse |= refused != null && h.toLowerCase().startsWith("user-agent:") && h.indexOf(refused) > 0;
+                    }
+                    String status = request.indexOf(path) < 0 ? "404 Not Found" : refuse ? "400 Bad Request" : "200 OK";
+                    byte[] body = (status.startsWith("200") ? reply : status).getBytes("ISO-8859-1");
+                    OutputStream out = s.getOutputStream();
+                    out.write(("HTTP/1.1 " + status + "\r\nContent-Type: text/xml\r\nContent-Length: " + body.length
+                            + "\r\nConnection: close\r\n\r\n").getBytes("ISO-8859-1"));
+                    out.write(body);
+                    out.close();
+                    s.close();
+                    if (status.startsWith("200")) {
+                        served++;
+                    }
+                }
+            } catch (Exception closed) {
+            }
+        }
+
+        /** Gives the proxy back to the stand-in server; the number of replies served. */
+        int close() throws Exception {
+            System.setProperty("http.proxyPort", proxyPort);
+            socket.close();
+            return served;
+        }
     }
 
     /** A Graphics that keeps the strings drawn on it and draws nothing. */
