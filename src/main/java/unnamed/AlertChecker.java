@@ -19,8 +19,8 @@ public final class AlertChecker {
     //Matches currency pairs for a list of rates
     public final boolean checkRates(String leftCode, String rightCode, String[] rates){
         String recordString;
-        // reloadAlerts must run first; alerts is null otherwise.
-        for(byte i =0; i<this.alerts.length; i++){
+        // reloadAlerts must run first; with no alerts read (null) nothing is checked.
+        for(byte i =0; this.alerts != null && i<this.alerts.length; i++){
             //Parse each string to get currency codes
             int index = this.alerts[i].indexOf('/');
             recordString = this.alerts[i].substring(0, index);

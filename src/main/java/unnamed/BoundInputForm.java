@@ -72,7 +72,16 @@ public final class BoundInputForm extends Form implements CommandListener
 			// An empty field skips validation and is passed to the canvas as-is.
 			if(!valueField.getString().equalsIgnoreCase(""))
 			{
-				float enteredValue = Float.parseFloat(valueField.getString());
+				float enteredValue;
+				try
+				{
+					enteredValue = Float.parseFloat(valueField.getString());
+				}
+				catch (NumberFormatException e)
+				{
+					// A lone '.' or '-' is no number; it is refused as zero is.
+					enteredValue = 0;
+				}
 				float curr = Float.parseFloat(currentValue);
 				
 				switch(boundType)

@@ -117,11 +117,13 @@ public final class PriceAlertCanvas extends Canvas  {
     }
     
     /**
-     * Called back with the text the user typed; the indexes are not range-checked.
+     * Called back with the text the user typed; the indexes are not range-checked. The status box
+     * is recomputed for the new bound.
      */
     public final void setValue(byte index1,byte index2,String s)
     {
     	values[index1][index2] = s;
+    	updateStatus();
 	}
     
     private void drawPriceButtons(Graphics g) 

@@ -291,9 +291,9 @@ public final class RateManager {
         }
     }
     public static void markAlert(int index, boolean value){
-    	alertFlags.setElementAt(""+false, index);
+    	alertFlags.setElementAt(""+value, index);
     	
-    	System.out.println("Alert set to true at: "+index);
+    	System.out.println("Alert set to "+value+" at: "+index);
     }
     
     private static void saveStore(){

@@ -71,6 +71,7 @@ public final class RatesCanvas extends Canvas
    private int scrollWidth;
    private Timer animTimer;
    private TimerTask animTask;
+   private Timer adTimer;
    private byte animFrame = 0;
    private boolean pendingSelect;
    private boolean scrolling;
@@ -134,7 +135,7 @@ public final class RatesCanvas extends Canvas
         // expired-subscription message.
         if (AppConfig.mode == 1)
         {
-            Timer adTimer = new Timer();
+            adTimer = new Timer();
             adTimer.scheduleAtFixedRate(new RepaintTask(this), 500, 4000);
         } else if (AppConfig.mode == -1)
         {
@@ -697,6 +698,7 @@ y = y0;
         }
         // While busy, only the right soft key (-7) works, and it leaves for the main screen.
         if (key == -7) {
+            this.stopTimers();
             final MainScreen main = new MainScreen(midlet,(byte) 0);
             this.midlet.getDisplay().setCurrent(main);
         }
@@ -713,8 +715,18 @@ y = y0;
             return;
         }
         if (key == -7) {
+            this.stopTimers();
             final MainScreen main = new MainScreen(midlet,(byte) 0);
             this.midlet.getDisplay().setCurrent(main);
+        }
+    }
+
+    /** The screen is left for the main screen: its ticker, spinner and repaint timers end. */
+    private void stopTimers() {
+        this.timer.cancel();
+        this.animTimer.cancel();
+        if (this.adTimer != null) {
+            this.adTimer.cancel();
         }
     }
 
@@ -723,6 +735,7 @@ y = y0;
             case 1: {
                 switch (keyCode) {
                     case -7: {
+                        this.stopTimers();
                         final MainScreen main = new MainScreen(midlet,(byte) 0);
                         this.midlet.getDisplay().setCurrent(main);
                         System.gc();
@@ -943,8 +956,9 @@ y = y0;
                 alertCount++;
 
         }
-        // No more than 10 rows may have a flag other than "false" at the same time.
-        if(alertCount>=10)
+        // No more than 10 rows may have a flag other than "false" at the same time; editing the
+        // alert of a row that has one adds none.
+        if(alertCount>=10 && ((String) this.alertFlags.elementAt(countRowsBefore(this.selectedGroup) + this.selectedRow)).equalsIgnoreCase("false"))
             canAdd = false;
         if(canAdd)
         {

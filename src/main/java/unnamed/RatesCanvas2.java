@@ -633,11 +633,11 @@ public final class RatesCanvas2 extends Canvas{
     }
     
     public final void keyRepeated(int keyCode) {//successive repetition
-        //if popup is not displayed, do key action
+        //if popup is not displayed, do key action when not busy
         if (showingMessage) {
             showingMessage = false;
             this.repaint();
-        } else {
+        } else if (!busy) {
             handleKey(keyCode);
         }
     }
@@ -649,6 +649,10 @@ public final class RatesCanvas2 extends Canvas{
                 if (fetchTask != null) {//stop previous fetch task
                     fetchTask.cancel();
                 }
+                // the screen is left for good: its fetch, spinner and ticker timers end
+                fetchTimer.cancel();
+                taskTimer.cancel();
+                tickerTimer.cancel();
                 // Rebuilds the records in the format loadRates reads, in metal-major order, adding
                 // the change as a sixth field.
                 Vector v=new Vector();

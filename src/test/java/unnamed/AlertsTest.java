@@ -109,8 +109,10 @@ public class AlertsTest {
         AppDriver.key(-5);                                  // Max. Bound
         refused("0.5", "Max. Bound less than Mid Price");   // below the price
         refused("0", "Max. Bound less than Mid Price");
+        refused("-", "Max. Bound less than Mid Price");     // no number
         AppDriver.enter(BoundInputForm.class, "50", "Done");
         AppDriver.waitFor(PriceAlertCanvas.class);
+        AppDriver.waitForText("Not Achieved");              // the status follows the new bound
         AppDriver.key(-2);
         AppDriver.key(-5);                                  // Min. Bound
         refused("2", "Min. Bound more than Mid Price");     // above the price

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.net.ServerSocket;
+import java.util.HashSet;
+import java.util.Set;
 
 import javax.microedition.lcdui.Displayable;
 
@@ -139,5 +141,20 @@ public class FxLiveTest {
         AppDriver.option("Refresh");
         String after = AppDriver.rateOtherThan(0, before);
         assertFalse(AppDriver.waitForText(after).contains("Unable to Connet"));
+    }
+
+    /** Back to the main menu ends the screen's ticker, spinner and repaint timers, visit after visit. */
+    @Test
+    public void t7_leavingEndsTheScreensTimers() throws Exception {
+        AppDriver.waitFor(RatesCanvas.class);
+        AppDriver.key(-7);
+        AppDriver.waitFor(MainScreen.class);
+        Set timers = AppDriver.timerThreadsBeyond(new HashSet());
+        AppDriver.openMenu("FX Live");
+        AppDriver.waitForText("USD - EUR");
+        AppDriver.key(-7);
+        AppDriver.waitFor(MainScreen.class);
+        Set left = AppDriver.timerThreadsBeyond(timers);
+        assertTrue(left.toString(), left.isEmpty());
     }
 }

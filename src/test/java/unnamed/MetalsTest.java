@@ -1,9 +1,12 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -84,5 +87,28 @@ public class MetalsTest {
         assertFalse(AppDriver.text().indexOf("Unable to Connect") >= 0);
         AppDriver.key(-7);
         AppDriver.waitFor(MainScreen.class);
+    }
+
+    /** Prices of 214749 and more (past the int range in 1/10000 units) with their change; Back ends the screen's timers. */
+    @Test
+    public void c_largePricesAndLeaving() throws Exception {
+        String q = "<Q><LSE>250000.1234</LSE><AP>250001.0000</AP><BP>249999.0000</BP><HP>251000.0000</HP>"
+                + "<LP>249000.0000</LP><OP>249000.0000</OP></Q>";
+        Set timers = AppDriver.timerThreadsBeyond(new HashSet());
+        AppDriver.Server server = new AppDriver.Server("/widgetsfeed/metalfeed.aspx", "<Feed><SD>2026-12-12</SD>" + q + q + "</Feed>", null);
+        RatesCanvas2 metals;
+        try {
+            AppDriver.openMenu("Metals");
+            metals = (RatesCanvas2) AppDriver.waitFor(RatesCanvas2.class);
+            waitForPrices("AU");
+        } finally {
+            server.close();
+        }
+        assertEquals("250000.1234", RatesCanvas2.getPrices(metals).elementAt(0));
+        assertEquals("+1000.1234", RatesCanvas2.getPriceChanges(metals).elementAt(0));
+        AppDriver.key(-7);
+        AppDriver.waitFor(MainScreen.class);
+        Set left = AppDriver.timerThreadsBeyond(timers);
+        assertTrue(left.toString(), left.isEmpty());
     }
 }
