@@ -109,8 +109,11 @@ extends Canvas{
         // Uses the same 23 plus 22 pixel band reserve as the help screen, although text starts at
         // y = 22 here.
         visibleLines = (getHeight()-(23 + 22))/(font.getHeight()+2);
+        // A text shorter than the screen shows just its own lines and does not scroll.
+        if (visibleLines > lineCount)
+            visibleLines = lineCount;
         selectedLine = visibleLines-1; 
-        // Lines hidden below the first screen. When this is zero or less, there is no scroll bar.
+        // Lines hidden below the first screen. When this is zero, there is no scroll bar.
         scrollRange = lineCount - visibleLines;
         firstLine = 0;
     }

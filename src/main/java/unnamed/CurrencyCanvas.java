@@ -91,10 +91,12 @@ final class CurrencyCanvas extends Canvas {
         // Each row takes itemHeight + 10 pixels. With itemHeight 15 and listArea 130, 130 / 25 = 5
         // visible rows.
         this.visibleItems = (byte) (this.listArea / (this.itemHeight + 10));
-        // maxScroll is the number of scroll positions past the first page. It is zero or negative
-        // when every currency fits, and the scroll bar divides by maxScroll + 1, so a value of -1
-        // divides by zero.
+        // maxScroll is the number of scroll positions past the first page, zero when every
+        // currency fits; the scroll bar divides by maxScroll + 1.
         this.maxScroll = this.currencyCount - this.visibleItems;
+        if (this.maxScroll < 0) {
+            this.maxScroll = 0;
+        }
         System.out.println(new StringBuffer("last Pre Adder Value: ").append(this.maxScroll).toString());
         this.scrollBarWidth = 4;
         System.out.println(new StringBuffer("ScrollBarWidth: ").append(this.scrollBarWidth).toString());
@@ -504,11 +506,11 @@ final class CurrencyCanvas extends Canvas {
                         }
                         float value;
                         // Float.parseFloat throws on text that is not a number. An amount of zero
-                        // sets the rate to 0 without any network lookup.
+                        // sets the rate to 0 without any network lookup, so no rate is shown.
                         if ((value = Float.parseFloat(this.amount)) == 0.0F) {
                             this.rate = 0.0F;
                             this.resultText = new StringBuffer(" = ").append(this.rate).append(" ").append(AppConfig.currencyCodes[this.toCurrency]).toString();
-                            this.subtitle = new StringBuffer("1 ").append(AppConfig.currencyCodes[this.fromCurrency]).append(" = 1 ").append(AppConfig.currencyCodes[this.toCurrency]).toString();
+                            this.subtitle = "";
                             return;
                         } else if (this.fromCurrency == this.toCurrency) {
                             this.rate = 1.0F;

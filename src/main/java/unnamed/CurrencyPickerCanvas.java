@@ -195,8 +195,8 @@ public final class CurrencyPickerCanvas extends Canvas
 	}
 
     /**
-     * Derives the scroll limits from the screen size. maxBaseScroll and maxCounterScroll come out
-     * negative when everything fits on screen.
+     * Derives the scroll limits from the screen size. maxBaseScroll comes out negative when every
+     * base fits on screen; maxCounterScroll is zero when every counter row fits.
      */
     private void computeLayout()
     {
@@ -214,6 +214,10 @@ public final class CurrencyPickerCanvas extends Canvas
 		System.out.println((new StringBuffer()).append("Maximum horizontal adder value: ").append(maxBaseScroll).toString());
 		visibleCounterRows = (byte)((screenHeight - counterGridTop - 12 - plainFontHeight) / (rowHeight + 10));
 		maxCounterScroll = (byte)(currencyCount - visibleCounterRows);
+		if(maxCounterScroll < 0)
+		{
+			maxCounterScroll = 0;
+		}
 		System.out.println((new StringBuffer()).append("nmbr of vertical items: ").append(visibleCounterRows).toString());
 		counterScrollOffset = 0;
 		baseScrollOffset = 0;
@@ -507,8 +511,7 @@ public final class CurrencyPickerCanvas extends Canvas
 		// the thumb one thumb height, and the last step also takes the remainder, so the thumb
 		// reaches the bottom.
 		int nTrackHeight = visibleCounterRows * (rowHeight + 10) - 14;
-		// If maxCounterScroll is -1 (all rows fit), this divides by zero. paint catches the
-		// exception and skips the rest of the frame.
+		// When all rows fit, maxCounterScroll is 0 and the thumb fills the track.
 		int nThumbHeight = nTrackHeight / (maxCounterScroll + 1);
 		int nRem = nTrackHeight % (maxCounterScroll + 1);
 		int nScrollX = getWidth() - (iconXOffset + scrollbarWidth);
@@ -1308,9 +1311,9 @@ public final class CurrencyPickerCanvas extends Canvas
         {
             for(byte nByte2 = (byte)(nByte + 1); nByte2 < baseLimit; nByte2++)
             {
-                // Non-short-circuit &. Both comparisons are cheap and free of side effects, so the
-                // result is the same as with &&.
-                if(baseIndexes[nByte] > baseIndexes[nByte2] & baseIndexes[nByte2] != -1)
+                // Non-short-circuit & and |. The comparisons are cheap and free of side effects, so
+                // the result is the same as with && and ||. A free slot gives way to a filled one.
+                if((baseIndexes[nByte] > baseIndexes[nByte2] | baseIndexes[nByte] == -1) & baseIndexes[nByte2] != -1)
                 {
                     Vector vector = baseSelections[nByte];
                     baseSelections[nByte] = baseSelections[nByte2];

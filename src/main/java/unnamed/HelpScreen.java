@@ -107,11 +107,14 @@ extends Canvas{
         // font height plus 2. With a 208 pixel tall canvas and a 12 pixel font: (208 - 45) / 14 =
         // 11 rows.
         visibleLines = (getHeight()-(23 + 22))/(font.getHeight()+2);
+        // A text shorter than the screen shows just its own lines and does not scroll.
+        if (visibleLines > lineCount)
+            visibleLines = lineCount;
         // selectedLine starts on the last visible row, so the first down press moves past the
         // screen bottom and scrolls by one line.
         selectedLine = visibleLines-1; 
-        // Number of lines hidden below the first screen. It is zero or negative when the text
-        // fits, and then no scroll bar is drawn.
+        // Number of lines hidden below the first screen. It is zero when the text fits, and then
+        // no scroll bar is drawn.
         scrollRange = lineCount - visibleLines;
         firstLine = 0;
     }

@@ -111,6 +111,7 @@ public final class MainScreen extends Canvas {
         
         // Move selection to the correct new position
         this.selectedIndex = 0;
+        this.scrollOffset = 0;
         while (selectedIndex != savedIndex) {
             this.advanceSelection();
         }

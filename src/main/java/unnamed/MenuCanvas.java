@@ -76,7 +76,7 @@ public abstract class MenuCanvas extends Canvas {
 
 		layoutItems();
 
-		if (cursor > visibleCount)
+		if (cursor >= visibleCount)
 			scrollOffset = (byte) (cursor - visibleCount + 1);
 		if (scrollOffset < 0)
 			scrollOffset = 0;

@@ -74,6 +74,9 @@ public final class SplashCanvas2 extends Canvas {
 
     public final void showMainScreen() {
 
+        // Ends the splash's timer thread too, whether a key or the task got here.
+        timer.cancel();
+
         MainScreen form = new MainScreen(midlet, (byte) 0);
 
         // The timer starts before the form is shown.
