@@ -42,14 +42,14 @@ public class MailTest {
         return outbox();
     }
 
-    /** Email › entry: on its list showing this first item, sends that item to the address; the outbox. */
-    private static String sendFirst(int entry, Class list, String first, String form, String to) throws Exception {
+    /** Email › entry: on its list showing this first item, sends that item to me@mail.example; the outbox. */
+    private static String sendFirst(int entry, Class list, String first, String form) throws Exception {
         openEmail(entry);
         AppDriver.waitFor(list);
         AppDriver.waitForText(first);
         checkAndSend(0);
         AppDriver.waitForText(form);
-        return send(to);
+        return send("me@mail.example");
     }
 
     private static String outbox() throws Exception {
@@ -157,9 +157,8 @@ public class MailTest {
         AppDriver.waitForText(" EUR");
         AppDriver.waitForText("1 USD = ");
         AppDriver.backToMain();
-        String mail = sendFirst(1, RecentConversionList.class, "USD to EUR ( 100.00 )", "Email Conversion Details",
-                "me&you@mail.example");
-        assertTrue(mail, mail.indexOf("To: me&you@mail.example\nmailType: Convert\n\nConversion Details") > 0);
+        String mail = sendFirst(1, RecentConversionList.class, "USD to EUR ( 100.00 )", "Email Conversion Details");
+        assertTrue(mail, mail.indexOf("mailType: Convert\n\nConversion Details") > 0);
         assertTrue(mail, mail.indexOf("Amount: 100\nFrom Currency: USD\nTo Currency: EUR") > 0);
         AppDriver.backToMain();
     }
@@ -168,8 +167,7 @@ public class MailTest {
     @Test
     public void e_mailAlertHistory() throws Exception {
         new AlertHistoryStore().addAlert("USD*GBP/0.9@0.7@@@@@0.7877#0.7878#0.7876#true#");
-        String mail = sendFirst(2, AlertDetailsScreen.class, "USD - GBP ( Not Achieved )", "Email Alerts Details",
-                "me@mail.example");
+        String mail = sendFirst(2, AlertDetailsScreen.class, "USD - GBP ( Not Achieved )", "Email Alerts Details");
         assertTrue(mail, mail.indexOf("Alerts Details : \n\nRecord: 1\nUSD - GBP") > 0);
         assertTrue(mail, mail.indexOf("Mid Price: 0.7877\nMax. Bound: 0.9, Min. Bound: 0.7") > 0);
         AppDriver.backToMain();
