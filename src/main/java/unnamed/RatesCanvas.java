@@ -956,14 +956,14 @@ y = y0;
                 alertCount++;
 
         }
+        final int rowsBefore = countRowsBefore(this.selectedGroup);
+        final int position = rowsBefore + this.selectedRow;
         // No more than 10 rows may have a flag other than "false" at the same time; editing the
         // alert of a row that has one adds none.
-        if(alertCount>=10 && ((String) this.alertFlags.elementAt(countRowsBefore(this.selectedGroup) + this.selectedRow)).equalsIgnoreCase("false"))
+        if(alertCount>=10 && ((String) this.alertFlags.elementAt(position)).equalsIgnoreCase("false"))
             canAdd = false;
         if(canAdd)
         {
-            final int rowsBefore = countRowsBefore(this.selectedGroup);
-            final int position = rowsBefore + this.selectedRow;
             System.out.println(new StringBuffer().append("counterPosition at add alers: ").append(position).toString());
             final String xstring2;
             // A rate of "N/A" means there is no data, so an alert cannot be set.
