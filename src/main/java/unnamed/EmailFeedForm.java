@@ -203,8 +203,8 @@ public final class EmailFeedForm extends Form implements CommandListener {
 		
 		else if (command == backCommand | command == backCommandAlert)
 		{
-			HistoryMenu historyMenu = new HistoryMenu(midlet, (byte)0);
-			this.display.setCurrent(historyMenu);
+			EmailMenu emailMenu = new EmailMenu(midlet, (byte)0);
+			this.display.setCurrent(emailMenu);
 			
 			System.gc();
 		}

@@ -197,7 +197,7 @@ public abstract class EmailSendList extends List implements CommandListener {
                 display.setCurrent(form);
             }
         } else if(c == backCommand || c == backAlertCommand) {
-            HistoryMenu menu = new HistoryMenu(midlet, type);
+            EmailMenu menu = new EmailMenu(midlet, type);
             display.setCurrent(menu);
             menu = null;
             System.gc();

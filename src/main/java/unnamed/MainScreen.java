@@ -407,7 +407,7 @@ public final class MainScreen extends Canvas {
                     }
                     case 6: // History Menu
                     {
-                        AppConfig.currentScreen = new HistoryMenu(this.midlet, (byte) 0);
+                        AppConfig.currentScreen = new EmailMenu(this.midlet, (byte) 0);
                         this.midlet.getDisplay().setCurrent(AppConfig.currentScreen);
                         System.gc();
                         break;

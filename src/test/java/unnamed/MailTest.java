@@ -26,7 +26,7 @@ public class MailTest {
     /** Main menu › Email › entry (0 FX Live Data, 1 FX Calc. History, 2 Alerts History). */
     private static void openEmail(int entry) throws Exception {
         AppDriver.openMenu("Email");
-        AppDriver.waitFor(HistoryMenu.class);
+        AppDriver.waitFor(EmailMenu.class);
         AppDriver.keys(-2, entry);
         AppDriver.key(-5);
     }
@@ -87,12 +87,12 @@ public class MailTest {
         openEmail(1);
         AppDriver.waitForText("No data available to send");
         AppDriver.command("Back");
-        AppDriver.waitFor(HistoryMenu.class);
+        AppDriver.waitFor(EmailMenu.class);
         AppDriver.key(-2);
         AppDriver.key(-5);
         AppDriver.waitForText("No data available to send");
         AppDriver.command("Back");
-        AppDriver.waitFor(HistoryMenu.class);
+        AppDriver.waitFor(EmailMenu.class);
         AppDriver.backToMain();
     }
 

@@ -3,10 +3,10 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Second-level menu for the three history screens. When AppConfig.mode is not 1, selecting an
- * entry shows an expiry notice instead.
+ * Email menu: mails the live feed, the conversion history or the alert history. When
+ * AppConfig.mode is not 1, selecting an entry shows an expiry notice instead.
  */
-public final class HistoryMenu extends MenuCanvas {
+public final class EmailMenu extends MenuCanvas {
 	
     private static String[] menuItems =
     {"FX Live Data",
@@ -16,7 +16,7 @@ public final class HistoryMenu extends MenuCanvas {
     private boolean showingExpired;
     private StartupMidlet controller;
 
-    public HistoryMenu(StartupMidlet appMidlet, byte cursor) {
+    public EmailMenu(StartupMidlet appMidlet, byte cursor) {
         super(menuItems, false);
         controller = appMidlet;
         super.moveTo(cursor);
