@@ -400,7 +400,7 @@ public final class MainScreen extends Canvas {
                     }
                     case 5:
                     {
-                        AppConfig.currentScreen = new MenuScreen(this.midlet, (byte) 0);
+                        AppConfig.currentScreen = new HistoryMenu(this.midlet, (byte) 0);
                         this.midlet.getDisplay().setCurrent(AppConfig.currentScreen);
                         
                         break;

@@ -143,7 +143,7 @@ public final class RecentConversionsCanvas extends ScrollableListCanvas {
             case -7:
                 //Right Soft Key
                 if (showAll) {
-                    MenuScreen ms = new MenuScreen(midlet, (byte) 1);
+                    HistoryMenu ms = new HistoryMenu(midlet, (byte) 1);
                     midlet.getDisplay().setCurrent(ms);
 
                 }else {

@@ -197,7 +197,7 @@ public final class ViewAlertsScreen extends ScrollableListCanvas {
                         if (kind == 1) {
 
 
-                            MenuScreen menuSc = new MenuScreen(midlet, (byte) 0);
+                            HistoryMenu menuSc = new HistoryMenu(midlet, (byte) 0);
                             midlet.getDisplay().setCurrent(menuSc);
 
                             System.gc();

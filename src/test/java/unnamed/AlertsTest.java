@@ -79,7 +79,7 @@ public class AlertsTest {
     @Test
     public void j8_alertHistoryShowsTheRemovedAlert() throws Exception {
         AppDriver.openMenu("History");
-        AppDriver.waitFor(MenuScreen.class);
+        AppDriver.waitFor(HistoryMenu.class);
         AppDriver.key(-5);                                  // Alerts
         AppDriver.waitFor(ViewAlertsScreen.class);
         assertTrue(AppDriver.waitForText("USD - EUR").contains("Achieved"));
@@ -92,7 +92,7 @@ public class AlertsTest {
         AppDriver.key(-7);
         AppDriver.waitFor(ViewAlertsScreen.class);
         AppDriver.key(-7);
-        AppDriver.waitFor(MenuScreen.class);
+        AppDriver.waitFor(HistoryMenu.class);
         AppDriver.key(-7);
     }
 

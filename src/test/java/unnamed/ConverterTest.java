@@ -69,7 +69,7 @@ public class ConverterTest {
     @Test
     public void c_j9ConversionHistory() throws Exception {
         AppDriver.openMenu("History");
-        AppDriver.waitFor(MenuScreen.class);
+        AppDriver.waitFor(HistoryMenu.class);
         AppDriver.key(-2);          // FX Calc.
         AppDriver.key(-5);
         AppDriver.waitFor(RecentConversionsCanvas.class);
@@ -150,7 +150,7 @@ public class ConverterTest {
         AppDriver.backToMain();
 
         AppDriver.openMenu("History");
-        AppDriver.waitFor(MenuScreen.class);
+        AppDriver.waitFor(HistoryMenu.class);
         AppDriver.key(-2);
         AppDriver.key(-5);
         AppDriver.waitFor(RecentConversionsCanvas.class);

@@ -1,13 +1,13 @@
 package unnamed;
 
 /**
- * Sub-menu with two entries that returns to the main grid on back.
+ * History menu: the alert history and the conversion history; Back returns to the main grid.
  */
-public final class MenuScreen extends MenuCanvas {
+public final class HistoryMenu extends MenuCanvas {
     private static String[] str = { "Alerts", "FX Calc."};
     private StartupMidlet midlet;
     
-    public MenuScreen(StartupMidlet midlet, byte startOption) {
+    public HistoryMenu(StartupMidlet midlet, byte startOption) {
         super(str, false);
         this.midlet = midlet;
         
