@@ -658,7 +658,7 @@ final class CurrencyCanvas extends Canvas {
 		}
 		if (backTarget != 1) {
 		} else {
-			final PeriodMenu menu = new PeriodMenu(
+			final ConverterMenu menu = new ConverterMenu(
 					midlet, (byte) 1);
 
 			midlet.getDisplay().setCurrent(menu);

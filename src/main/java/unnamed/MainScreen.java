@@ -380,7 +380,7 @@ public final class MainScreen extends Canvas {
                     }
                 	case 2:
                 	{
-                		AppConfig.currentScreen = new PeriodMenu(this.midlet, (byte) 0);
+                		AppConfig.currentScreen = new ConverterMenu(this.midlet, (byte) 0);
                 		this.midlet.getDisplay().setCurrent(AppConfig.currentScreen);
                 		break;
                 	}

@@ -147,7 +147,7 @@ public final class RecentConversionsCanvas extends ScrollableListCanvas {
                     midlet.getDisplay().setCurrent(ms);
 
                 }else {
-                    PeriodMenu pm = new PeriodMenu(midlet, (byte) 0);
+                    ConverterMenu pm = new ConverterMenu(midlet, (byte) 0);
                     midlet.getDisplay().setCurrent(pm);
 
                 }

@@ -342,7 +342,7 @@ final class AppDriver {
     /** Main menu › FX Calc. › New: the converter. */
     static void openNewConversion() throws Exception {
         openMenu("FX Calc.");
-        waitFor(PeriodMenu.class);
+        waitFor(ConverterMenu.class);
         key(-2);
         key(-5);
         waitFor(CurrencyCanvas.class);

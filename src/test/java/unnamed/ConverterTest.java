@@ -50,7 +50,7 @@ public class ConverterTest {
     @Test
     public void b_j4RerunARecentConversion() throws Exception {
         AppDriver.openMenu("FX Calc.");
-        AppDriver.waitFor(PeriodMenu.class);
+        AppDriver.waitFor(ConverterMenu.class);
         AppDriver.key(-5);          // Last Ten
         AppDriver.waitFor(RecentConversionsCanvas.class);
         assertTrue(AppDriver.text().indexOf("EUR to GBP\n100.00\n") >= 0);
@@ -140,7 +140,7 @@ public class ConverterTest {
         AppDriver.backToMain();
 
         AppDriver.openMenu("FX Calc.");
-        AppDriver.waitFor(PeriodMenu.class);
+        AppDriver.waitFor(ConverterMenu.class);
         AppDriver.key(-5);
         AppDriver.waitFor(RecentConversionsCanvas.class);
         List amounts = listedAmounts();

@@ -1,13 +1,13 @@
 package unnamed;
 
 /**
- * Two-item menu: entry 0 opens recent conversions, entry 1 a new currency screen.
+ * FX Calc. menu: entry 0 opens the last ten conversions, entry 1 a new conversion.
  */
-public final class PeriodMenu extends MenuCanvas {
+public final class ConverterMenu extends MenuCanvas {
     private static String[] choices={"Last Ten", "New"};
     private StartupMidlet midlet; 
     
-    public PeriodMenu(StartupMidlet midlet, byte cursor) {
+    public ConverterMenu(StartupMidlet midlet, byte cursor) {
         super(choices, false);
         this.midlet = midlet;
         // Starts with the given entry highlighted.
