@@ -15,10 +15,10 @@ final class AdRefreshTask extends TimerTask {
     public final void run() 
     {
         // Cycles the index through 0..9 and redraws
-        RatesCanvas2.setPopupIndex(screen.owner, (byte) (RatesCanvas2.getPopupIndex(screen.owner) + 1));
+        MetalRatesCanvas.setPopupIndex(screen.owner, (byte) (MetalRatesCanvas.getPopupIndex(screen.owner) + 1));
         // 9 + 1 becomes 10, which wraps to 0, so the index stays within 0..9.
-        if(RatesCanvas2.getPopupIndex(screen.owner) >= 10)
-            RatesCanvas2.setPopupIndex(screen.owner, (byte) 0);
+        if(MetalRatesCanvas.getPopupIndex(screen.owner) >= 10)
+            MetalRatesCanvas.setPopupIndex(screen.owner, (byte) 0);
         screen.owner.repaint();
     }
 }

@@ -393,7 +393,7 @@ public final class MainScreen extends Canvas {
                     }
                     case 4: {
 
-                        RatesCanvas2 currConv = new RatesCanvas2(this.midlet);
+                        MetalRatesCanvas currConv = new MetalRatesCanvas(this.midlet);
                         this.midlet.getDisplay().setCurrent(currConv);
 
                         break;

@@ -17,38 +17,38 @@ final class PriceFetchTask extends TimerTask {
 
     private InputStream input;
     private HttpConnection connection;
-    final RatesCanvas2 owner;
+    final MetalRatesCanvas owner;
 
-    PriceFetchTask(RatesCanvas2 owner) {
+    PriceFetchTask(MetalRatesCanvas owner) {
         this.owner = owner;
     }
 
     public final synchronized void run() {
-        RatesCanvas2.setPopupIndex(this.owner, (byte) 0);
+        MetalRatesCanvas.setPopupIndex(this.owner, (byte) 0);
         // Starts a 25 ms animation task for the loading popup; it is cancelled in the finally
         // block whatever the outcome.
-        RatesCanvas2.setTask(this.owner, new AdRefreshTask(this));
-        RatesCanvas2.getTaskTimer(this.owner).schedule(RatesCanvas2.getTask(this.owner), 0l, 25l);
-        RatesCanvas2.setShowingPopup(this.owner, true);
+        MetalRatesCanvas.setTask(this.owner, new AdRefreshTask(this));
+        MetalRatesCanvas.getTaskTimer(this.owner).schedule(MetalRatesCanvas.getTask(this.owner), 0l, 25l);
+        MetalRatesCanvas.setShowingPopup(this.owner, true);
         this.owner.repaint();
         String url = "http://feeds.example/WidgetsFeed/metalFeed.aspx?var=";
         String prefix = "";
         String query = "";
         // Query format: "3X" plus the metal code, then "4" plus each currency code.
-        query = query + "3X" + RatesCanvas2.getMetalCodes(this.owner)[RatesCanvas2.getSavedMetalIndex(this.owner)];
-        for (byte i = 0; i < RatesCanvas2.getCurrencies(this.owner).length; i++) {
-            query = query + "4" + RatesCanvas2.getCurrencies(this.owner)[i];
+        query = query + "3X" + MetalRatesCanvas.getMetalCodes(this.owner)[MetalRatesCanvas.getSavedMetalIndex(this.owner)];
+        for (byte i = 0; i < MetalRatesCanvas.getCurrencies(this.owner).length; i++) {
+            query = query + "4" + MetalRatesCanvas.getCurrencies(this.owner)[i];
         }
         url = url + query;
         System.out.println("query is: " + url);
         try {
 
-            RatesCanvas2.setShowingPopup(this.owner, true);
+            MetalRatesCanvas.setShowingPopup(this.owner, true);
             this.owner.repaint();
 
-            this.owner.getLines()[RatesCanvas2.getSavedMetalIndex(this.owner)] = Calendar.getInstance().getTime().toString();
+            this.owner.getLines()[MetalRatesCanvas.getSavedMetalIndex(this.owner)] = Calendar.getInstance().getTime().toString();
             // Stores the request time with its last 5 characters removed.
-            this.owner.getLines()[RatesCanvas2.getSavedMetalIndex(this.owner)] = this.owner.getLines()[RatesCanvas2.getSavedMetalIndex(this.owner)].substring(0, this.owner.getLines()[RatesCanvas2.getSavedMetalIndex(this.owner)].length() - 5);
+            this.owner.getLines()[MetalRatesCanvas.getSavedMetalIndex(this.owner)] = this.owner.getLines()[MetalRatesCanvas.getSavedMetalIndex(this.owner)].substring(0, this.owner.getLines()[MetalRatesCanvas.getSavedMetalIndex(this.owner)].length() - 5);
             this.connection = (HttpConnection) Connector.open(prefix + url);
             this.connection.setRequestMethod(HttpConnection.GET);
             System.out.println("url connected");
@@ -67,7 +67,7 @@ final class PriceFetchTask extends TimerTask {
             parser.parse();
             // Rates are laid out metal-major: each metal owns a block of currencies.length slots,
             // and this run fills its block in feed order.
-            int index = RatesCanvas2.getSavedMetalIndex(this.owner) * RatesCanvas2.getCurrencies(this.owner).length;
+            int index = MetalRatesCanvas.getSavedMetalIndex(this.owner) * MetalRatesCanvas.getCurrencies(this.owner).length;
             Vector categories = parser.getCategories();
             Vector links = parser.getLinks();
             Vector titles = parser.getTitles();
@@ -93,61 +93,61 @@ final class PriceFetchTask extends TimerTask {
                         if (!open.equalsIgnoreCase("N/A0000")) {
                             open = formatPrice(open);
                             String change = formatChange(open, price);
-                            RatesCanvas2.getPriceChanges(this.owner).setElementAt(change, index);
+                            MetalRatesCanvas.getPriceChanges(this.owner).setElementAt(change, index);
                         }
                     }
-                    RatesCanvas2.getPrices(this.owner).setElementAt(price, index);
+                    MetalRatesCanvas.getPrices(this.owner).setElementAt(price, index);
                     price = (String) links.elementAt(i) + "0000";
                     if (price.equalsIgnoreCase("N/A0000")) {
                         price = "N/A";
                     } else {
                         price = formatPrice(price);
                     }
-                    RatesCanvas2.getAsks(this.owner).setElementAt(price, index);
+                    MetalRatesCanvas.getAsks(this.owner).setElementAt(price, index);
                     price = (String) titles.elementAt(i) + "0000";
                     if (price.equalsIgnoreCase("N/A0000")) {
                         price = "N/A";
                     } else {
                         price = formatPrice(price);
                     }
-                    RatesCanvas2.getBids(this.owner).setElementAt(price, index);
+                    MetalRatesCanvas.getBids(this.owner).setElementAt(price, index);
                     price = (String) descriptions.elementAt(i) + "0000";
                     if (price.equalsIgnoreCase("N/A0000")) {
                         price = "N/A";
                     } else {
                         price = formatPrice(price);
                     }
-                    RatesCanvas2.getHighs(this.owner).setElementAt(price, index);
+                    MetalRatesCanvas.getHighs(this.owner).setElementAt(price, index);
                     price = (String) dates.elementAt(i) + "0000";
                     if (price.equalsIgnoreCase("N/A0000")) {
                         price = "N/A";
                     } else {
                         price = formatPrice(price);
                     }
-                    RatesCanvas2.getLows(this.owner).setElementAt(price, index);
+                    MetalRatesCanvas.getLows(this.owner).setElementAt(price, index);
                     index++;
                 }
-                RatesCanvas2.setShowingStatus(this.owner, false);
+                MetalRatesCanvas.setShowingStatus(this.owner, false);
             } else {
                 // Busy is cleared before the message is raised: a paint while busy clears it.
-                RatesCanvas2.setShowingPopup(this.owner, false);
-                RatesCanvas2.setShowingStatus(this.owner, true);
+                MetalRatesCanvas.setShowingPopup(this.owner, false);
+                MetalRatesCanvas.setShowingStatus(this.owner, true);
                 // An empty feed is treated like a failure, showing the status message with type 0.
-                RatesCanvas2.resetMessageType(this.owner, (byte) 0);
+                MetalRatesCanvas.resetMessageType(this.owner, (byte) 0);
             }
             categories = null;
             parser = null;
             System.gc();
 
         } catch (ConnectionNotFoundException cnfe) {
-            RatesCanvas2.setShowingPopup(this.owner, false);
-            RatesCanvas2.setShowingStatus(this.owner, true);
-            RatesCanvas2.resetMessageType(this.owner, (byte) 0);
+            MetalRatesCanvas.setShowingPopup(this.owner, false);
+            MetalRatesCanvas.setShowingStatus(this.owner, true);
+            MetalRatesCanvas.resetMessageType(this.owner, (byte) 0);
             cnfe.printStackTrace();
         } catch (Exception exception) {
-            RatesCanvas2.setShowingPopup(this.owner, false);
-            RatesCanvas2.setShowingStatus(this.owner, true);
-            RatesCanvas2.resetMessageType(this.owner, (byte) 0);
+            MetalRatesCanvas.setShowingPopup(this.owner, false);
+            MetalRatesCanvas.setShowingStatus(this.owner, true);
+            MetalRatesCanvas.resetMessageType(this.owner, (byte) 0);
             exception.printStackTrace();
         } finally {
             try {
@@ -161,18 +161,18 @@ final class PriceFetchTask extends TimerTask {
                 System.out.println("Error during closing http and input stream connection");
                 ex.printStackTrace();
             }
-            RatesCanvas2.setShowingPopup(this.owner, false);
-            if (RatesCanvas2.getTask(this.owner) != null) {
-                RatesCanvas2.getTask(this.owner).cancel();
+            MetalRatesCanvas.setShowingPopup(this.owner, false);
+            if (MetalRatesCanvas.getTask(this.owner) != null) {
+                MetalRatesCanvas.getTask(this.owner).cancel();
             }
-            if (RatesCanvas2.getSettings(this.owner)[0] == 0 && AppConfig.mode == 1) {
+            if (MetalRatesCanvas.getSettings(this.owner)[0] == 0 && AppConfig.mode == 1) {
                 this.owner.startTicker();
             }
             // The metal index always advances, even after an error, so one bad metal does not
             // stall the rotation.
-            RatesCanvas2.setSavedMetalIndex(this.owner, (byte) (RatesCanvas2.getSavedMetalIndex(this.owner) + 1));
-            if (RatesCanvas2.getSavedMetalIndex(this.owner) == RatesCanvas2.getMetalCodes(this.owner).length) {
-                RatesCanvas2.setSavedMetalIndex(this.owner, (byte) 0);
+            MetalRatesCanvas.setSavedMetalIndex(this.owner, (byte) (MetalRatesCanvas.getSavedMetalIndex(this.owner) + 1));
+            if (MetalRatesCanvas.getSavedMetalIndex(this.owner) == MetalRatesCanvas.getMetalCodes(this.owner).length) {
+                MetalRatesCanvas.setSavedMetalIndex(this.owner, (byte) 0);
             }
             this.owner.repaint();
         }

@@ -4,9 +4,9 @@ import java.util.TimerTask;
 
 final class TickerTask extends TimerTask {
 	
-	private RatesCanvas2 ticker;
+	private MetalRatesCanvas ticker;
 
-	TickerTask(RatesCanvas2 rc2) {
+	TickerTask(MetalRatesCanvas rc2) {
 		ticker = rc2;
 	}
 
@@ -16,12 +16,12 @@ final class TickerTask extends TimerTask {
 	 */
 	public final void run() {
 		// once the whole ticker has scrolled off the left edge, restart it from the right
-		if (RatesCanvas2.getScrollX(ticker) < -(RatesCanvas2.getCurrencies(ticker).length * RatesCanvas2.getSampleWidth(ticker))) {
+		if (MetalRatesCanvas.getScrollX(ticker) < -(MetalRatesCanvas.getCurrencies(ticker).length * MetalRatesCanvas.getSampleWidth(ticker))) {
 			// Restart 10 px past the right edge; the repaint width includes those 10 px.
-			RatesCanvas2.setScrollX(ticker, ticker.getWidth() + 10);
+			MetalRatesCanvas.setScrollX(ticker, ticker.getWidth() + 10);
 		} else {
-			RatesCanvas2.setScrollX(ticker,(RatesCanvas2.getScrollX(ticker) - RatesCanvas2.getSpeeds(ticker)[RatesCanvas2.getSettings(ticker)[1]]));
+			MetalRatesCanvas.setScrollX(ticker,(MetalRatesCanvas.getScrollX(ticker) - MetalRatesCanvas.getSpeeds(ticker)[MetalRatesCanvas.getSettings(ticker)[1]]));
 		}
-		ticker.repaint(-1, RatesCanvas2.getTableY(ticker), ticker.getWidth() + 10, RatesCanvas2.getLineHeight(ticker) + 2);
+		ticker.repaint(-1, MetalRatesCanvas.getTableY(ticker), ticker.getWidth() + 10, MetalRatesCanvas.getLineHeight(ticker) + 2);
 	}
 }

@@ -26,7 +26,7 @@ public class MetalsTest {
     @Test
     public void a_j7MetalPrices() throws Exception {
         AppDriver.openMenu("Metals");
-        RatesCanvas2 metals = (RatesCanvas2) AppDriver.waitFor(RatesCanvas2.class);
+        MetalRatesCanvas metals = (MetalRatesCanvas) AppDriver.waitFor(MetalRatesCanvas.class);
         for (int m = 0; m < 4; m++) {
             if (m > 0) {
                 AppDriver.key(-4);      // next metal, then Refresh fetches it
@@ -36,9 +36,9 @@ public class MetalsTest {
             assertTrue(shown, shown.indexOf(new String[] {"Gold", "Silver", "Platinum", "Palladium"}[m]
                     + " (" + CODES[m] + ") ") >= 0);
         }
-        int x = RatesCanvas2.getScrollX(metals);   // the ticker moves
+        int x = MetalRatesCanvas.getScrollX(metals);   // the ticker moves
         Thread.sleep(300);
-        assertTrue(x != RatesCanvas2.getScrollX(metals));
+        assertTrue(x != MetalRatesCanvas.getScrollX(metals));
 
         AppDriver.key(-7);
         AppDriver.waitFor(MainScreen.class);
@@ -50,7 +50,7 @@ public class MetalsTest {
 
     /** Waits until the fetch is over and the ticker shows the metal's price in USD and in EUR. */
     private static String waitForPrices(String code) throws Exception {
-        Field busy = RatesCanvas2.class.getDeclaredField("busy");
+        Field busy = MetalRatesCanvas.class.getDeclaredField("busy");
         busy.setAccessible(true);
         String shown = "";
         for (int i = 0; i < 100; i++) {
@@ -72,7 +72,7 @@ public class MetalsTest {
         String shown;
         try {
             AppDriver.key(-5);
-            AppDriver.waitFor(RatesCanvas2.class);
+            AppDriver.waitFor(MetalRatesCanvas.class);
             shown = AppDriver.text();   // painted without pause, as the spinner repaints a device
             for (long end = System.currentTimeMillis() + 5000; shown.indexOf("Unable to Connect") < 0
                     && System.currentTimeMillis() < end; ) {
@@ -96,16 +96,16 @@ public class MetalsTest {
                 + "<LP>249000.0000</LP><OP>249000.0000</OP></Q>";
         Set timers = AppDriver.timerThreadsBeyond(new HashSet());
         AppDriver.Server server = new AppDriver.Server("/widgetsfeed/metalfeed.aspx", "<Feed><SD>2026-12-12</SD>" + q + q + "</Feed>", null);
-        RatesCanvas2 metals;
+        MetalRatesCanvas metals;
         try {
             AppDriver.openMenu("Metals");
-            metals = (RatesCanvas2) AppDriver.waitFor(RatesCanvas2.class);
+            metals = (MetalRatesCanvas) AppDriver.waitFor(MetalRatesCanvas.class);
             waitForPrices("AU");
         } finally {
             server.close();
         }
-        assertEquals("250000.1234", RatesCanvas2.getPrices(metals).elementAt(0));
-        assertEquals("+1000.1234", RatesCanvas2.getPriceChanges(metals).elementAt(0));
+        assertEquals("250000.1234", MetalRatesCanvas.getPrices(metals).elementAt(0));
+        assertEquals("+1000.1234", MetalRatesCanvas.getPriceChanges(metals).elementAt(0));
         AppDriver.key(-7);
         AppDriver.waitFor(MainScreen.class);
         Set left = AppDriver.timerThreadsBeyond(timers);

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
 //Displays the today's rates, extends Canvas for displaying the today's rates
-public final class RatesCanvas2 extends Canvas{
+public final class MetalRatesCanvas extends Canvas{
     
     private String[] metals=new String[]{"AU","AG","PT","PD"};
     private String[] mn=new String[]{"Gold","Silver","Platinum","Palladium"};
@@ -75,7 +75,7 @@ public final class RatesCanvas2 extends Canvas{
     private boolean atm;//flag to check whether top ad is selected
     private boolean abd;//flag to check whether bottom ad is selected
     
-    public RatesCanvas2(StartupMidlet midlet) {
+    public MetalRatesCanvas(StartupMidlet midlet) {
         super();
         String[] alertLabels = {" Alert", "Remove Alert"};
         popupIndex = 0;
@@ -782,74 +782,74 @@ public final class RatesCanvas2 extends Canvas{
         fetchTask.cancel();
     }
     
-    static int getScrollX(RatesCanvas2 canvas) {
+    static int getScrollX(MetalRatesCanvas canvas) {
         return canvas.scrollX;
     }
 
-    static String[] getCurrencies(RatesCanvas2 canvas) {
+    static String[] getCurrencies(MetalRatesCanvas canvas) {
         return canvas.currencies;
     }
 
-    static int getSampleWidth(RatesCanvas2 canvas) {
+    static int getSampleWidth(MetalRatesCanvas canvas) {
         return canvas.sampleWidth;
     }
 
-    static void setScrollX(RatesCanvas2 canvas, int value) {
+    static void setScrollX(MetalRatesCanvas canvas, int value) {
         canvas.scrollX = value;
     }
 
-    static short[] getSpeeds(RatesCanvas2 canvas) {
+    static short[] getSpeeds(MetalRatesCanvas canvas) {
         return canvas.speeds;
     }
 
-    static byte[] getSettings(RatesCanvas2 canvas) {
+    static byte[] getSettings(MetalRatesCanvas canvas) {
         return canvas.settings;
     }
 
-    static int getTableY(RatesCanvas2 canvas) {
+    static int getTableY(MetalRatesCanvas canvas) {
         return canvas.topy;
     }
 
-    static int getLineHeight(RatesCanvas2 canvas) {
+    static int getLineHeight(MetalRatesCanvas canvas) {
         return canvas.fh;
     }
 
-    static void setPopupIndex(RatesCanvas2 canvas, byte j) {
+    static void setPopupIndex(MetalRatesCanvas canvas, byte j) {
         canvas.popupIndex = j;
     }
 
-    static byte getPopupIndex(RatesCanvas2 canvas) {
+    static byte getPopupIndex(MetalRatesCanvas canvas) {
         return canvas.popupIndex;
     }
 
-    static void setTask(RatesCanvas2 canvas, TimerTask value) {
+    static void setTask(MetalRatesCanvas canvas, TimerTask value) {
         canvas.task = value;
     }
 
-    static Timer getTaskTimer(RatesCanvas2 canvas) {
+    static Timer getTaskTimer(MetalRatesCanvas canvas) {
         return canvas.taskTimer;
     }
 
-    static TimerTask getTask(RatesCanvas2 canvas) {
+    static TimerTask getTask(MetalRatesCanvas canvas) {
         return canvas.task;
     }
 
     /**
      * This controls the busy animation flag, not the info popup.
      */
-    static void setShowingPopup(RatesCanvas2 canvas, boolean value) {
+    static void setShowingPopup(MetalRatesCanvas canvas, boolean value) {
         canvas.busy = value;
     }
 
-    static String[] getMetalCodes(RatesCanvas2 canvas) {
+    static String[] getMetalCodes(MetalRatesCanvas canvas) {
         return canvas.metals;
     }
 
-    static byte getSavedMetalIndex(RatesCanvas2 canvas) {
+    static byte getSavedMetalIndex(MetalRatesCanvas canvas) {
         return canvas.shi;
     }
 
-    static void setSavedMetalIndex(RatesCanvas2 canvas, byte value) {
+    static void setSavedMetalIndex(MetalRatesCanvas canvas, byte value) {
         canvas.shi = value;
     }
 
@@ -861,36 +861,36 @@ public final class RatesCanvas2 extends Canvas{
         return lines;
     }
 
-    static Vector getPriceChanges(RatesCanvas2 canvas)
+    static Vector getPriceChanges(MetalRatesCanvas canvas)
     {
         return canvas.changes;
     }
 
-    static Vector getPrices(RatesCanvas2 canvas) {
+    static Vector getPrices(MetalRatesCanvas canvas) {
         return canvas.prices;
     }
 
-    static Vector getAsks(RatesCanvas2 canvas) {
+    static Vector getAsks(MetalRatesCanvas canvas) {
         return canvas.asks;
     }
 
-    static Vector getBids(RatesCanvas2 canvas) {
+    static Vector getBids(MetalRatesCanvas canvas) {
         return canvas.bids;
     }
 
-    static Vector getHighs(RatesCanvas2 canvas) {
+    static Vector getHighs(MetalRatesCanvas canvas) {
         return canvas.highs;
     }
 
-    static Vector getLows(RatesCanvas2 canvas) {
+    static Vector getLows(MetalRatesCanvas canvas) {
         return canvas.lows;
     }
     
-    static void setShowingStatus(RatesCanvas2 canvas, boolean value) {
+    static void setShowingStatus(MetalRatesCanvas canvas, boolean value) {
         canvas.showingMessage = value;
     }
 
-    static void resetMessageType(RatesCanvas2 canvas, byte value) {
+    static void resetMessageType(MetalRatesCanvas canvas, byte value) {
         canvas.msg = 0;
     }
 }
