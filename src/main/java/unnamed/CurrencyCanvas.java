@@ -523,7 +523,7 @@ final class CurrencyCanvas extends Canvas {
                             // until something clears it through setBusy. Any other mode shows
                             // alert type 2.
                             if (AppConfig.getMode() == 1) {
-                                FeedFetchTask2 task = new FeedFetchTask2(this);
+                                ConverterFetchTask task = new ConverterFetchTask(this);
 
                                 this.pollTimer.scheduleAtFixedRate(task, 0L, 120000L);
                                 this.busy = true;

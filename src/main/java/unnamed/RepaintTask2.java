@@ -9,9 +9,9 @@ import javax.microedition.lcdui.Canvas;
  */
 final class RepaintTask2 extends TimerTask {
 
-    private FeedFetchTask2 owner;
+    private ConverterFetchTask owner;
 
-    RepaintTask2(FeedFetchTask2 owner) {
+    RepaintTask2(ConverterFetchTask owner) {
         this.owner = owner;
     }
 

@@ -15,13 +15,13 @@ import javax.microedition.lcdui.Canvas;
  * Fetches the rate for the canvas's left/right currency pair, runs a progress animation meanwhile,
  * and writes the converted result back to the canvas.
  */
-final class FeedFetchTask2 extends TimerTask {
+final class ConverterFetchTask extends TimerTask {
 
     private InputStream is = null;
     private HttpConnection conn = null;
     final CurrencyCanvas owner;
 
-    FeedFetchTask2(CurrencyCanvas owner) {
+    ConverterFetchTask(CurrencyCanvas owner) {
         this.owner = owner;
     }
 
