@@ -42,7 +42,7 @@ final class ConverterFetchTask extends TimerTask {
             
             CurrencyCanvas.setImageIndex(owner, (byte) 0);
             //Start the progress animation
-            CurrencyCanvas.setPollTask(owner, new RepaintTask2(this));
+            CurrencyCanvas.setPollTask(owner, new ConverterAnimationTask(this));
             // Animation ticks every 25 ms until the finally block cancels it.
             CurrencyCanvas.getTimer(owner).schedule(CurrencyCanvas.getPollTask(owner), 0, 25);
             owner.repaint();

@@ -7,11 +7,11 @@ import javax.microedition.lcdui.Canvas;
 /**
  * Timer task that cycles the owner's animation frame through 0 to 9 and repaints.
  */
-final class RepaintTask2 extends TimerTask {
+final class ConverterAnimationTask extends TimerTask {
 
     private ConverterFetchTask owner;
 
-    RepaintTask2(ConverterFetchTask owner) {
+    ConverterAnimationTask(ConverterFetchTask owner) {
         this.owner = owner;
     }
 
