@@ -27,7 +27,7 @@ final class PriceFetchTask extends TimerTask {
         MetalRatesCanvas.setPopupIndex(this.owner, (byte) 0);
         // Starts a 25 ms animation task for the loading popup; it is cancelled in the finally
         // block whatever the outcome.
-        MetalRatesCanvas.setTask(this.owner, new AdRefreshTask(this));
+        MetalRatesCanvas.setTask(this.owner, new MetalsAnimationTask(this));
         MetalRatesCanvas.getTaskTimer(this.owner).schedule(MetalRatesCanvas.getTask(this.owner), 0l, 25l);
         MetalRatesCanvas.setShowingPopup(this.owner, true);
         this.owner.repaint();

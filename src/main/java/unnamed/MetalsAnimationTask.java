@@ -2,10 +2,10 @@ package unnamed;
 
 import java.util.TimerTask;
 
-final class AdRefreshTask extends TimerTask {
+final class MetalsAnimationTask extends TimerTask {
 
     private PriceFetchTask screen;
-    AdRefreshTask(PriceFetchTask obj) {
+    MetalsAnimationTask(PriceFetchTask obj) {
         screen = obj;
     }
 
