@@ -38,7 +38,7 @@ public final class SettingsMenu extends MenuCanvas {
     			break;
         	
     		case 2:
-    			SettingsCanvas2 settingsCanvas2 = new SettingsCanvas2(controller);
+    			AlertEffectsCanvas settingsCanvas2 = new AlertEffectsCanvas(controller);
     			controller.getDisplay().setCurrent(settingsCanvas2);
     			System.gc();
     			break;

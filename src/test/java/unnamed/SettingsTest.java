@@ -57,7 +57,7 @@ public class SettingsTest {
 
     @Test
     public void alertEffectsAreStoredInRecord2AndUsedByTheSession() throws Exception {
-        openSettings(2, SettingsCanvas2.class);
+        openSettings(2, AlertEffectsCanvas.class);
         AppDriver.key(-4);                                 // Sound: Off
         AppDriver.key(-5);
         AppDriver.key(-2);                                 // Volume: Low (Left wraps to the last)

@@ -9,7 +9,7 @@ import javax.microedition.rms.RecordStore;
  * Full-screen settings list in which each row shows a label and a row of radio options. Right/Left
  * pick the option and Down/Up pick the row.
  */
-final class SettingsCanvas2 extends Canvas {
+final class AlertEffectsCanvas extends Canvas {
 
 	private String[] labels = {"Sound: ", "Volume: ", "Vibration: ", "Flash Backlight: "};
 	private String[][] options =
@@ -37,7 +37,7 @@ final class SettingsCanvas2 extends Canvas {
 	private int topY;
 	private int listHeight;
 	
-	public SettingsCanvas2(StartupMidlet midlet) {
+	public AlertEffectsCanvas(StartupMidlet midlet) {
 		this.midlet = midlet;
 		AppConfig.currentDisplay = this;
 		setFullScreenMode(true);
