@@ -4,9 +4,9 @@ import java.util.TimerTask;
 
 final class DelayedStartTask extends TimerTask {
 
-    private SplashCanvas2 canvas;
+    private LogoSplashCanvas canvas;
 
-    DelayedStartTask(SplashCanvas2 c) {
+    DelayedStartTask(LogoSplashCanvas c) {
         canvas = c;
     }
 
@@ -15,11 +15,11 @@ final class DelayedStartTask extends TimerTask {
      * main screen.
      */
     public final void run() {
-        if (SplashCanvas2.isReady(canvas)) {
+        if (LogoSplashCanvas.isReady(canvas)) {
             cancel();
             canvas.showMainScreen();
         } else {
-            SplashCanvas2.setReady(canvas, true);
+            LogoSplashCanvas.setReady(canvas, true);
         }
         canvas.repaint();
     }

@@ -231,7 +231,7 @@ final class DisplayNoteCanvas extends Canvas {
     }
 
     private void openMainMenu() {
-        midlet.getDisplay().setCurrent(new SplashCanvas2(midlet));
+        midlet.getDisplay().setCurrent(new LogoSplashCanvas(midlet));
     }
 
     /**

@@ -29,12 +29,12 @@ public final class RegistrationCheck {
 			int numRecords = store.getNumRecords();
 			System.out.println((new StringBuffer()).append("number of records: ").append(numRecords).toString());
 			byte[] tmp;
-			SplashCanvas2 screen;
+			LogoSplashCanvas screen;
 			if (numRecords == 0) {
 				tmp = testString.getBytes();
 				// The string length equals its byte count here because the text is ASCII.
 				store.addRecord(tmp, 0, testString.length());
-				screen = new SplashCanvas2(controller);
+				screen = new LogoSplashCanvas(controller);
 				if (registered) {
 					Alert alert = new Alert("Info: ", "Registration Successful", null, AlertType.INFO);
 					controller.getDisplay().setCurrent(alert, screen);
@@ -45,7 +45,7 @@ public final class RegistrationCheck {
 				tmp = store.getRecord(1);
 				testString = new String(tmp);
 				if (!testString.equalsIgnoreCase("yes")) {
-					screen = new SplashCanvas2(controller);
+					screen = new LogoSplashCanvas(controller);
 					controller.getDisplay().setCurrent(screen);
 				} else {
 					controller.getDisplay().setCurrent(new PhoneSettingsList(controller));

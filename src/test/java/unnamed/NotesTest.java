@@ -48,7 +48,7 @@ public class NotesTest {
         AppDriver.key(-6);
         AppDriver.waitForText("Do you want to see these Messages");
         AppDriver.key(-6);                                           // Yes
-        AppDriver.waitFor(SplashCanvas2.class);
+        AppDriver.waitFor(LogoSplashCanvas.class);
         AppDriver.waitFor(MainScreen.class);
         assertEquals("yes", AppDriver.record("DisplayNoteManager", 1));
 
@@ -63,7 +63,7 @@ public class NotesTest {
         assertEquals("No", AppDriver.record("DisplayNoteManager", 1));
 
         laterStart();
-        AppDriver.waitFor(SplashCanvas2.class);
+        AppDriver.waitFor(LogoSplashCanvas.class);
         AppDriver.waitFor(MainScreen.class);
     }
 }

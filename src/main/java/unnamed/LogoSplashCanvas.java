@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
  * Black splash screen with a centred image; it polls a timer task every 2000 ms and moves on to
  * the main screen on a key press once ready is set.
  */
-public final class SplashCanvas2 extends Canvas {
+public final class LogoSplashCanvas extends Canvas {
 
     private Image splashImage;
     private Timer timer;
@@ -19,7 +19,7 @@ public final class SplashCanvas2 extends Canvas {
     private boolean ready;
     private StartupMidlet midlet;
 
-    public SplashCanvas2(StartupMidlet midlet) {
+    public LogoSplashCanvas(StartupMidlet midlet) {
 
         this.midlet = midlet;
 
@@ -94,14 +94,14 @@ public final class SplashCanvas2 extends Canvas {
         }
     }
 
-    static boolean isReady(SplashCanvas2 splash) {
+    static boolean isReady(LogoSplashCanvas splash) {
         return splash.ready;
     }
 
     /**
      * The value argument is ignored; ready always becomes true.
      */
-    static void setReady(SplashCanvas2 splash, boolean value) {
+    static void setReady(LogoSplashCanvas splash, boolean value) {
         splash.ready = true;
     }
 }
