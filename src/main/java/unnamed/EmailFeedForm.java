@@ -192,9 +192,9 @@ public final class EmailFeedForm extends Form implements CommandListener {
 				formOnSucess.append(g);
 				this.display.setCurrent(formOnSucess);
 				
-				// The HTTP request runs off the UI thread; StartupRunner is given this form, and
+				// The HTTP request runs off the UI thread; SendFeedTask is given this form, and
 				// the network work lives in sendFeed.
-				Thread thread = new Thread(new StartupRunner(this));
+				Thread thread = new Thread(new SendFeedTask(this));
 				thread.start();
 	
 				System.out.println("data sent");

@@ -3,10 +3,10 @@ package unnamed;
 /**
  * Runnable that sends the email feed on whatever thread runs it.
  */
-final class StartupRunner implements Runnable {
+final class SendFeedTask implements Runnable {
 	private EmailFeedForm task;
 
-	StartupRunner(EmailFeedForm task) {
+	SendFeedTask(EmailFeedForm task) {
 		this.task = task;
 	}
 
