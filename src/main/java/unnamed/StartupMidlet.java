@@ -125,7 +125,7 @@ public final class StartupMidlet extends obbeZa.Application {
             }
         }
         
-		DumpScreenThread dumpThread = new DumpScreenThread(this);
+		SplashThread dumpThread = new SplashThread(this);
 		dumpThread.start();
 		// Gives the dump screen thread a head start before images load and the next screen is set.
 		try {

@@ -1,10 +1,10 @@
 package unnamed;
 
-final class DumpScreenThread extends Thread {
+final class SplashThread extends Thread {
 
     private StartupMidlet controller;
 
-    DumpScreenThread(StartupMidlet obj)
+    SplashThread(StartupMidlet obj)
     {
         controller = obj;
     }
