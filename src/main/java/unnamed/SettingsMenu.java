@@ -51,7 +51,7 @@ public final class SettingsMenu extends MenuCanvas {
         	
     		case 4:
     			// The last entry stores its screen in currentScreen, as Refresh Time does.
-    			AppConfig.currentScreen = new RefreshRateSettings(controller);
+    			AppConfig.currentScreen = new RevokeSettingsScreen(controller);
     			controller.getDisplay().setCurrent(AppConfig.currentScreen);
     			System.gc();
     			break;

@@ -63,7 +63,7 @@ public class ReturningUserTest {
         AppDriver.waitFor(SettingsMenu.class);
         AppDriver.keys(-2, 4);                             // Revoke Application
         AppDriver.key(-5);
-        AppDriver.waitFor(RefreshRateSettings.class);
+        AppDriver.waitFor(RevokeSettingsScreen.class);
         AppDriver.key(-2);                                 // After 2 Mins
         AppDriver.key(-5);
         AppDriver.key(-7);

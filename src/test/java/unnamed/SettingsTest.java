@@ -130,14 +130,14 @@ public class SettingsTest {
 
     @Test
     public void revokeListMarksTheStoredChoiceAndBackWithoutChangeKeepsTheSchedule() throws Exception {
-        openSettings(4, RefreshRateSettings.class);
+        openSettings(4, RevokeSettingsScreen.class);
         AppDriver.keys(-2, 6);                             // After 4 Hours
         AppDriver.key(-5);
         AppDriver.key(-7);
         AppDriver.waitFor(SettingsMenu.class);
         assertEquals("240", AppDriver.record("SettingsRecordDatabase", 4));
         AppDriver.key(-5);                                 // reopened: "240", not its prefix "2"
-        assertEquals(6, ((RefreshRateSettings) AppDriver.waitFor(RefreshRateSettings.class)).checkedIndex);
+        assertEquals(6, ((RevokeSettingsScreen) AppDriver.waitFor(RevokeSettingsScreen.class)).checkedIndex);
         AppDriver.key(-7);
         AppDriver.waitFor(SettingsMenu.class);
         AppDriver.key(-7);

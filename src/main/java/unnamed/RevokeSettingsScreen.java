@@ -5,7 +5,7 @@ import javax.microedition.rms.RecordStore;
 /**
  * List menu for choosing after how long a setting is revoked.
  */
-final class RefreshRateSettings extends MenuCanvas {
+final class RevokeSettingsScreen extends MenuCanvas {
 
     private StartupMidlet midlet;
     private static String[] labels = {"No Revoke", "After 2 Mins", "After 5 Mins", "After 15 Mins", "After 30 Mins", "After 1 Hour", "After 4 Hours", "After 24 Hours", "After 3 Days", "After a Week"};
@@ -16,7 +16,7 @@ final class RefreshRateSettings extends MenuCanvas {
     /**
      * Builds the list and selects the entry matching the stored value.
      */
-    public RefreshRateSettings(StartupMidlet root) {
+    public RevokeSettingsScreen(StartupMidlet root) {
         super(labels, true);
         midlet = root;
 
