@@ -69,7 +69,7 @@ public final class MetalRatesCanvas extends Canvas{
     private int rateOffset;
     private int topy;//top of top line
     private Image[] metalImages;//image array for pre-cached images of metals
-    private byte popupIndex;//index of the busy animation frame
+    private byte animFrame;//index of the busy animation frame
     private byte msg;//type of info message displayed as popup
   
     private boolean atm;//flag to check whether top ad is selected
@@ -78,7 +78,7 @@ public final class MetalRatesCanvas extends Canvas{
     public MetalRatesCanvas(StartupMidlet midlet) {
         super();
         String[] alertLabels = {" Alert", "Remove Alert"};
-        popupIndex = 0;
+        animFrame = 0;
         msg = 0;
         this.setFullScreenMode(true);
         AppConfig.currentDisplay = this;//set this instance as current canvas
@@ -326,7 +326,7 @@ public final class MetalRatesCanvas extends Canvas{
             // drawn together.
             showingMessage = false;
             //start the animation
-            g.drawImage(AppConfig.animationFrames[popupIndex], this.getWidth() / 2, this.getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
+            g.drawImage(AppConfig.animationFrames[animFrame], this.getWidth() / 2, this.getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
         }
         if (showingMessage) {//if info popup is shown
             int o, i;
@@ -814,12 +814,12 @@ public final class MetalRatesCanvas extends Canvas{
         return canvas.fh;
     }
 
-    static void setPopupIndex(MetalRatesCanvas canvas, byte j) {
-        canvas.popupIndex = j;
+    static void setAnimFrame(MetalRatesCanvas canvas, byte j) {
+        canvas.animFrame = j;
     }
 
-    static byte getPopupIndex(MetalRatesCanvas canvas) {
-        return canvas.popupIndex;
+    static byte getAnimFrame(MetalRatesCanvas canvas) {
+        return canvas.animFrame;
     }
 
     static void setTask(MetalRatesCanvas canvas, TimerTask value) {
@@ -834,10 +834,7 @@ public final class MetalRatesCanvas extends Canvas{
         return canvas.task;
     }
 
-    /**
-     * This controls the busy animation flag, not the info popup.
-     */
-    static void setShowingPopup(MetalRatesCanvas canvas, boolean value) {
+    static void setBusy(MetalRatesCanvas canvas, boolean value) {
         canvas.busy = value;
     }
 

@@ -15,10 +15,10 @@ final class MetalsAnimationTask extends TimerTask {
     public final void run() 
     {
         // Cycles the index through 0..9 and redraws
-        MetalRatesCanvas.setPopupIndex(screen.owner, (byte) (MetalRatesCanvas.getPopupIndex(screen.owner) + 1));
+        MetalRatesCanvas.setAnimFrame(screen.owner, (byte) (MetalRatesCanvas.getAnimFrame(screen.owner) + 1));
         // 9 + 1 becomes 10, which wraps to 0, so the index stays within 0..9.
-        if(MetalRatesCanvas.getPopupIndex(screen.owner) >= 10)
-            MetalRatesCanvas.setPopupIndex(screen.owner, (byte) 0);
+        if(MetalRatesCanvas.getAnimFrame(screen.owner) >= 10)
+            MetalRatesCanvas.setAnimFrame(screen.owner, (byte) 0);
         screen.owner.repaint();
     }
 }

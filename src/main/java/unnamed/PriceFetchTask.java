@@ -24,12 +24,12 @@ final class PriceFetchTask extends TimerTask {
     }
 
     public final synchronized void run() {
-        MetalRatesCanvas.setPopupIndex(this.owner, (byte) 0);
+        MetalRatesCanvas.setAnimFrame(this.owner, (byte) 0);
         // Starts a 25 ms animation task for the loading popup; it is cancelled in the finally
         // block whatever the outcome.
         MetalRatesCanvas.setTask(this.owner, new MetalsAnimationTask(this));
         MetalRatesCanvas.getTaskTimer(this.owner).schedule(MetalRatesCanvas.getTask(this.owner), 0l, 25l);
-        MetalRatesCanvas.setShowingPopup(this.owner, true);
+        MetalRatesCanvas.setBusy(this.owner, true);
         this.owner.repaint();
         String url = "http://feeds.example/WidgetsFeed/metalFeed.aspx?var=";
         String prefix = "";
@@ -43,7 +43,7 @@ final class PriceFetchTask extends TimerTask {
         System.out.println("query is: " + url);
         try {
 
-            MetalRatesCanvas.setShowingPopup(this.owner, true);
+            MetalRatesCanvas.setBusy(this.owner, true);
             this.owner.repaint();
 
             this.owner.getLines()[MetalRatesCanvas.getSavedMetalIndex(this.owner)] = Calendar.getInstance().getTime().toString();
@@ -130,7 +130,7 @@ final class PriceFetchTask extends TimerTask {
                 MetalRatesCanvas.setShowingStatus(this.owner, false);
             } else {
                 // Busy is cleared before the message is raised: a paint while busy clears it.
-                MetalRatesCanvas.setShowingPopup(this.owner, false);
+                MetalRatesCanvas.setBusy(this.owner, false);
                 MetalRatesCanvas.setShowingStatus(this.owner, true);
                 // An empty feed is treated like a failure, showing the status message with type 0.
                 MetalRatesCanvas.resetMessageType(this.owner, (byte) 0);
@@ -140,12 +140,12 @@ final class PriceFetchTask extends TimerTask {
             System.gc();
 
         } catch (ConnectionNotFoundException cnfe) {
-            MetalRatesCanvas.setShowingPopup(this.owner, false);
+            MetalRatesCanvas.setBusy(this.owner, false);
             MetalRatesCanvas.setShowingStatus(this.owner, true);
             MetalRatesCanvas.resetMessageType(this.owner, (byte) 0);
             cnfe.printStackTrace();
         } catch (Exception exception) {
-            MetalRatesCanvas.setShowingPopup(this.owner, false);
+            MetalRatesCanvas.setBusy(this.owner, false);
             MetalRatesCanvas.setShowingStatus(this.owner, true);
             MetalRatesCanvas.resetMessageType(this.owner, (byte) 0);
             exception.printStackTrace();
@@ -161,7 +161,7 @@ final class PriceFetchTask extends TimerTask {
                 System.out.println("Error during closing http and input stream connection");
                 ex.printStackTrace();
             }
-            MetalRatesCanvas.setShowingPopup(this.owner, false);
+            MetalRatesCanvas.setBusy(this.owner, false);
             if (MetalRatesCanvas.getTask(this.owner) != null) {
                 MetalRatesCanvas.getTask(this.owner).cancel();
             }
