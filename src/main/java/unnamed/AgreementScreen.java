@@ -124,10 +124,10 @@ extends Canvas{
 	  */
 	 public final void sizeChanged(int w, int h) 
 	 {
-		if (Globals.count!= this.getWidth())
-     	Globals.enabled= true;
+		if (Globals.referenceWidth!= this.getWidth())
+     	Globals.widthChanged= true;
     	else 
-    	Globals.enabled= false;
+    	Globals.widthChanged= false;
 		
 		
 		textWrapper.wrap(agreementTexts[this.index], this.getWidth()-10, font);	
@@ -194,9 +194,9 @@ extends Canvas{
 			g.drawLine(0,this.getHeight()-smallFont.getHeight(),this.getWidth(),this.getHeight()-smallFont.getHeight());     
          		
 			g.setGrayScale(50);
-			// Label positions follow the Globals.enabled flag. When it is set, Exit moves to the top
+			// Label positions follow the Globals.widthChanged flag. When it is set, Exit moves to the top
 			// right and Ok stays at the bottom right.
-			if (Globals.enabled== true)
+			if (Globals.widthChanged== true)
 	 		{
 			g.drawString("Ok",(this.getWidth()-1),this.getHeight()-1,Graphics.RIGHT| Graphics.BOTTOM );
          	g.drawString("Exit",(this.getWidth()-1),0,Graphics.RIGHT| Graphics.TOP );

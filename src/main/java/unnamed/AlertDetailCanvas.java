@@ -76,10 +76,10 @@ final class AlertDetailCanvas extends Canvas {
 
     public void sizeChanged(int w, int h) {
         // Calculating whether to enable or not, splitting screen functionality
-        if (Globals.count != this.getWidth()) {
-            Globals.enabled = true;
+        if (Globals.referenceWidth != this.getWidth()) {
+            Globals.widthChanged = true;
         } else {
-            Globals.enabled = false;
+            Globals.widthChanged = false;
         }
         // Re-calculate layout
         computeLayout();
@@ -205,7 +205,7 @@ final class AlertDetailCanvas extends Canvas {
         // Paint Labels
         g.setGrayScale(50);
         g.setFont(font);
-        if (Globals.enabled) {
+        if (Globals.widthChanged) {
             g.drawString("Back", this.getWidth() - 1, 0, Graphics.TOP | Graphics.RIGHT);
         } else {
             g.drawString("Back", this.getWidth() - 1, this.getHeight() - 1, Graphics.BOTTOM | Graphics.RIGHT);

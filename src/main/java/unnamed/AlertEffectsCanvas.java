@@ -68,10 +68,10 @@ final class AlertEffectsCanvas extends Canvas {
 	}
 
 	public final void sizeChanged(int width, int height) {
-		if (Globals.count != getWidth()) 
-			Globals.enabled = true;				
+		if (Globals.referenceWidth != getWidth()) 
+			Globals.widthChanged = true;				
 		else
-			Globals.enabled = false;
+			Globals.widthChanged = false;
 		
 		layoutItems();
 		// Keeps the selected item on screen after the visible count shrinks, for example on
@@ -174,7 +174,7 @@ final class AlertEffectsCanvas extends Canvas {
   	    
   	    g.setGrayScale(50);
   	    g.setFont(font);
-  	    if(Globals.enabled) {
+  	    if(Globals.widthChanged) {
   			g.drawString("Select", getWidth() - 1, getHeight() - 1, Graphics.BOTTOM | Graphics.RIGHT);
   			g.drawString("Back", getWidth() - 1, 0, Graphics.TOP | Graphics.RIGHT);
   	    }	

@@ -126,12 +126,12 @@ final class CurrencyCanvas extends Canvas {
     }
 
     protected final void sizeChanged(int width, int height) {
-        // The soft key labels are swapped whenever the width differs from Globals.count,
+        // The soft key labels are swapped whenever the width differs from Globals.referenceWidth,
         // which is read as a rotated screen.
-        if (Globals.count != this.getWidth()) {
-            Globals.enabled = true;
+        if (Globals.referenceWidth != this.getWidth()) {
+            Globals.widthChanged = true;
         } else {
-            Globals.enabled = false;
+            Globals.widthChanged = false;
         }
 
         this.computeLayout();
@@ -240,7 +240,7 @@ final class CurrencyCanvas extends Canvas {
         graphics.setFont(this.plainFont);
         // The anchor values combine Graphics constants: 40 is BOTTOM|RIGHT, 36 is BOTTOM|LEFT and
         // 24 is TOP|RIGHT. When the keys are swapped, "Back" moves to the top right corner.
-        if (Globals.enabled) {
+        if (Globals.widthChanged) {
             graphics.drawString("Select", this.getWidth() - 1, this.getHeight() - 1, 40);
             graphics.drawString("Back", this.getWidth() - 1, 0, 24);
         } else {

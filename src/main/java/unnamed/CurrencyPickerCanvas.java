@@ -229,14 +229,14 @@ public final class CurrencyPickerCanvas extends Canvas
      */
     public final void sizeChanged(int newWidth, int newHeight)
     {    	
-        if(Globals.count != getWidth())
+        if(Globals.referenceWidth != getWidth())
         {
             // When the width changes, paint draws the soft-key labels in the rotated position.
-            Globals.enabled = true;
+            Globals.widthChanged = true;
         }
         else
         {
-            Globals.enabled = false;
+            Globals.widthChanged = false;
         }
         computeLayout();
         
@@ -288,7 +288,7 @@ public final class CurrencyPickerCanvas extends Canvas
 			g.drawLine(0, height - plainFontHeight, width, height - plainFontHeight);			
 			g.setGrayScale(50);
 			g.setFont(plainFont);
-	        if(Globals.enabled)
+	        if(Globals.widthChanged)
 	        {
 	            g.drawString("Submit", getWidth() - 1, getHeight() - 1, 40);
 	            g.drawString("Back", getWidth() - 1, 0, 24);

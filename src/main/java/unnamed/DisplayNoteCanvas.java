@@ -64,14 +64,14 @@ final class DisplayNoteCanvas extends Canvas {
     }
 
     /**
-     * Rewraps the note for the new width and compares the width with Globals.count to set
-     * Globals.enabled, which paint uses to pick footer label positions.
+     * Rewraps the note for the new width and compares the width with Globals.referenceWidth to set
+     * Globals.widthChanged, which paint uses to pick footer label positions.
      */
     public final void sizeChanged(int w, int h) {
-        if (Globals.count != getWidth()) {
-            Globals.enabled = true;
+        if (Globals.referenceWidth != getWidth()) {
+            Globals.widthChanged = true;
         } else {
-            Globals.enabled = false;
+            Globals.widthChanged = false;
         }
         this.textWrapper.wrap(this.noteText, (short) (getWidth() - 10), bodyFont);
         this.lines = this.textWrapper.getLines();
@@ -127,7 +127,7 @@ final class DisplayNoteCanvas extends Canvas {
             g.setGrayScale(255);
             g.drawLine(0, getHeight() - this.footerFont.getHeight(), getWidth(), getHeight() - this.footerFont.getHeight());
             g.setGrayScale(50);
-            if (Globals.enabled) {
+            if (Globals.widthChanged) {
                 g.drawString("Ok", getWidth() - 1, getHeight() - 1, Graphics.RIGHT | Graphics.BOTTOM);
             } else {
                 g.drawString("Ok", 1, getHeight() - 1, Graphics.LEFT | Graphics.BOTTOM);
@@ -147,7 +147,7 @@ final class DisplayNoteCanvas extends Canvas {
             g.drawString("again? Press 'Yes' or 'No'", 2, getHeight() - 2 * this.footerFont.getHeight() + 2,
                     Graphics.TOP | Graphics.LEFT);
             g.setGrayScale(35);
-            if (Globals.enabled) {
+            if (Globals.widthChanged) {
                 g.drawString("Yes", getWidth() - 1, getHeight() - 1, Graphics.RIGHT | Graphics.BOTTOM);
                 // In the alternate layout, No sits at the top right instead of bottom right.
                 g.drawString("No", getWidth() - 1, 0, Graphics.RIGHT | Graphics.TOP);

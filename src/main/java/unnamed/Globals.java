@@ -1,10 +1,11 @@
 package unnamed;
 
 /**
- * Mutable static values shared across the whole application.
+ * Screen layout shared by all canvases: the width seen at start, and whether the current width
+ * differs from it (then the soft-key labels swap sides).
  */
 public final class Globals {
 
-    public static boolean enabled;
-    public static int count;
+    public static boolean widthChanged;
+    public static int referenceWidth;
 }

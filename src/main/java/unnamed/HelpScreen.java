@@ -120,15 +120,15 @@ extends Canvas{
     }
   
     /**
-     * Re-wraps the text for the new width and resets scrolling to the top. The Globals.enabled flag
+     * Re-wraps the text for the new width and resets scrolling to the top. The Globals.widthChanged flag
      * chooses where paint draws the Back label.
      */
     public final void sizeChanged(int w, int h) 
  	{
-     	if (Globals.count!= this.getWidth())
-     		Globals.enabled= true;
+     	if (Globals.referenceWidth!= this.getWidth())
+     		Globals.widthChanged= true;
     	else 
-    		Globals.enabled= false;
+    		Globals.widthChanged= false;
     	// The text is wrapped again because line breaks depend on the width. Any earlier scroll
     	// position is discarded.
     	textWrapper.wrap(helpText, this.getWidth()-10, font);	
@@ -215,7 +215,7 @@ extends Canvas{
 	
 	 		// The Back label goes at the top right when the flag is set, and at the bottom right
 	 		// otherwise.
-	 		if (Globals.enabled== true)
+	 		if (Globals.widthChanged== true)
 	 		{
 			g.drawString("Back",(this.getWidth()-1),0,Graphics.RIGHT| Graphics.TOP );	         			
 	 		}

@@ -53,9 +53,9 @@ public final class LogoSplashCanvas extends Canvas {
 
     @Override
     public final void sizeChanged(int i, int j) {
-        // Sets Globals.enabled whenever the new width differs from Globals.count.
-        if (Globals.count != getWidth()) Globals.enabled = true;
-        else Globals.enabled = false;
+        // Sets Globals.widthChanged whenever the new width differs from Globals.referenceWidth.
+        if (Globals.referenceWidth != getWidth()) Globals.widthChanged = true;
+        else Globals.widthChanged = false;
 
         System.out.println("size changed..." + i + ", " + j);
         repaint();

@@ -97,12 +97,12 @@ public final class MainScreen extends Canvas {
     }
 
     public final void sizeChanged(int newWidth, int newHeight) {
-        // Globals.enabled decides which soft-key label layout paint uses, based on whether the
-        // width matches Globals.count.
-        if(Globals.count != this.getWidth()){
-    		Globals.enabled = true;
+        // Globals.widthChanged decides which soft-key label layout paint uses, based on whether the
+        // width matches Globals.referenceWidth.
+        if(Globals.referenceWidth != this.getWidth()){
+    		Globals.widthChanged = true;
     	} else {
-    		Globals.enabled = false;
+    		Globals.widthChanged = false;
     	}
         
         // Re-layout grid dimensions for the new size
@@ -200,7 +200,7 @@ public final class MainScreen extends Canvas {
         gc.setGrayScale(50);
         gc.setFont(font);
         
-        if(Globals.enabled){
+        if(Globals.widthChanged){
         	gc.drawString("Select", this.getWidth() - 1, this.getHeight() - 1, Graphics.RIGHT | Graphics.BOTTOM);
         	// In this layout Exit is drawn at the top right instead of beside Select.
         	gc.drawString("Exit", this.getWidth() - 1, 0, Graphics.RIGHT | Graphics.TOP);

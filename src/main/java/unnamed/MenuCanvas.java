@@ -69,10 +69,10 @@ public abstract class MenuCanvas extends Canvas {
 	}
 
 	public void sizeChanged(int width, int height) {
-		if (Globals.count != getWidth())
-			Globals.enabled = true;
+		if (Globals.referenceWidth != getWidth())
+			Globals.widthChanged = true;
 		else
-			Globals.enabled = false;
+			Globals.widthChanged = false;
 
 		layoutItems();
 
@@ -174,7 +174,7 @@ public abstract class MenuCanvas extends Canvas {
 	    
 	    g.setGrayScale(50);
 	    g.setFont(font);
-	    if(Globals.enabled) {
+	    if(Globals.widthChanged) {
 			g.drawString("Select", getWidth() - 1, getHeight() - 1, Graphics.BOTTOM | Graphics.RIGHT);
 			g.drawString("Back", getWidth() - 1, 0, Graphics.TOP | Graphics.RIGHT);
 	    }	

@@ -309,9 +309,9 @@ public final class MetalRatesCanvas extends Canvas{
 
         g.setGrayScale(50);
         g.setFont(font);
-        // Label placement depends on Globals.enabled: the back label moves beside the tabs and
+        // Label placement depends on Globals.widthChanged: the back label moves beside the tabs and
         // Refresh goes to the right corner.
-        if (Globals.enabled) {
+        if (Globals.widthChanged) {
             g.drawString("Refresh", this.getWidth() - 1, this.getHeight() - 1, Graphics.RIGHT | Graphics.BOTTOM);
             g.drawString(backLabel, this.getWidth() - 1, ytop + 1, Graphics.RIGHT | Graphics.TOP);
 

@@ -228,10 +228,10 @@ public final class PriceAlertCanvas extends Canvas  {
 	public final void sizeChanged(int w, int h)  
 	{
 		// The flag is shared with other screens and moves the footer labels in drawFooter.
-		if (Globals.count != getWidth())
-			Globals.enabled = true;
+		if (Globals.referenceWidth != getWidth())
+			Globals.widthChanged = true;
 		else
-			Globals.enabled = false;
+			Globals.widthChanged = false;
 		
 		updateLayout();
 		repaint();
@@ -297,7 +297,7 @@ public final class PriceAlertCanvas extends Canvas  {
 		g.drawLine(0, getHeight() - lineHeight, getWidth(), getHeight() - lineHeight);
 		g.setGrayScale(50);
 		g.setFont(font);
-		if(Globals.enabled)
+		if(Globals.widthChanged)
 		{
 			g.drawString(saveLabel, getWidth() - 1, getHeight() - 1, Graphics.RIGHT | Graphics.BOTTOM);
 			g.drawString(backLabel, getWidth() - 1, 0, Graphics.RIGHT | Graphics.TOP);

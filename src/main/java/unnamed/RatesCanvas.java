@@ -189,12 +189,12 @@ public final class RatesCanvas extends Canvas
     }
 
     public final void sizeChanged(final int width, final int height) {
-        // Globals.enabled picks the alternate soft-button layout used in paint and drawMenu. It is
-        // set whenever the current width differs from Globals.count.
-        if (Globals.count != getWidth() )
-                    Globals.enabled=true;
+        // Globals.widthChanged picks the alternate soft-button layout used in paint and drawMenu. It is
+        // set whenever the current width differs from Globals.referenceWidth.
+        if (Globals.referenceWidth != getWidth() )
+                    Globals.widthChanged=true;
                 else
-                    Globals.enabled=false;
+                    Globals.widthChanged=false;
         // Layout is rebuilt from scratch and the selection is reset to zero. The old selection is
         // then restored by replaying single steps, so firstGroup and firstRow scroll exactly as
         // they would through key presses.
@@ -289,7 +289,7 @@ public final class RatesCanvas extends Canvas
             g.drawLine(0, ratesCanvas.getHeight() - ratesCanvas.lineHeight, ratesCanvas.getWidth(), ratesCanvas.getHeight() - ratesCanvas.lineHeight);
             g.setGrayScale(50);
             g.setFont(ratesCanvas.font);
-            if(Globals.enabled){
+            if(Globals.widthChanged){
                 g.drawString(ratesCanvas.leftSoftButton, ratesCanvas.getWidth() - 1, ratesCanvas.getHeight() - 1, 0x8 | 0x20);
                 g.drawString(ratesCanvas.rightSoftButton, ratesCanvas.getWidth() - 1, ratesCanvas.topY + 1, 24);
             } else {
@@ -569,11 +569,11 @@ y = y0;
     private void drawMenu(final Graphics g) {
         int x0=0;
         // Each menu item is lineHeight + 4 pixels tall. The menu sits just above the bottom
-        // soft-key bar and is right-aligned when Globals.enabled is set.
+        // soft-key bar and is right-aligned when Globals.widthChanged is set.
         final int itemsHeight = this.menuItems.length * (this.lineHeight + 4);// total height of the items
         final int menuWidth = this.font.stringWidth("Edit Currency xyz") + 20;
         int y = this.getHeight() - this.lineHeight - 4 - itemsHeight - 2;
-        if (Globals.enabled){
+        if (Globals.widthChanged){
             x0 = this.getWidth()-menuWidth;
         }
         g.setColor(255, 255, 255);

@@ -134,9 +134,9 @@ public abstract class ScrollableListCanvas extends Canvas {
         g.drawLine(0, getHeight() - lineHeight, getWidth(), getHeight() - lineHeight);
         g.setGrayScale(50);
         g.setFont(font);
-        // Globals.enabled moves both soft-key labels to the right edge (bottom and top). Otherwise
+        // Globals.widthChanged moves both soft-key labels to the right edge (bottom and top). Otherwise
         // they sit at the bottom-left and bottom-right corners.
-        if (Globals.enabled) {
+        if (Globals.widthChanged) {
             g.drawString(leftLabel, getWidth() - 1, getHeight() - 1, 40);
             g.drawString(rightLabel, getWidth() - 1, 0, 24);
         } else {
@@ -185,12 +185,12 @@ public abstract class ScrollableListCanvas extends Canvas {
     public abstract void drawItems(Graphics g, byte count, byte itemOffset, int lineStart, int levelStart, int width);
 
     public void sizeChanged(int width, int height) {
-        // Globals.enabled is set whenever the width differs from Globals.count, and that flag
+        // Globals.widthChanged is set whenever the width differs from Globals.referenceWidth, and that flag
         // decides label and popup placement.
-        if (Globals.count != getWidth()) {
-            Globals.enabled = true;
+        if (Globals.referenceWidth != getWidth()) {
+            Globals.widthChanged = true;
         } else {
-            Globals.enabled = false;
+            Globals.widthChanged = false;
         }
         layoutList();
         // layoutList resets scrollOffset to 0, so this scrolls back to keep the cursor on screen.
@@ -261,7 +261,7 @@ public abstract class ScrollableListCanvas extends Canvas {
     	int x = 0;
     	int y = getHeight() - lineHeight - 4 - popupHeight - 2;
     	// Right-aligned when the soft keys are on the right.
-    	if (Globals.enabled) {
+    	if (Globals.widthChanged) {
     		x = getWidth() - popupWidth;
     	}
     	g.setColor(255, 255, 255);

@@ -41,14 +41,14 @@ final class SettingsCanvas extends Canvas {
 	}
 	
 	/**
-	 * Globals.enabled picks where the soft-key labels are drawn in paint; it becomes true when the
-	 * width differs from Globals.count.
+	 * Globals.widthChanged picks where the soft-key labels are drawn in paint; it becomes true when the
+	 * width differs from Globals.referenceWidth.
 	 */
 	public final void sizeChanged(int w, int h) {
-        if (Globals.count != getWidth()) 
-            Globals.enabled = true;
+        if (Globals.referenceWidth != getWidth()) 
+            Globals.widthChanged = true;
         else {
-            Globals.enabled = false;
+            Globals.widthChanged = false;
         }
         repaint();
     }
@@ -109,7 +109,7 @@ final class SettingsCanvas extends Canvas {
         graphics.drawLine(0, getHeight() - lineHeight, getWidth(), getHeight() - lineHeight);
         graphics.setGrayScale(50);
         graphics.setFont(font);
-        if (Globals.enabled) {
+        if (Globals.widthChanged) {
         	graphics.drawString("Select", getWidth() - 1, getHeight() - 1, Graphics.BOTTOM | Graphics.RIGHT);
         	graphics.drawString("Back", getWidth() - 1, 0, Graphics.TOP|Graphics.RIGHT);
         } else {

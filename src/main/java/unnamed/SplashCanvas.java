@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Full-screen "Please Wait.." placeholder that also records the screen width in Globals.count.
+ * Full-screen "Please Wait.." placeholder that also records the screen width in Globals.referenceWidth.
  */
 final class SplashCanvas extends Canvas {
 
@@ -12,9 +12,9 @@ final class SplashCanvas extends Canvas {
     public SplashCanvas(StartupMidlet ma) {
         
         setFullScreenMode(true);
-        Globals.count = getWidth();
+        Globals.referenceWidth = getWidth();
         getHeight();
-        System.out.println("Initial Width: " + Globals.count);
+        System.out.println("Initial Width: " + Globals.referenceWidth);
     }
 
     /**
@@ -22,10 +22,10 @@ final class SplashCanvas extends Canvas {
      * changes are not flagged.
      */
     public final void sizeChanged(int w, int h) {
-        if (Globals.count != getWidth()) {
-            Globals.enabled = true;
+        if (Globals.referenceWidth != getWidth()) {
+            Globals.widthChanged = true;
         } else {
-            Globals.enabled = false;
+            Globals.widthChanged = false;
         }
 
         repaint();
@@ -33,15 +33,15 @@ final class SplashCanvas extends Canvas {
 
     public final void paint(Graphics g) {
         this.setFullScreenMode(true);
-        // The width is refreshed on every paint, so Globals.count always reflects the last
+        // The width is refreshed on every paint, so Globals.referenceWidth always reflects the last
         // drawn size.
-        Globals.count = getWidth();
+        Globals.referenceWidth = getWidth();
         getHeight();
         g.setColor(0x0);
         g.fillRect(0, 0, getWidth(), getHeight());
         g.setColor(255, 255, 255);
         g.drawString("Please  Wait..",this.getWidth()/2,this.getHeight()/2
                 ,Graphics.TOP | Graphics.HCENTER);
-        System.out.println("Initial Width: " + Globals.count);
+        System.out.println("Initial Width: " + Globals.referenceWidth);
     }
 }

@@ -50,7 +50,7 @@ public final class TrialNoticeCanvas extends Canvas
 		wrapper.wrap(message, getWidth() - 10, titleFont);
 		lines = wrapper.getLines();
 		
-		System.out.println("Initial Width: " + Globals.count);
+		System.out.println("Initial Width: " + Globals.referenceWidth);
 		layoutLines();	
 	}	
 	
@@ -82,10 +82,10 @@ public final class TrialNoticeCanvas extends Canvas
 	{
 		// A width different from the stored reference width is taken to mean the screen was
 		// rotated, and that moves the soft key labels.
-		if (Globals.count != getWidth()) 
-			Globals.enabled = true;				
+		if (Globals.referenceWidth != getWidth()) 
+			Globals.widthChanged = true;				
 		else
-			Globals.enabled = false;
+			Globals.widthChanged = false;
 		// The text is wrapped again for the new width because line breaks depend on the pixel
 		// width.
 		wrapper.wrap(message, getWidth() - 10, titleFont);
@@ -159,7 +159,7 @@ public final class TrialNoticeCanvas extends Canvas
 	    g.setGrayScale(50);
 	    // In the rotated layout both labels sit on the right edge, Continue at the bottom and Exit
 	    // at the top.
-	    if(Globals.enabled) {
+	    if(Globals.widthChanged) {
 			g.drawString("Continue", this.getWidth() - 1, this.getHeight() - 1, Graphics.BOTTOM | Graphics.RIGHT);
 			g.drawString("Exit", this.getWidth() - 1, 0, Graphics.TOP | Graphics.RIGHT);
 	    }
