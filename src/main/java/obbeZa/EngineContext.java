@@ -9,6 +9,6 @@ public final class EngineContext {
     public static EngineMidlet midlet;
 
     public static Display getDisplay() {
-        return midlet.a;
+        return midlet.display;
     }
 }

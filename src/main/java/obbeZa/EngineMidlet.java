@@ -15,7 +15,7 @@ import unnamed.StartupMidlet;
  * application. It also shows the App Power! and About screens.
  */
 public class EngineMidlet extends MIDlet implements CommandListener {
-    public Display a;
+    public Display display;
     public static boolean licensed = false;
     private static EngineCore core;
     private static Displayable backScreen;
@@ -27,7 +27,7 @@ public class EngineMidlet extends MIDlet implements CommandListener {
             return;
         }
         EngineContext.midlet = this;
-        this.a = Display.getDisplay(this);
+        this.display = Display.getDisplay(this);
         core = new EngineCore(this);
         new AdManager(this, "PocketRates", "PR01");
         this.application = new StartupMidlet();
@@ -78,7 +78,7 @@ public class EngineMidlet extends MIDlet implements CommandListener {
     }
 
     public static void b() {
-        EngineContext.midlet.a = Display.getDisplay(EngineContext.midlet);
+        EngineContext.midlet.display = Display.getDisplay(EngineContext.midlet);
     }
 
     /**
@@ -90,7 +90,7 @@ public class EngineMidlet extends MIDlet implements CommandListener {
                 + " feedback are offered by a service that this build does not reach.", back);
     }
 
-    public static void a(Displayable back) {
+    public static void showAbout(Displayable back) {
         MIDlet midlet = EngineContext.midlet;
         show("About", midlet.getAppProperty("MIDlet-Name") + "\nVersion "
                 + midlet.getAppProperty("MIDlet-Version") + "\n"
@@ -103,11 +103,11 @@ public class EngineMidlet extends MIDlet implements CommandListener {
         form.append(text);
         form.addCommand(new Command("Back", Command.BACK, 1));
         form.setCommandListener(EngineContext.midlet);
-        EngineContext.midlet.a.setCurrent(form);
+        EngineContext.midlet.display.setCurrent(form);
     }
 
     public void commandAction(Command c, Displayable d) {
         m.c = false;
-        this.a.setCurrent(backScreen);
+        this.display.setCurrent(backScreen);
     }
 }

@@ -50,7 +50,7 @@ public final class AdManager {
         appId = adId;
         // getFont is static, so calling it through the still-null smallFont field does not throw.
         smallFont  = smallFont.getFont(smallFont.FACE_MONOSPACE, smallFont.STYLE_PLAIN, smallFont.SIZE_SMALL);
-        display = midlet.a;
+        display = midlet.display;
         messenger = new AdsFetcher(this);
         System.out.println("------------------- AdsMidlet--ad---"+ad);
         System.out.println("------------------- AdsMidlet--adId---"+adId);

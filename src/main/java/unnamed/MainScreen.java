@@ -443,7 +443,7 @@ public final class MainScreen extends Canvas {
                     case 10:{
                     	EngineMidlet.b();
                     	String cp = "" + AppConfig.baseRate;
-                    	EngineMidlet.a(this);
+                    	EngineMidlet.showAbout(this);
                     	break;
                     }
                     case 11: // quit
