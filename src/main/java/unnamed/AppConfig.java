@@ -3,6 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.rms.RecordStore;
 
 /**
@@ -80,9 +81,9 @@ public final class AppConfig {
 	private static int refreshSeconds;
 	public static byte statusFlag = 0;
 	/**
-	 * Proportional face, plain style, small size; every list and menu draws with this font.
+	 * Monospace face, plain style, small size; every list and menu draws with this font.
 	 */
-	public static Font titleFont = Font.getFont(32, 0, 8);
+	public static Font titleFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 	private static byte currencyCount;
 	private static byte listPadding = 5;
 	/**
@@ -120,9 +121,9 @@ public final class AppConfig {
 			jpyFlagIcon = Image.createImage("/currencyImages_small/JPY.png");
 			markIcon = Image.createImage("/mark.png");
 			leftArrowImage = Image.createImage("/leftArrow.png");
-			// Transform 3 rotates the left arrow by 180 degrees, so no separate right-arrow file
+			// TRANS_ROT180 rotates the left arrow by 180 degrees, so no separate right-arrow file
 			// is needed.
-			rightArrowIcon = Image.createImage(leftArrowImage, 0, 0, leftArrowImage.getWidth(), leftArrowImage.getHeight(), 3);
+			rightArrowIcon = Image.createImage(leftArrowImage, 0, 0, leftArrowImage.getWidth(), leftArrowImage.getHeight(), Sprite.TRANS_ROT180);
 			baseCurrencyIcon = Image.createImage("/baseCurrency.png");
 			counterCurrencyIcon = Image.createImage("/counterCurrency.png");
 			appIconSmall = Image.createImage("/applicationIconSmall.png");
@@ -209,51 +210,51 @@ public final class AppConfig {
 			// Records are numbered from 1. If the store is missing (open with create=false
 			// throws), every setting keeps its default: rate 0, zero levels, 0 seconds.
 			byte buf[] = rstore.getRecord(1);  // record 1: exchange rate
-			String sTmp = new String(buf);
-			exchangeRate = Float.parseFloat(sTmp);		   
+			String value = new String(buf);
+			exchangeRate = Float.parseFloat(value);		   
 			buf = rstore.getRecord(2);       // record 2: '@'-separated alert levels
-			sTmp = new String(buf);
+			value = new String(buf);
 		    // Only values followed by '@' are parsed, so text after the last '@' is dropped;
 		    // "1@2@3" yields 1 and 2.
-		    int index = sTmp.indexOf('@');
+		    int index = value.indexOf('@');
 		    byte count = 0;
 		    while(index != -1) {
-		        String subString = sTmp.substring(0, index);
-		        sTmp = sTmp.substring(index + 1);
+		        String subString = value.substring(0, index);
+		        value = value.substring(index + 1);
 		        alertLevels[count] = Byte.parseByte(subString);
-		        index = sTmp.indexOf('@');
+		        index = value.indexOf('@');
 		        count++;
 		    }
 		    // record 3: '@'-separated ticker settings
 		    count = 0;
 		    buf = rstore.getRecord(3);
-		    sTmp = new String(buf);
-		    System.out.println((new StringBuffer()).append("sTickerSettings(My Utility): ").append(sTmp).toString());
-		    index = sTmp.indexOf('@');
+		    value = new String(buf);
+		    System.out.println((new StringBuffer()).append("sTickerSettings(My Utility): ").append(value).toString());
+		    index = value.indexOf('@');
 		    while (index != -1) {
-		        String subString = sTmp.substring(0, index);
+		        String subString = value.substring(0, index);
 		        tickerSettings[count] = Byte.parseByte(subString);
-		        sTmp = sTmp.substring(index + 1);
-		        index = sTmp.indexOf('@');
+		        value = value.substring(index + 1);
+		        index = value.indexOf('@');
 		        count++;
 		    }
 		    buf = rstore.getRecord(4); // record 4: refresh time
-		    sTmp = new String(buf);
-		    refreshSeconds = Integer.parseInt(sTmp);
-		} catch (Exception _ex) {
+		    value = new String(buf);
+		    refreshSeconds = Integer.parseInt(value);
+		} catch (Exception e) {
 		    System.out.println(
 		            "exception in ,MyUtility, get the data");
-		    _ex.printStackTrace();
+		    e.printStackTrace();
 		} finally {	try {
 		                    // Closing sits in finally so the store is closed even after a parse
 		                    // failure.
 		                    if (rstore != null) rstore.closeRecordStore();
 		                    }
-		catch (Exception e_outer) {
+		catch (Exception closeError) {
 		    System.out.println(
 		            "In ,my utility get the data, outer exception");
-		    e_outer.printStackTrace();
-		    e_outer.printStackTrace();
+		    closeError.printStackTrace();
+		    closeError.printStackTrace();
 		}}
   }
 	public static float getExchangeRate() {

@@ -54,12 +54,12 @@ final class ConverterFetchTask extends TimerTask {
             long length = conn.getLength();
             StringBuffer chars = new StringBuffer();
 
-            int index;
+            int ch;
             System.out.println("length: " + length);
             // Each byte is cast straight to a char, so only single-byte text comes through intact.
-            while ((index = is.read()) != -1) {
+            while ((ch = is.read()) != -1) {
 
-                chars.append((char) index);
+                chars.append((char) ch);
             }
 
 
@@ -94,15 +94,15 @@ final class ConverterFetchTask extends TimerTask {
 
                 // Large or small floats print in exponent form, e.g. 1.2E7; in that case the value
                 // is shown truncated to a whole number.
-                int index2 = convertedValue.indexOf('E');
-                System.out.println("index: " + index2);
+                int exponentIndex = convertedValue.indexOf('E');
+                System.out.println("index: " + exponentIndex);
 
-                if (index2 == -1) {
+                if (exponentIndex == -1) {
                     CurrencyCanvas.setResultText(owner, " = " + CurrencyCanvas.getRate(owner) + " " + AppConfig.currencyCodes[CurrencyCanvas.getRightCurrency(owner)]);
                     owner.saveRecord(false);
                 } else {
-                    long rate = (long) CurrencyCanvas.getRate(owner);
-                    CurrencyCanvas.setResultText(owner, " = " + rate + " " + AppConfig.currencyCodes[CurrencyCanvas.getRightCurrency(owner)]);
+                    long wholeValue = (long) CurrencyCanvas.getRate(owner);
+                    CurrencyCanvas.setResultText(owner, " = " + wholeValue + " " + AppConfig.currencyCodes[CurrencyCanvas.getRightCurrency(owner)]);
                     owner.saveRecord(true);
                 }
             }
@@ -115,7 +115,7 @@ final class ConverterFetchTask extends TimerTask {
 
             // One-shot fetch: the task cancels itself after a completed parse.
             cancel();
-        } catch (Exception exception) {
+        } catch (Exception e) {
 
             //Show alert
             CurrencyCanvas.showAlert(owner, true);
@@ -137,7 +137,7 @@ final class ConverterFetchTask extends TimerTask {
 
                 }
 
-            } catch (Exception exception2) {
+            } catch (Exception closeError) {
                 System.out.println("In finally, run method");
 
                 

@@ -39,15 +39,15 @@ final class CurrencyCanvas extends Canvas {
     private boolean busy;
     private int maxScroll;
     private int itemHeight;
-    private Timer timer;
-    private Timer pollTimer;
-    private TimerTask pollTask;
+    private Timer animationTimer;
+    private Timer fetchTimer;
+    private TimerTask animationTask;
     private String amount = "";
     private byte scrollBarWidth;
     private byte fromCurrency;
     private byte toCurrency;
     private float rate;
-    private String extraInfo;
+    private String rateText;
     private String subtitle = "";
     private String resultText;
     private byte backTarget;
@@ -65,11 +65,11 @@ final class CurrencyCanvas extends Canvas {
         this.focus = 0;
         this.amountFocused = true;
         this.resultText = "Result";
-        this.boldFont = Font.getFont(32, 1, 8);
-        this.plainFont = Font.getFont(32, 0, 8);
+        this.boldFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL);
+        this.plainFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         this.plainHeight = this.plainFont.getHeight();
-        this.timer = new Timer();
-        this.pollTimer = new Timer();
+        this.animationTimer = new Timer();
+        this.fetchTimer = new Timer();
         this.boldHeight = this.boldFont.getHeight();
         this.listWidth = this.boldFont.stringWidth("XXXXX") + 40;
         this.currencyCount = AppConfig.getCurrencyCount();
@@ -165,17 +165,17 @@ final class CurrencyCanvas extends Canvas {
         graphics.setFont(this.plainFont);
         graphics.setColor(229, 229, 229);
         graphics.fillRect(0, 0, width, this.plainHeight);
-        graphics.drawImage(AppConfig.appIconSmall, 1, 1, 20);
+        graphics.drawImage(AppConfig.appIconSmall, 1, 1, Graphics.TOP | Graphics.LEFT);
         graphics.setColor(0);
-        graphics.drawString(AppConfig.appTitle, 3 + AppConfig.appIconSmall.getWidth(), 0, 20);
+        graphics.drawString(AppConfig.appTitle, 3 + AppConfig.appIconSmall.getWidth(), 0, Graphics.TOP | Graphics.LEFT);
         graphics.setGrayScale(201);
         graphics.drawLine(0, this.plainHeight, width, this.plainHeight);
         graphics.setGrayScale(255);
         graphics.drawLine(0, this.plainHeight + 1, width, this.plainHeight + 1);
 
         graphics.setColor(0);
-        graphics.drawImage(AppConfig.baseCurrencyLarge, this.leftListX + 1, this.listTop + 1, 20);
-        graphics.drawImage(AppConfig.counterCurrencyLarge, this.rightListX + 1, this.listTop + 1, 20);
+        graphics.drawImage(AppConfig.baseCurrencyLarge, this.leftListX + 1, this.listTop + 1, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(AppConfig.counterCurrencyLarge, this.rightListX + 1, this.listTop + 1, Graphics.TOP | Graphics.LEFT);
         this.drawCurrencyList(graphics, this.leftListX, this.leftScroll, this.leftSelected, this.fromCurrency, this.leftFocused);
         this.drawCurrencyList(graphics, this.rightListX, this.rightScroll, this.rightSelected, this.toCurrency, this.rightFocused);
 
@@ -195,14 +195,14 @@ final class CurrencyCanvas extends Canvas {
             graphics.drawRoundRect(10, amountY, this.getWidth() - 20, this.plainHeight + 5, 10, 10);
             graphics.drawRoundRect(9, amountY - 1, this.getWidth() - 18, this.plainHeight + 5, 12, 12);
             graphics.setGrayScale(90);
-            graphics.drawString("Amount: ", 20, amountY + 1, 20);
+            graphics.drawString("Amount: ", 20, amountY + 1, Graphics.TOP | Graphics.LEFT);
             graphics.setColor(13, 13, 254);
-            graphics.drawString(this.amount, labelWidth + 24, amountY + 2, 20);
+            graphics.drawString(this.amount, labelWidth + 24, amountY + 2, Graphics.TOP | Graphics.LEFT);
         } else {
             graphics.drawRoundRect(10, amountY, this.getWidth() - 20, this.plainHeight + 5, 10, 10);
             graphics.setGrayScale(110);
-            graphics.drawString("Amount: ", 20, amountY + 2, 20);
-            graphics.drawString(this.amount, labelWidth + 24, amountY + 2, 20);
+            graphics.drawString("Amount: ", 20, amountY + 2, Graphics.TOP | Graphics.LEFT);
+            graphics.drawString(this.amount, labelWidth + 24, amountY + 2, Graphics.TOP | Graphics.LEFT);
         }
 
         // "Go" button and result box
@@ -219,15 +219,15 @@ final class CurrencyCanvas extends Canvas {
             graphics.drawRoundRect((this.getWidth() - this.plainFont.stringWidth(" Go ")) / 2, goY, this.plainFont.stringWidth(" Go "), this.plainHeight + 2, 10, 10);
         }
 
-        graphics.drawString("Go", this.getWidth() / 2, goY + 1, 17);
+        graphics.drawString("Go", this.getWidth() / 2, goY + 1, Graphics.TOP | Graphics.HCENTER);
         graphics.setColor(0);
         graphics.fillRoundRect(10, resultY, this.getWidth() - 20, 2 * this.boldHeight + 2, 10, 10);
         graphics.setColor(0, 255, 0);
         graphics.setFont(this.boldFont);
-        graphics.drawString(this.resultText, this.getWidth() / 2 + 2, resultY + 1, 17);
+        graphics.drawString(this.resultText, this.getWidth() / 2 + 2, resultY + 1, Graphics.TOP | Graphics.HCENTER);
         graphics.setFont(this.plainFont);
         graphics.setColor(255, 255, 255);
-        graphics.drawString(this.subtitle, this.getWidth() / 2 + 2, resultY + 2 + this.boldFont.getHeight(), 17);
+        graphics.drawString(this.subtitle, this.getWidth() / 2 + 2, resultY + 2 + this.boldFont.getHeight(), Graphics.TOP | Graphics.HCENTER);
 
         // footer bar with soft key labels
         graphics.setColor(229, 229, 229);
@@ -238,14 +238,13 @@ final class CurrencyCanvas extends Canvas {
         graphics.drawLine(0, this.getHeight() - this.plainHeight, this.getWidth(), this.getHeight() - this.plainHeight);
         graphics.setGrayScale(50);
         graphics.setFont(this.plainFont);
-        // The anchor values combine Graphics constants: 40 is BOTTOM|RIGHT, 36 is BOTTOM|LEFT and
-        // 24 is TOP|RIGHT. When the keys are swapped, "Back" moves to the top right corner.
+        // When the keys are swapped, "Back" moves to the top right corner.
         if (Globals.widthChanged) {
-            graphics.drawString("Select", this.getWidth() - 1, this.getHeight() - 1, 40);
-            graphics.drawString("Back", this.getWidth() - 1, 0, 24);
+            graphics.drawString("Select", this.getWidth() - 1, this.getHeight() - 1, Graphics.BOTTOM | Graphics.RIGHT);
+            graphics.drawString("Back", this.getWidth() - 1, 0, Graphics.TOP | Graphics.RIGHT);
         } else {
-            graphics.drawString("Back", this.getWidth(), this.getHeight(), 40);
-            graphics.drawString("Select", 1, this.getHeight(), 36);
+            graphics.drawString("Back", this.getWidth(), this.getHeight(), Graphics.BOTTOM | Graphics.RIGHT);
+            graphics.drawString("Select", 1, this.getHeight(), Graphics.BOTTOM | Graphics.LEFT);
         }
 
         if (this.alertShown) {
@@ -280,22 +279,22 @@ final class CurrencyCanvas extends Canvas {
             // padded line height.
             graphics.fillRoundRect(alertX - 6, alertY - 5, messageWidth + 12, this.plainHeight + 2 << 2, 14, 14);
             graphics.setGrayScale(255);
-            graphics.drawString(title, alertX, alertY, 20);
+            graphics.drawString(title, alertX, alertY, Graphics.TOP | Graphics.LEFT);
             int messageY = alertY + this.plainHeight + 1;
-            graphics.drawString(message, alertX, messageY, 20);
+            graphics.drawString(message, alertX, messageY, Graphics.TOP | Graphics.LEFT);
             int buttonY = messageY + this.plainHeight + 4;
             int okWidth = this.plainFont.stringWidth("   OK   ");
             int buttonWidth = okWidth + 4 + 4;
             graphics.setGrayScale(255);
             graphics.fillRoundRect((this.getWidth() - buttonWidth) / 2 - 2, buttonY, okWidth + 4, this.plainHeight + 3, 5, 7);
             graphics.setColor(80, 80, 80);
-            graphics.drawString("   Ok   ", (this.getWidth() - buttonWidth) / 2, buttonY, 20);
+            graphics.drawString("   Ok   ", (this.getWidth() - buttonWidth) / 2, buttonY, Graphics.TOP | Graphics.LEFT);
         }
 
-        // While busy, one animation frame is drawn centred (anchor 3 is HCENTER|VCENTER).
+        // While busy, one animation frame is drawn centred.
         // frameIndex is advanced from outside through setImageIndex.
         if (this.busy) {
-            graphics.drawImage(AppConfig.animationFrames[this.frameIndex], this.getWidth() / 2, this.getHeight() / 2, 3);
+            graphics.drawImage(AppConfig.animationFrames[this.frameIndex], this.getWidth() / 2, this.getHeight() / 2, Graphics.VCENTER | Graphics.HCENTER);
         }
     }
 
@@ -326,7 +325,7 @@ final class CurrencyCanvas extends Canvas {
         // on the scroll never passing currencyCount - visibleItems.
         for (int row = 0; row < rows; row++) {
             if (chosen == index) {
-                graphics.drawImage(AppConfig.markIcon, x + this.listWidth - 5, rowY + 2, 24);
+                graphics.drawImage(AppConfig.markIcon, x + this.listWidth - 5, rowY + 2, Graphics.TOP | Graphics.RIGHT);
             }
 
             if (highlighted == index) {
@@ -337,13 +336,13 @@ final class CurrencyCanvas extends Canvas {
                     graphics.drawRoundRect(x, rowY + 2, this.listWidth - 4, this.itemHeight + 5, 9, 10);
                 }
 
-                graphics.drawString(AppConfig.currencyCodes[index], x + 5 + 22 + 5, rowY + 4, 20);
+                graphics.drawString(AppConfig.currencyCodes[index], x + 5 + 22 + 5, rowY + 4, Graphics.TOP | Graphics.LEFT);
             } else {
                 graphics.setColor(0);
-                graphics.drawString(AppConfig.currencyCodes[index], x + 5 + 22 + 5, rowY + 4, 20);
+                graphics.drawString(AppConfig.currencyCodes[index], x + 5 + 22 + 5, rowY + 4, Graphics.TOP | Graphics.LEFT);
             }
 
-            graphics.drawImage(AppConfig.baseFlagsSmall[index], x + 5, rowY + 5, 20);
+            graphics.drawImage(AppConfig.baseFlagsSmall[index], x + 5, rowY + 5, Graphics.TOP | Graphics.LEFT);
             rowY = rowY + this.itemHeight + 10;
             index++;
             graphics.setColor(221, 221, 221);
@@ -519,13 +518,13 @@ final class CurrencyCanvas extends Canvas {
                             return;
                         } else {
                             // Only mode 1 starts the feed task. It runs at once and then every
-                            // 120000 ms (two minutes) on pollTimer, and busy blocks key handling
+                            // 120000 ms (two minutes) on fetchTimer, and busy blocks key handling
                             // until something clears it through setBusy. Any other mode shows
                             // alert type 2.
                             if (AppConfig.getMode() == 1) {
                                 ConverterFetchTask task = new ConverterFetchTask(this);
 
-                                this.pollTimer.scheduleAtFixedRate(task, 0L, 120000L);
+                                this.fetchTimer.scheduleAtFixedRate(task, 0L, 120000L);
                                 this.busy = true;
                             } else {
                                 byte state = AppConfig.statusFlag;
@@ -618,28 +617,28 @@ final class CurrencyCanvas extends Canvas {
 
     /**
      * Builds a record of fields ended by "$": from, to, amount, a d/m/yyyy (h:m:s) timestamp, rate
-     * and extraInfo. Calendar months count from 0, hence the + 1. A null extraInfo is written as
+     * and rateText. Calendar months count from 0, hence the + 1. A null rateText is written as
      * "null".
      */
     final void saveRecord(boolean wholeNumber) {
-        String record = new StringBuffer(String.valueOf("")).append(AppConfig.currencyCodes[this.fromCurrency]).append("$").toString();
-        record = new StringBuffer(String.valueOf(record)).append(AppConfig.currencyCodes[this.toCurrency]).append("$").toString();
-        record = new StringBuffer(String.valueOf(record)).append(this.amount).append("$").toString();
+        String record = new StringBuffer("").append(AppConfig.currencyCodes[this.fromCurrency]).append("$").toString();
+        record = new StringBuffer(record).append(AppConfig.currencyCodes[this.toCurrency]).append("$").toString();
+        record = new StringBuffer(record).append(this.amount).append("$").toString();
         Calendar calendar = Calendar.getInstance();
-        String timestamp = new StringBuffer().append(calendar.get(5)).append("/").append(calendar.get(2) + 1).append("/").append(calendar.get(1))
-                .append(" ( ").append(calendar.get(11)).append(":")
-                .append(calendar.get(12)).append(":").append(calendar.get(13))
+        String timestamp = new StringBuffer().append(calendar.get(Calendar.DAY_OF_MONTH)).append("/").append(calendar.get(Calendar.MONTH) + 1).append("/").append(calendar.get(Calendar.YEAR))
+                .append(" ( ").append(calendar.get(Calendar.HOUR_OF_DAY)).append(":")
+                .append(calendar.get(Calendar.MINUTE)).append(":").append(calendar.get(Calendar.SECOND))
                 .append(" )").toString();
-        record = new StringBuffer(String.valueOf(record)).append(timestamp).append("$").toString();
+        record = new StringBuffer(record).append(timestamp).append("$").toString();
         if (wholeNumber) {
             // The cast to long drops the fractional part toward zero; it does not round.
             long rounded = (long) this.rate;
 
-            record = new StringBuffer(String.valueOf(record)).append(rounded).append("$").toString();
+            record = new StringBuffer(record).append(rounded).append("$").toString();
         } else {
-            record = new StringBuffer(String.valueOf(record)).append(this.rate).append("$").toString();
+            record = new StringBuffer(record).append(this.rate).append("$").toString();
         }
-        record = new StringBuffer(String.valueOf(record)).append(this.extraInfo).append("$").toString();
+        record = new StringBuffer(record).append(this.rateText).append("$").toString();
         ConverterStore.addRecord(record);
         System.out.println(new StringBuffer("Record: ").append(record).toString());
     }
@@ -679,7 +678,7 @@ final class CurrencyCanvas extends Canvas {
 	}
 
 	static TimerTask getPollTask(CurrencyCanvas canvas) {
-		return canvas.pollTask;
+		return canvas.animationTask;
 	}
 
 	static void setImageIndex(CurrencyCanvas canvas, byte value) {
@@ -691,19 +690,19 @@ final class CurrencyCanvas extends Canvas {
 	}
 
 	static void setPollTask(CurrencyCanvas canvas, TimerTask task) {
-		canvas.pollTask = task;
+		canvas.animationTask = task;
 	}
 
 	static Timer getTimer(CurrencyCanvas canvas) {
-		return canvas.timer;
+		return canvas.animationTimer;
 	}
 
 	static void setExtraInfo(CurrencyCanvas canvas, String value) {
-		canvas.extraInfo = value;
+		canvas.rateText = value;
 	}
 
 	static String getExtraInfo(CurrencyCanvas canvas) {
-		return canvas.extraInfo;
+		return canvas.rateText;
 	}
 
 	static void setResultText(CurrencyCanvas canvas, String value) {

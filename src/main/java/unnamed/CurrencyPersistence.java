@@ -93,10 +93,10 @@ public final class CurrencyPersistence {
                 // The "*" separates the base currency from the target in the record key.
                 String first = (String) currencyVectors[i].elementAt(0) + "*";
                 for(int j = 1; j< currencyVectors [i].size(); j++){
-                    String temp = (String) currencyVectors[i].elementAt(j);
+                    String target = (String) currencyVectors[i].elementAt(j);
                     String record ;
-                    record = first + temp + "/N/A@N/A@N/A@N/A@N/A@false@";
-                    byte bytes [] = record.toString().getBytes();
+                    record = first + target + "/N/A@N/A@N/A@N/A@N/A@false@";
+                    byte bytes [] = record.getBytes();
                     recordStore.addRecord(bytes, 0, bytes.length);
                 }
             }
@@ -126,8 +126,8 @@ public final class CurrencyPersistence {
         try {
             recordStore = RecordStore.openRecordStore("MyRatesRecord",true);
             for (int i=0; i< v.size(); i++){
-                String str = (String) v.elementAt(i);
-                byte bytes[] = str.getBytes();
+                String record = (String) v.elementAt(i);
+                byte bytes[] = record.getBytes();
                 recordStore.setRecord(i+1, bytes,0,bytes.length);
             }
         } catch (Exception e) {
@@ -161,8 +161,7 @@ public final class CurrencyPersistence {
             v = new Vector(num);
             for(int i= 1; i<= num; i++){
                 byte [] b = recordStore.getRecord(i);
-                String str = new String(b);
-                v.addElement(str);
+                v.addElement(new String(b));
             }
         } catch (Exception e) {
             System.out.println("exception coming in rates record manager, in get the data");
@@ -196,22 +195,21 @@ public final class CurrencyPersistence {
                 String first = (String) currencyVectors[i].elementAt(0);
                 for(int j = 1; j< currencyVectors [i].size(); j++){
                     boolean added = false;
-                    String temp = (String) currencyVectors[i].elementAt(j);
+                    String target = (String) currencyVectors[i].elementAt(j);
                     // Each stored record is matched to a pair by its key, the text before '/',
                     // split at '*'. A record with no '/' or no '*' makes substring throw, which
                     // abandons the rebuild with the store already deleted.
                     for(int k = 0; k< v.size(); k++){
-                        String str = (String) v.elementAt(k);
-                        int separator = str.indexOf('/');
-                        String key = str.substring(0,separator);
-                        int separator2 = key.indexOf('*');
-                        String key1 = key.substring(0,separator2);
-                        String key2 = key.substring(separator2+1);
+                        String stored = (String) v.elementAt(k);
+                        int slashIndex = stored.indexOf('/');
+                        String key = stored.substring(0,slashIndex);
+                        int starIndex = key.indexOf('*');
+                        String storedBase = key.substring(0,starIndex);
+                        String storedTarget = key.substring(starIndex+1);
                         // Case is ignored when matching, so "usd*eur" keeps the stored rates for
                         // USD/EUR.
-                        if (first.equalsIgnoreCase(key1) && temp.equalsIgnoreCase(key2)){
-                            str = str.toString();
-                            byte bytes[] = str.getBytes();
+                        if (first.equalsIgnoreCase(storedBase) && target.equalsIgnoreCase(storedTarget)){
+                            byte bytes[] = stored.getBytes();
                             recordStore.addRecord(bytes, 0, bytes.length);
                             // The matched record is removed so it is not checked again. Records
                             // for pairs that no longer exist are never written back.
@@ -221,8 +219,8 @@ public final class CurrencyPersistence {
                         }
                     }
                     if (!added){
-                        String record = first+ "*" + temp + "/N/A@N/A@N/A@N/A@N/A@false@";
-                        byte bytes [] = record.toString().getBytes();
+                        String record = first+ "*" + target + "/N/A@N/A@N/A@N/A@N/A@false@";
+                        byte bytes [] = record.getBytes();
                         recordStore.addRecord(bytes, 0, bytes.length);
                     }
                 }

@@ -59,9 +59,9 @@ public final class EmailFeedForm extends Form implements CommandListener {
 		
 		// Must run before the record store read, because the ChoiceGroup built below is filled
 		// from currencyNames.
-		boolean data = loadCurrencies();
+		boolean hasData = loadCurrencies();
 		
-		if(data)
+		if(hasData)
 		{
 			RecordStore database = null;
 			try 
@@ -69,13 +69,13 @@ public final class EmailFeedForm extends Form implements CommandListener {
 				// load the saved email id and the "date@count" send record
 				database = RecordStore.openRecordStore("FonoFXSecurityDatabase", false);
 								
-				byte[] eId = database.getRecord(1);
-				emailId = new String(eId);
+				byte[] emailBytes = database.getRecord(1);
+				emailId = new String(emailBytes);
 				
 				// Record 3 holds "date@count"; for example "NoPreviousDate@0" leaves sendCount
 				// untouched, while "X@2" sets it to 2.
-				byte[] lDate = database.getRecord(3);
-				String date = new String(lDate);
+				byte[] dateBytes = database.getRecord(3);
+				String date = new String(dateBytes);
 				int index = date.indexOf('@');
 		        // With no '@' in the record, indexOf returns -1 and substring throws; the catch
 		        // leaves lastDate at its previous value.
@@ -187,10 +187,10 @@ public final class EmailFeedForm extends Form implements CommandListener {
 			}
 			else
 			{
-				Form formOnSucess = new Form("Fono FX");
-				Gauge g = new Gauge("Processing Request",false,Gauge.INDEFINITE,Gauge.CONTINUOUS_RUNNING);
-				formOnSucess.append(g);
-				this.display.setCurrent(formOnSucess);
+				Form progressForm = new Form("Fono FX");
+				Gauge gauge = new Gauge("Processing Request",false,Gauge.INDEFINITE,Gauge.CONTINUOUS_RUNNING);
+				progressForm.append(gauge);
+				this.display.setCurrent(progressForm);
 				
 				// The HTTP request runs off the UI thread; SendFeedTask is given this form, and
 				// the network work lives in sendFeed.
@@ -212,7 +212,7 @@ public final class EmailFeedForm extends Form implements CommandListener {
 	
 	private boolean loadCurrencies()
 	{
-		boolean data = false;
+		boolean hasData = false;
 		
 		CurrencyRecordManager crm = new CurrencyRecordManager();
 		if(crm.countRecords()!=0)
@@ -242,10 +242,10 @@ public final class EmailFeedForm extends Form implements CommandListener {
 					System.out.println(currencyRows[index][row-1]);
 				}
 			}
-			data = true;
+			hasData = true;
 		}
 		
-		return data;
+		return hasData;
 	}
 	
 	/**
@@ -327,15 +327,15 @@ public final class EmailFeedForm extends Form implements CommandListener {
 							database = RecordStore.openRecordStore("FonoFXSecurityDatabase", false);
 							
 							String email = emailField.getString();
-							byte[] email_RMSBytes = email.getBytes();
-							database.setRecord(1, email_RMSBytes, 0, email_RMSBytes.length);
+							byte[] recordBytes = email.getBytes();
+							database.setRecord(1, recordBytes, 0, recordBytes.length);
 							
-							String lDate = "";
+							String dateRecord = "";
 							// The stored date is written back unchanged; only the count and the
 							// email move forward on success.
-							lDate = lastDate + "@" + sendCount;						
-							email_RMSBytes = lDate.getBytes();
-							database.setRecord(3, email_RMSBytes, 0, email_RMSBytes.length);
+							dateRecord = lastDate + "@" + sendCount;						
+							recordBytes = dateRecord.getBytes();
+							database.setRecord(3, recordBytes, 0, recordBytes.length);
 							
 							System.out.println("Record set successfully, email database");
 						} 

@@ -25,8 +25,8 @@ public abstract class MenuCanvas extends Canvas {
 	private boolean showIcons;
 	protected byte checkedIndex;
 	private byte indentOffset;
-	private boolean pendingBack;
-	private boolean confirming;
+	private boolean topAdFocused;
+	private boolean bottomAdFocused;
 
 	public MenuCanvas(String[] list, boolean showIcons) {
 		this.items = list;
@@ -86,7 +86,7 @@ public abstract class MenuCanvas extends Canvas {
 
 	public void paint(Graphics g) {
 
-		int num, displayedCount, idx, y, height, x;
+		int scrollBarWidth, displayedCount, idx, y, height, x;
 
 		g.setGrayScale(255);
 		g.fillRect(0, 0, getWidth(), getHeight());
@@ -112,39 +112,39 @@ public abstract class MenuCanvas extends Canvas {
 
 		idx = scrollOffset;
 
-		num = 0;
+		scrollBarWidth = 0;
 		if (maxScroll > 0) {
 
 			int segment, rem;
-			num = 4;
+			scrollBarWidth = 4;
 
 			height = visibleCount * (lineHeight + 10);
 			segment = height / (maxScroll + 1);
 			rem = height % (maxScroll + 1);
 
 			g.setColor(255, 255, 255);
-			g.fillRect(getWidth() - num - 4, y + 3, num, height);
+			g.fillRect(getWidth() - scrollBarWidth - 4, y + 3, scrollBarWidth, height);
 
 			g.setColor(210, 210, 210);
-			g.drawRect(getWidth() - num - 4, y + 3, num, height);
+			g.drawRect(getWidth() - scrollBarWidth - 4, y + 3, scrollBarWidth, height);
 
 			g.setColor(122, 122, 254);
-			g.fillRect(getWidth() - num - 4, y + 3 + idx * segment, num, segment + rem);
+			g.fillRect(getWidth() - scrollBarWidth - 4, y + 3 + idx * segment, scrollBarWidth, segment + rem);
 		}
 
 		for (int i = 0; i < displayedCount; i++) {
 
 			// Once a banner has focus, no list row is highlighted.
-			if (pendingBack || confirming || cursor != idx) {
+			if (topAdFocused || bottomAdFocused || cursor != idx) {
 				g.setColor(100, 100, 100);
 				g.drawString(items[idx], leftMargin + 5 + indentOffset, y + 2, Graphics.TOP | Graphics.LEFT);
 			} else {
 
 				g.setColor(231, 231, 254);
-				g.fillRoundRect(leftMargin - 2, y - 2, getWidth() - 2 * leftMargin - num, lineHeight + 10, 8, 8);
+				g.fillRoundRect(leftMargin - 2, y - 2, getWidth() - 2 * leftMargin - scrollBarWidth, lineHeight + 10, 8, 8);
 				g.setColor(13, 13, 254);
-				g.drawRoundRect(leftMargin - 2, y - 2, getWidth() - 2 * leftMargin - num, lineHeight + 10, 8, 8);
-				g.drawRoundRect(leftMargin - 3, y - 1, getWidth() - (2 * leftMargin - 2) - num, lineHeight + 8, 10, 10);
+				g.drawRoundRect(leftMargin - 2, y - 2, getWidth() - 2 * leftMargin - scrollBarWidth, lineHeight + 10, 8, 8);
+				g.drawRoundRect(leftMargin - 3, y - 1, getWidth() - (2 * leftMargin - 2) - scrollBarWidth, lineHeight + 8, 10, 10);
 
 				g.drawString(items[idx], leftMargin + 5 + indentOffset, y + 2, Graphics.TOP | Graphics.LEFT);
 			}
@@ -193,11 +193,11 @@ public abstract class MenuCanvas extends Canvas {
 	}
 	
 	private void moveDown() {
-		confirming = false;
+		bottomAdFocused = false;
 		// Down while the top banner has focus only gives focus back to the list and does not move
 		// the cursor.
-		if (pendingBack) {
-			pendingBack = false;
+		if (topAdFocused) {
+			topAdFocused = false;
 
 			if (AdManager.topShown) {
 				AdManager.setBottomHighlight(false);
@@ -212,12 +212,12 @@ public abstract class MenuCanvas extends Canvas {
 			if (AdManager.bottomShown) {
 				AdManager.setBottomHighlight(true);
 				AdManager.setTopHighlight(false);
-				confirming = true;
+				bottomAdFocused = true;
 			}
 			return;
 		}
 
-		if (!confirming) {
+		if (!bottomAdFocused) {
 			cursor++;
 			if (cursor >= scrollOffset + visibleCount)
 				scrollOffset++;
@@ -231,9 +231,9 @@ public abstract class MenuCanvas extends Canvas {
 			case -5:
 			case Canvas.KEY_NUM5:
 				// Select acts on whichever banner has focus before it acts on the list.
-				if (pendingBack) {
+				if (topAdFocused) {
 					AdManager.clickTopAd();
-				} else if (confirming) {
+				} else if (bottomAdFocused) {
 					AdManager.clickBottomAd();
 				} else {
 					onSelect();
@@ -242,11 +242,11 @@ public abstract class MenuCanvas extends Canvas {
 
 			// Up
 			case -1:
-				pendingBack = false;
+				topAdFocused = false;
 
 				// If the bottom ad is highlighted, move focus back to the list.
-				if (confirming) {
-					confirming = false;
+				if (bottomAdFocused) {
+					bottomAdFocused = false;
 
 					if (AdManager.bottomShown) {
 						AdManager.setBottomHighlight(false);
@@ -259,13 +259,13 @@ public abstract class MenuCanvas extends Canvas {
 					if (AdManager.topShown) {
 						AdManager.setBottomHighlight(false);
 						AdManager.setTopHighlight(true);
-						pendingBack = true;
+						topAdFocused = true;
 					}
 					break;
 				}
 
 				// If not highlighting ad, move up selection cursor.
-				if (!pendingBack) {
+				if (!topAdFocused) {
 					cursor--;
 					if (cursor < scrollOffset)
 						scrollOffset--;

@@ -21,10 +21,10 @@ final class MetalRatesStore {
         try {
             rs = RecordStore.openRecordStore("MetalRatesRecord", true);
             for(int i=0; i<metals.size(); i++) {
-                String temp = (String) metals.elementAt(i);
-                byte[] b = temp.getBytes();
+                String rate = (String) metals.elementAt(i);
+                byte[] b = rate.getBytes();
                 rs.setRecord(i+1, b, 0, b.length);
-                temp = null;
+                rate = null;
                 b = null;
             }
         } catch(Exception e) {
@@ -60,8 +60,8 @@ final class MetalRatesStore {
                         for(int j=0; j<currencies.length; j++) {
                             // Format is CODE*CUR/ followed by five @-terminated fields, here all
                             // N/A.
-                            String data1 = metalCodes[i] + "*" + currencies[j] + "/" + "N/A@N/A@N/A@N/A@N/A@";
-                            byte[] b = data1.getBytes();
+                            String placeholder = metalCodes[i] + "*" + currencies[j] + "/" + "N/A@N/A@N/A@N/A@N/A@";
+                            byte[] b = placeholder.getBytes();
                             rs.addRecord(b, 0, b.length);
                         }
                     }

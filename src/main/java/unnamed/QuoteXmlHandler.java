@@ -11,11 +11,11 @@ final class QuoteXmlHandler extends DefaultHandler
 {
   private boolean inBid, inAsk, inHigh, inLow, inLse, inOpen, inSd;
 
-  private FeedParser data;
+  private FeedParser parser;
 
-  QuoteXmlHandler(FeedParser data)
+  QuoteXmlHandler(FeedParser parser)
   {
-    this.data = data;
+    this.parser = parser;
     inBid = inAsk = inHigh = inLow = inLse = inOpen = inSd = false;
   }
 
@@ -70,49 +70,49 @@ final class QuoteXmlHandler extends DefaultHandler
       String s = new String(ch, start, len); 
       // Bid prices go to the titles vector, asks to links, open to guids, high to descriptions,
       // low to dates and LSE to categories.
-      FeedParser.titlesOf(data).addElement(s);
+      FeedParser.titlesOf(parser).addElement(s);
       inBid = false;
       return; 
     }
     if(inAsk)       
     {
       String s = new String(ch, start, len); 
-      FeedParser.linksOf(data).addElement(s);
+      FeedParser.linksOf(parser).addElement(s);
       inAsk = false;
       return; 
     }
     if(inOpen)
     {
       String s = new String(ch, start, len); 
-      FeedParser.guidsOf(data).addElement(s);
+      FeedParser.guidsOf(parser).addElement(s);
       inOpen = false;
       return; 
     }
     if(inHigh)
     {
       String s = new String(ch, start, len); 
-      FeedParser.descriptionsOf(data).addElement(s);
+      FeedParser.descriptionsOf(parser).addElement(s);
       inHigh = false;
       return; 
     }
     if(inLow)
     {
       String s = new String(ch, start, len); 
-      FeedParser.datesOf(data).addElement(s);
+      FeedParser.datesOf(parser).addElement(s);
       inLow = false;
       return; 
     }
     if(inLse)
     {
       String s = new String(ch, start, len); 
-      FeedParser.categoriesOf(data).addElement(s);
+      FeedParser.categoriesOf(parser).addElement(s);
       inLse = false;
       return; 
     }
     if(inSd)
       {
 	  String s = new String(ch, start, len); 
-	  data.label= s;
+	  parser.label= s;
      	  inSd = false;
 	  return; 
       }

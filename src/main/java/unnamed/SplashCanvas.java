@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
 final class SplashCanvas extends Canvas {
 
     /** Creates a new instance of SplashCanvas */
-    public SplashCanvas(StartupMidlet ma) {
+    public SplashCanvas(StartupMidlet midlet) {
         
         setFullScreenMode(true);
         Globals.referenceWidth = getWidth();
