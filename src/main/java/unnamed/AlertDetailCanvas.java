@@ -27,18 +27,18 @@ final class AlertDetailCanvas extends Canvas {
     private String bounds[][] = {{"", ""}, {"", ""}, {"", ""}};
     private String values[] = new String[3];
     private String status = "";
-    private String symbol;
-    private String exchange;
+    private String baseName;
+    private String counterName;
     private String labelPrefix = "";
     //  Navigation and stuff
     private StartupMidlet midlet;
     private ViewAlertsScreen returnScreen;
 
     /**
-     * sl has the form "symbol*exchange/" followed by six '@'-terminated bounds, as max and min for
+     * data has the form "base*counter/" followed by six '@'-terminated bounds, as max and min for
      * mid, ask and bid in turn. A missing separator throws StringIndexOutOfBoundsException.
      */
-    AlertDetailCanvas(String sl, String m, String a, String b, StartupMidlet midlet, ViewAlertsScreen returnScreen, String labelPrefix) {
+    AlertDetailCanvas(String data, String mid, String ask, String bid, StartupMidlet midlet, ViewAlertsScreen returnScreen, String labelPrefix) {
         this.setFullScreenMode(true);
         this.midlet = midlet;
         this.returnScreen = returnScreen;
@@ -47,23 +47,23 @@ final class AlertDetailCanvas extends Canvas {
         boldFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL);
         lineHeight = font.getHeight();
         computeLayout();
-        int slash = sl.indexOf('/');
-        String sc = sl.substring(0, slash);
-        sl = sl.substring(slash + 1);
-        int star = sc.indexOf('*');
-        symbol = sc.substring(0, star);
-        exchange = sc.substring(star + 1);
+        int slash = data.indexOf('/');
+        String pair = data.substring(0, slash);
+        data = data.substring(slash + 1);
+        int star = pair.indexOf('*');
+        baseName = pair.substring(0, star);
+        counterName = pair.substring(star + 1);
         for (byte i = 0; i < 3; i++) {
             for (byte j = 0; j < 2; j++) {
-                int at = sl.indexOf('@');
-                bounds[i][j] = sl.substring(0, at);
-                sl = sl.substring(at + 1);
+                int at = data.indexOf('@');
+                bounds[i][j] = data.substring(0, at);
+                data = data.substring(at + 1);
             }
         }
-        values[0] = m;
-        values[1] = a;
-        values[2] = b;
-        // m, a and b must parse as floats, because updateStatus parses the selected one.
+        values[0] = mid;
+        values[1] = ask;
+        values[2] = bid;
+        // mid, ask and bid must parse as floats, because updateStatus parses the selected one.
         updateStatus();
     }
 
@@ -91,18 +91,18 @@ final class AlertDetailCanvas extends Canvas {
         int yOffset = contentTop;
         // This centers the three tabs with a 7px gap after each tab.
         int xOffset = (this.getWidth() - 3 * (tabWidth + 7)) / 2;
-        int xSF;
+        int textX;
         // Draw Tabs for Displaying Bounds according to Rates
         g.setFont(font);
         for (byte i = 0; i < 3; i++) {
-            xSF = xOffset + (tabWidth - boldFont.stringWidth(tabNames[i])) / 2;
+            textX = xOffset + (tabWidth - boldFont.stringWidth(tabNames[i])) / 2;
             if (i == tabIndex) {
                 // Draw Filled Rounded Rectangle
                 g.setColor(230, 230, 254);
                 g.fillRoundRect(xOffset, yOffset, tabWidth, tabHeight, 10, 10);
                 // Draw Bold Text
                 g.setColor(13, 13, 254);
-                g.drawString(tabNames[i], xSF, yOffset + 3, Graphics.TOP | Graphics.LEFT);
+                g.drawString(tabNames[i], textX, yOffset + 3, Graphics.TOP | Graphics.LEFT);
                 // boundFocus 0 means the tab row has focus; 1 and 2 focus the max and min bound
                 // boxes.
                 if (boundFocus == 0) { // Draw Selection Rectangles
@@ -115,7 +115,7 @@ final class AlertDetailCanvas extends Canvas {
             } else {
                 g.setGrayScale(55);
                 g.drawRoundRect(xOffset, yOffset, tabWidth, tabHeight, 10, 10);
-                g.drawString(tabNames[i], xSF, yOffset + 3, Graphics.TOP | Graphics.LEFT);
+                g.drawString(tabNames[i], textX, yOffset + 3, Graphics.TOP | Graphics.LEFT);
             }
             xOffset += tabWidth + 7; // Advance xOffset
         }
@@ -151,8 +151,8 @@ final class AlertDetailCanvas extends Canvas {
         g.setGrayScale(0);
         g.fillRoundRect(xOffset, yOffset, maxWidth + 8, lineHeight + 10,10,10);
         g.setColor(0, 255, 0);
-        short xO = (short) (xOffset + (maxWidth + 8 - boldFont.stringWidth(values[tabIndex])) / 2);
-        g.drawString(values[tabIndex], xO, yOffset + 2, Graphics.TOP | Graphics.LEFT);
+        short valueX = (short) (xOffset + (maxWidth + 8 - boldFont.stringWidth(values[tabIndex])) / 2);
+        g.drawString(values[tabIndex], valueX, yOffset + 2, Graphics.TOP | Graphics.LEFT);
         g.setGrayScale(0);
         g.drawString(this.labelPrefix + tabNames[tabIndex], xOffset, yOffset + lineHeight + 10, Graphics.TOP | Graphics.LEFT);
         // The width is cast to byte, so a status wider than 127px wraps and misplaces the box.
@@ -190,7 +190,7 @@ final class AlertDetailCanvas extends Canvas {
         // Paint Symbol Name
         g.setGrayScale(50);
         g.setFont(boldFont);
-        g.drawString(this.symbol + " - " + this.exchange, this.getWidth() / 2 - 10, lineHeight + 5 + 27, Graphics.TOP | Graphics.HCENTER);
+        g.drawString(this.baseName + " - " + this.counterName, this.getWidth() / 2 - 10, lineHeight + 5 + 27, Graphics.TOP | Graphics.HCENTER);
         // Draw Tabs for Ask, Bid and Mid
         drawTabs(g);
         // Draw Bounds for Selected Tab

@@ -48,18 +48,18 @@ public final class AlertDetailsScreen extends EmailSendList
         {
             String data = alertEntries[i];
             int index = data.indexOf('/');
-            String sData1 = data.substring(0, index);
-            String sData2 = data.substring(index + 1);
-            index = sData1.indexOf('*');
-            baseNames[i] = sData1.substring(0, index);
-            counterNames[i] = sData1.substring(index + 1);
+            String pair = data.substring(0, index);
+            String rest = data.substring(index + 1);
+            index = pair.indexOf('*');
+            baseNames[i] = pair.substring(0, index);
+            counterNames[i] = pair.substring(index + 1);
             // lastIndexOf splits after the final '@', so the six bounds stay in sBounds including
             // their terminators.
-            index = sData2.lastIndexOf('@');
-            String sData3 = sData2.substring(index + 1);
-            String sBounds = sData2.substring(0, index + 1);
+            index = rest.lastIndexOf('@');
+            String prices = rest.substring(index + 1);
+            String sBounds = rest.substring(0, index + 1);
             System.out.println("No error till here , 1");
-            System.out.println("sData3: " + sData3);
+            System.out.println("sData3: " + prices);
             for(byte j = 0; j < 6; j++)
             {
                 index = sBounds.indexOf('@');
@@ -68,24 +68,24 @@ public final class AlertDetailsScreen extends EmailSendList
             }
 
             System.out.println("No error till here , 2");
-            index = sData3.indexOf('#');
-            midPrices[i] = sData3.substring(0, index);
+            index = prices.indexOf('#');
+            midPrices[i] = prices.substring(0, index);
             System.out.println("No error till here " + midPrices[i]);
-            sData3 = sData3.substring(index + 1);
-            index = sData3.indexOf('#');
-            askPrices[i] = sData3.substring(0, index);
+            prices = prices.substring(index + 1);
+            index = prices.indexOf('#');
+            askPrices[i] = prices.substring(0, index);
             System.out.println("No error till here " + askPrices[i]);
-            sData3 = sData3.substring(index + 1);
-            index = sData3.indexOf('#');
-            bidPrices[i] = sData3.substring(0, index);
+            prices = prices.substring(index + 1);
+            index = prices.indexOf('#');
+            bidPrices[i] = prices.substring(0, index);
             System.out.println("No error till here " + bidPrices[i]);
-            sData3 = sData3.substring(index + 1);
-            index = sData3.indexOf('#');
-            String tempStat = sData3.substring(0, index);
-            statuses[i] = tempStat;
+            prices = prices.substring(index + 1);
+            index = prices.indexOf('#');
+            String status = prices.substring(0, index);
+            statuses[i] = status;
             // A stored status of "true" is displayed as "Not Achieved"; any other value is shown
             // unchanged.
-            if(tempStat.equalsIgnoreCase("true"))
+            if(status.equalsIgnoreCase("true"))
                 statuses[i] = "Not Achieved";
             System.out.println("No error till here " + statuses[i]);
             append(baseNames[i] + " - " + counterNames[i] + " ( " + statuses[i] + " )", null);

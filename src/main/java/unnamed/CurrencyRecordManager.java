@@ -35,8 +35,8 @@ public final class CurrencyRecordManager {
         return 0;
     }
 
-    final void setCurrencyVectors(Vector[] vector) {
-        currencyVectors = vector;
+    final void setCurrencyVectors(Vector[] vectors) {
+        currencyVectors = vectors;
         System.out.println("currency vector length: "+currencyVectors.length);
         
     }
@@ -117,23 +117,23 @@ public final class CurrencyRecordManager {
                     // Record IDs are taken as 1..n, which holds only because saveRecords rebuilds
                     // the store.
                     int recordLength = recordStore.getRecordSize(i + 1);
-                    byte[] dataRetrieve1 = new byte[recordLength];
-                    recordLength = recordStore.getRecord(i + 1, dataRetrieve1, 0);
-                    String tempdata = null;
-                    tempdata = new String(dataRetrieve1, 0, recordLength);
+                    byte[] recordBytes = new byte[recordLength];
+                    recordLength = recordStore.getRecord(i + 1, recordBytes, 0);
+                    String recordText = null;
+                    recordText = new String(recordBytes, 0, recordLength);
                     String categoryInfo = null;
-                    int index1 = tempdata.indexOf('/');
-                    while(index1 != -1){
+                    int index = recordText.indexOf('/');
+                    while(index != -1){
 
-                        categoryInfo = tempdata.substring(0, index1);
+                        categoryInfo = recordText.substring(0, index);
                             
                         currencyRecords[i].addElement(categoryInfo);
-                        tempdata = tempdata.substring(index1 + 1);
-                        index1 = tempdata.indexOf('/');
+                        recordText = recordText.substring(index + 1);
+                        index = recordText.indexOf('/');
                     }
-                    // index1 is -1 here, so this takes the whole remaining text; "A/B" gives
+                    // index is -1 here, so this takes the whole remaining text; "A/B" gives
                     // ["A","B"].
-                    categoryInfo = tempdata.substring(index1 + 1);
+                    categoryInfo = recordText.substring(index + 1);
                     currencyRecords[i].addElement(categoryInfo);
                 }
             

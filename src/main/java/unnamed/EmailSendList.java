@@ -41,7 +41,7 @@ public abstract class EmailSendList extends List implements CommandListener {
         // Kept so the form listener can return to this list through getList().
         self = this;
         this.type = type;
-        setCommandListener((CommandListener) this);
+        setCommandListener(this);
     }
     
     /**
@@ -52,7 +52,7 @@ public abstract class EmailSendList extends List implements CommandListener {
     	backAlertCommand = new Command("Back", Command.OK, 1);
     	alert = new Alert("Info: ", "No data available to send", null, AlertType.INFO);
     	alert.addCommand(backAlertCommand);
-    	alert.setCommandListener((CommandListener) this);
+    	alert.setCommandListener(this);
     	alert.setTimeout(Alert.FOREVER);
     	display.setCurrent(alert);
     }
@@ -84,8 +84,8 @@ public abstract class EmailSendList extends List implements CommandListener {
                     rs.closeRecordStore();
                     rs = null;
                 }
-            } catch (Exception ex1) {
-                ex1.printStackTrace();
+            } catch (Exception ex) {
+                ex.printStackTrace();
             }
         }
         
@@ -207,27 +207,27 @@ public abstract class EmailSendList extends List implements CommandListener {
     /**
      * Static accessors let EmailFormListener and SendTask reach private state of this screen.
      */
-    static Display getDisplay(EmailSendList aOuter) {
-    	return aOuter.display;
+    static Display getDisplay(EmailSendList screen) {
+    	return screen.display;
     }
    
-    static List getList(EmailSendList aOuter) {
-    	return aOuter.self;
+    static List getList(EmailSendList screen) {
+    	return screen.self;
     }
     
-    static void setMailId(EmailSendList aOuter, String recipient) {
-    	aOuter.mailId = recipient;
+    static void setMailId(EmailSendList screen, String recipient) {
+    	screen.mailId = recipient;
     }
     
-    static void setPayload(EmailSendList aOuter, StringBuffer payload) {
-    	aOuter.payload = payload;
+    static void setPayload(EmailSendList screen, StringBuffer payload) {
+    	screen.payload = payload;
     }
     
-    static String getEmail(EmailSendList aOuter) {
-    	return aOuter.email;
+    static String getEmail(EmailSendList screen) {
+    	return screen.email;
     }
     
-    static String getMailId(EmailSendList aOuter) {
-    	return aOuter.mailId;
+    static String getMailId(EmailSendList screen) {
+    	return screen.mailId;
     }
 }

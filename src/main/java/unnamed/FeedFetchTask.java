@@ -61,17 +61,17 @@ final class FeedFetchTask extends TimerTask {
             int ch;
             inputStream = connection.openInputStream();
             length = connection.getLength();
-            StringBuffer b = new StringBuffer();
+            StringBuffer response = new StringBuffer();
 
             System.out.println("length: " + length);
             // read the input data
             while ((ch = inputStream.read()) != -1) {
-                b.append((char) ch);
+                response.append((char) ch);
             }
 
-            System.out.println("received data: " + b.toString());
+            System.out.println("received data: " + response.toString());
 
-            FeedParser parser = new FeedParser(b.toString());
+            FeedParser parser = new FeedParser(response.toString());
             parser.parse();
 
             // Rows for this pair begin at this offset in the flat price vectors, with one row per
@@ -106,17 +106,17 @@ final class FeedFetchTask extends TimerTask {
                     } else {
                         newRate = formatPrice(newRate);
 
-                        String ORate = (String) open.elementAt(j) + "0000";
+                        String openRate = (String) open.elementAt(j) + "0000";
 
-                        System.out.println("Opne price: " + ORate);
+                        System.out.println("Opne price: " + openRate);
 
-                        if (!ORate.equalsIgnoreCase("N/A0000")) {
-                            ORate = formatPrice(ORate);
+                        if (!openRate.equalsIgnoreCase("N/A0000")) {
+                            openRate = formatPrice(openRate);
                             // The open-price slot holds the change from open to last rather than
                             // the open price itself.
-                            ORate = calculateDifference(ORate, newRate);
+                            openRate = calculateDifference(openRate, newRate);
 
-                            state.getOpenPrices().setElementAt(ORate, index);
+                            state.getOpenPrices().setElementAt(openRate, index);
                         }
                     }
 
@@ -210,11 +210,9 @@ final class FeedFetchTask extends TimerTask {
      */
     private void checkAlerts() {
 
-        byte in = 0;
+        byte alertFired = 0;
         int alertIndex = 0;
         int index = state.countEntries(state.getCurrentIndex());
-
-        boolean b = false;
 
         System.out.println("In check if  alert updated, length of bIndex: " + state.getAlertValues()[state.getCurrentIndex()].length);
 
@@ -235,10 +233,10 @@ final class FeedFetchTask extends TimerTask {
                 value[2] = (String) state.getBidPrices().elementAt(index);
 
                 state.getAlertChecker().resetTriggered();
-                if (b = state.getAlertChecker().checkRates(state.getPairCodes()[state.getCurrentIndex()], state.getAlertValues()[state.getCurrentIndex()][i], value)) {
+                if (state.getAlertChecker().checkRates(state.getPairCodes()[state.getCurrentIndex()], state.getAlertValues()[state.getCurrentIndex()][i], value)) {
                     // When several alerts fire, only the last one found is shown on the canvas.
                     alertIndex = i;
-                    in = 1;
+                    alertFired = 1;
                     state.getAlertStatuses().setElementAt("Achieved", index);
                     System.out.println("yes alert reached");
                 } else {
@@ -251,7 +249,7 @@ final class FeedFetchTask extends TimerTask {
         }
 
 
-        if (in != 0) {
+        if (alertFired != 0) {
             byte count = 0;
             // The count covers achieved alerts across all pairs, not just this one; a byte counter
             // limits it to 127 entries.
@@ -279,10 +277,10 @@ final class FeedFetchTask extends TimerTask {
                 if (state.getAlertSettings()[3] == 0) {
                     display.flashBacklight(3000);
                 }
-                AlertCanvas scr = new AlertCanvas(state.getMidlet(),
+                AlertCanvas alertCanvas = new AlertCanvas(state.getMidlet(),
                         count, state.getPairCodes()[state.getCurrentIndex()],
                         state.getAlertValues()[state.getCurrentIndex()][alertIndex]);
-                state.getMidlet().getDisplay().setCurrent(scr);
+                state.getMidlet().getDisplay().setCurrent(alertCanvas);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -296,47 +294,47 @@ final class FeedFetchTask extends TimerTask {
      * Returns the signed change from open to last as a fixed 4-decimal string, e.g. open "1.2000"
      * and last "1.2050" give 12000 and 12050, so the result is "+0.0050".
      */
-    private static String calculateDifference(String OPen, String Last) {
-        int index = OPen.indexOf('.');
+    private static String calculateDifference(String open, String last) {
+        int index = open.indexOf('.');
 
         if (index != -1) {//if decimal point exists
-            String rates = OPen.substring(0, index);
-            rates += OPen.substring(index + 1);
-            OPen = rates;
+            String rates = open.substring(0, index);
+            rates += open.substring(index + 1);
+            open = rates;
         } else {
-            OPen += "0000";
+            open += "0000";
         }
 
-        int OPENL = Integer.parseInt(OPen);
-        System.out.println("last open value: " + OPENL);
+        int openValue = Integer.parseInt(open);
+        System.out.println("last open value: " + openValue);
 
-        index = Last.indexOf('.');
+        index = last.indexOf('.');
 
         if (index != -1) {//if decimal point exists
-            String rates = Last.substring(0, index);
-            rates += Last.substring(index + 1);
-            Last = rates;
+            String rates = last.substring(0, index);
+            rates += last.substring(index + 1);
+            last = rates;
         } else {
-            Last += "0000";
+            last += "0000";
         }
 
-        int LSE = Integer.parseInt(Last);
-        System.out.println("LSE value: " + LSE);
+        int lastValue = Integer.parseInt(last);
+        System.out.println("LSE value: " + lastValue);
 
-        index = LSE - OPENL;
+        index = lastValue - openValue;
         System.out.println("Difference is : " + index);
 
         // A blank is returned when there is no change, or when the open price parses to 0 (then
         // the difference equals last).
-        if (index != LSE && index != 0) {
-            Last = index + "";
+        if (index != lastValue && index != 0) {
+            last = index + "";
 
             if (index >= 0) {
-                Last = "+" + Last;
+                last = "+" + last;
             }
 
-            StringBuffer b = new StringBuffer(Last);
-            byte i = (byte) (Last.length() - 1);
+            StringBuffer b = new StringBuffer(last);
+            byte i = (byte) (last.length() - 1);
 
             // The buffer is left-padded after the sign to at least six chars, so at least one
             // integer digit remains before the inserted point: "+50" becomes "+00050", then
@@ -347,15 +345,15 @@ final class FeedFetchTask extends TimerTask {
             }
 
             b.insert(b.length() - 4, '.');
-            OPen = b.toString();
+            open = b.toString();
 
-            System.out.println("Difference is : " + OPen);
+            System.out.println("Difference is : " + open);
 
         } else {
-            OPen = " ";
+            open = " ";
         }
 
-        return OPen;
+        return open;
     }
 
 

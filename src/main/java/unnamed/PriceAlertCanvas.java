@@ -35,7 +35,7 @@ public final class PriceAlertCanvas extends Canvas  {
 	private  byte  selectedIndex = 0;
 	private StartupMidlet midlet;
 	private Canvas previousScreen;
-	private String symbol,exchange;
+	private String baseName,counterName;
 	private String saveLabel = "Save";
 	private String backLabel = "Back";
 	
@@ -63,47 +63,47 @@ public final class PriceAlertCanvas extends Canvas  {
     }
     
     /**
-     * When editing, loads the stored bounds for this symbol/exchange; the prices must parse as
+     * When editing, loads the stored bounds for this base/counter pair; the prices must parse as
      * floats because updateStatus parses prices[selectedIndex].
      */
-    public final void setAlert(String symbol, String exchange, String midPrice, String slashedPrice, String bidPrice, boolean editing)
+    public final void setAlert(String baseName, String counterName, String midPrice, String askPrice, String bidPrice, boolean editing)
     {
-	    this.symbol = symbol;
-	    this.exchange = exchange;
+	    this.baseName = baseName;
+	    this.counterName = counterName;
 	    prices[0] = midPrice;
-	    prices[1] = slashedPrice;
+	    prices[1] = askPrice;
 	    prices[2] = bidPrice;
 	    this.editing = editing;
 	    if(this.editing){
 	    	RecordStoreManager manager = new RecordStoreManager();
-			String recordStore[] = manager.readAllRecords();
+			String records[] = manager.readAllRecords();
 			// The loop counter is a byte, so l+1 stored in recordId is only correct for positions
 			// below 128.
-			for(byte l=0;l<recordStore.length;l++)
+			for(byte l=0;l<records.length;l++)
 			{
-				// record format: symbol*exchange/max@min@max@min@max@min@
-				int index = recordStore[l].indexOf('/');
-				String currentTag = recordStore[l].substring(0, index);
+				// record format: base*counter/max@min@max@min@max@min@
+				int index = records[l].indexOf('/');
+				String currentTag = records[l].substring(0, index);
 				index = currentTag.indexOf('*');
-				String recordSymbol = currentTag.substring(0,index);
-				String recordExchange = currentTag.substring(index+1);
-				// Symbol and exchange match case-insensitively; the first match wins.
-				if(this.symbol.equalsIgnoreCase(recordSymbol) && this.exchange.equalsIgnoreCase(recordExchange)	)
+				String recordBase = currentTag.substring(0,index);
+				String recordCounter = currentTag.substring(index+1);
+				// Base and counter match case-insensitively; the first match wins.
+				if(this.baseName.equalsIgnoreCase(recordBase) && this.counterName.equalsIgnoreCase(recordCounter)	)
 				{
 					recordId = (byte)(l+1);
 					System.out.println("Match found for alert, at recordId: "+recordId);
-					index = recordStore[l].indexOf('/');
-	 				String tag = recordStore[l].substring(index+1);
+					index = records[l].indexOf('/');
+	 				String tag = records[l].substring(index+1);
 	 				// The tail is read in the same row/column order saveAlert writes it, e.g.
 	 				// "5@@@@@4@" gives Mid max "5" and Bid min "4"; an empty field between two '@'
 	 				// yields "".
-	 				for(byte itr1 = 0; itr1<3; itr1++){
-	 					for(byte itr2 = 0; itr2<2; itr2++){
+	 				for(byte i = 0; i<3; i++){
+	 					for(byte j = 0; j<2; j++){
 	 						index = tag.indexOf('@');
-			 				String tempBound =  tag.substring(0,index);
+			 				String bound =  tag.substring(0,index);
 			 				tag = tag.substring(index+1);
-			 				values[itr1][itr2] = new String(tempBound);
-			 				savedValues[itr1][itr2] = tempBound;
+			 				values[i][j] = new String(bound);
+			 				savedValues[i][j] = bound;
 			 			}
 	 					
 	 				}
@@ -120,9 +120,9 @@ public final class PriceAlertCanvas extends Canvas  {
      * Called back with the text the user typed; the indexes are not range-checked. The status box
      * is recomputed for the new bound.
      */
-    public final void setValue(byte index1,byte index2,String s)
+    public final void setValue(byte priceIndex,byte boundIndex,String value)
     {
-    	values[index1][index2] = s;
+    	values[priceIndex][boundIndex] = value;
     	updateStatus();
 	}
     
@@ -174,23 +174,23 @@ public final class PriceAlertCanvas extends Canvas  {
     	g.setFont(font);
     	g.setGrayScale(55);
 	    
-    	int w1 = font.stringWidth("Max. Bound");
-    	int w2 = font.stringWidth("000000000000");
+    	int labelWidth = font.stringWidth("Max. Bound");
+    	int fieldWidth = font.stringWidth("000000000000");
 	    	
     	for(byte l=0;l<2;l++)
     	{
     		g.setFont(font);
     		g.setGrayScale(55);
     		g.drawString(boundLabels[l],x , y+4, Graphics.LEFT | Graphics.TOP);
-    		g.drawString(values[selectedIndex][l], w1+x+8, y+4, Graphics.LEFT | Graphics.TOP);
-    		g.drawRoundRect(w1+x+5, y, w2+20, lineHeight + 10, 10, 10);
+    		g.drawString(values[selectedIndex][l], labelWidth+x+8, y+4, Graphics.LEFT | Graphics.TOP);
+    		g.drawRoundRect(labelWidth+x+5, y, fieldWidth+20, lineHeight + 10, 10, 10);
     		// Field l is highlighted when state is l+1, i.e. state 1 is max and state 2 is min.
     		if(!buttonFocus && l+1==state)  // draw highlighted field
     		{
     			g.setColor(13, 13, 254);
-    			g.drawRoundRect(w1+x+4,y-1, w2+20+2, lineHeight+10+2, 12, 12);
-    			g.drawRoundRect(w1+x+5, y, w2+20, lineHeight + 10, 10, 10);  // highlight again
-    			g.drawString(values[selectedIndex][l], w1+x+8, y+4, Graphics.LEFT | Graphics.TOP);
+    			g.drawRoundRect(labelWidth+x+4,y-1, fieldWidth+20+2, lineHeight+10+2, 12, 12);
+    			g.drawRoundRect(labelWidth+x+5, y, fieldWidth+20, lineHeight + 10, 10, 10);  // highlight again
+    			g.drawString(values[selectedIndex][l], labelWidth+x+8, y+4, Graphics.LEFT | Graphics.TOP);
     		}
     		y+=font.getHeight()+20;
 	    	}
@@ -198,11 +198,11 @@ public final class PriceAlertCanvas extends Canvas  {
 	    	
     	//current price box
     	g.setGrayScale(0);
-    	g.fillRoundRect(2, y, (w1+8), lineHeight+10, 10, 10);
+    	g.fillRoundRect(2, y, (labelWidth+8), lineHeight+10, 10, 10);
     	g.setColor(0,255,0);
-    	// Narrowed to short; centres the price inside the box of width w1+8.
-    	short xt = (short)(2 + ((w1+8 - boldFont.stringWidth(prices[selectedIndex])) / 2));
-    	g.drawString(prices[selectedIndex],xt,y+2, 20);
+    	// Narrowed to short; centres the price inside the box of width labelWidth+8.
+    	short priceX = (short)(2 + ((labelWidth+8 - boldFont.stringWidth(prices[selectedIndex])) / 2));
+    	g.drawString(prices[selectedIndex],priceX,y+2, Graphics.LEFT | Graphics.TOP);
     	g.setGrayScale(0);
     	g.drawString("Current "+priceNames[selectedIndex],2,y+lineHeight+10, Graphics.LEFT | Graphics.TOP);
     	// Narrowed to byte, so a status wider than 127 pixels wraps to a negative width.
@@ -284,7 +284,7 @@ public final class PriceAlertCanvas extends Canvas  {
 		
 		g.setGrayScale(50);
 		g.setFont(boldFont);
-		g.drawString(symbol + " - " + exchange, getWidth() / 2 - 10, lineHeight + 5 + 27, Graphics.HCENTER | Graphics.TOP);
+		g.drawString(baseName + " - " + counterName, getWidth() / 2 - 10, lineHeight + 5 + 27, Graphics.HCENTER | Graphics.TOP);
 	}
 	
 	private void drawFooter(Graphics g)
@@ -386,35 +386,24 @@ public final class PriceAlertCanvas extends Canvas  {
 		switch(messageType)
 		{
 		case 0:
-			String str;
-			str = "Invalid Value: Max. Bound ";
-			messageLines[0] = str; 
-			str = "less than Current "+ priceNames[selectedIndex];
-			messageLines[1] = str;
+			messageLines[0] = "Invalid Value: Max. Bound ";
+			messageLines[1] = "less than Current "+ priceNames[selectedIndex];
 			break;
 		case 1:
-			str = "Invalid Value: Min. Bound ";
-			messageLines[0] = str; 
-			str = "more than Current "+ priceNames[selectedIndex];
-			messageLines[1] = str;
+			messageLines[0] = "Invalid Value: Min. Bound ";
+			messageLines[1] = "more than Current "+ priceNames[selectedIndex];
 			break;
 		case 2:
-			str = "Invalid Value: More ";
-			messageLines[0] = str;
-			str = "than one decimal point ";
-			messageLines[1] = str;
+			messageLines[0] = "Invalid Value: More ";
+			messageLines[1] = "than one decimal point ";
 			break;
 		case 3:
-			str = "Error: No Bounds set for ";
-			messageLines[0] = str;
-			str = "any price (LSE, Ask, Bid) ";
-			messageLines[1] = str;
+			messageLines[0] = "Error: No Bounds set for ";
+			messageLines[1] = "any price (LSE, Ask, Bid) ";
 			break;
 		case 4:
-			str = "Info: Alert saved";
-			messageLines[0] = str;
-			str = "Successfully..     ";
-			messageLines[1] = str;
+			messageLines[0] = "Info: Alert saved";
+			messageLines[1] = "Successfully..     ";
 			break;
 		}
 		return messageLines;
@@ -499,8 +488,7 @@ public final class PriceAlertCanvas extends Canvas  {
 							// -1 first.
 							if(previousScreen instanceof RatesCanvas)
 							{
-								int click = -1;
-								AppConfig.session.setRefreshSeconds(click);
+								AppConfig.session.setRefreshSeconds(-1);
 							}
 							midlet.getDisplay().setCurrent(previousScreen);							
 							break;
@@ -619,9 +607,9 @@ public final class PriceAlertCanvas extends Canvas  {
 		else
 		{
 			RecordStoreManager manager = new RecordStoreManager();
-			// Builds symbol*exchange/ then six bounds each followed by '@', the format setAlert
+			// Builds base*counter/ then six bounds each followed by '@', the format setAlert
 			// parses.
-			String record = symbol+"*"+exchange+"/";
+			String record = baseName+"*"+counterName+"/";
 			for(byte l=0;l<3;l++)
 			{
 				for(byte m = 0;m<2;m++){
@@ -643,12 +631,10 @@ public final class PriceAlertCanvas extends Canvas  {
 			if(previousScreen instanceof RatesCanvas)
 			{
 				RatesCanvas rates = (RatesCanvas)previousScreen;
-				String status = computeStatus();
-				rates.setAlertFlag(status);
-				int key = -1;
+				rates.setAlertFlag(computeStatus());
 				// The previous RatesCanvas is sent key -1 through the session after its flag is
 				// set.
-				AppConfig.session.setRefreshSeconds(key);
+				AppConfig.session.setRefreshSeconds(-1);
 			}
 			else if(previousScreen instanceof ViewAlertsScreen)
 			{
@@ -737,8 +723,7 @@ public final class PriceAlertCanvas extends Canvas  {
 	    		{
 	    			if(previousScreen instanceof RatesCanvas)
 		    		{
-		    			int click = -1;
-						AppConfig.session.setRefreshSeconds(click);
+		    			AppConfig.session.setRefreshSeconds(-1);
 		    		}
 	    			midlet.getDisplay().setCurrent(previousScreen);
 	    		}
@@ -765,8 +750,7 @@ public final class PriceAlertCanvas extends Canvas  {
 	    		{
 	    			if(previousScreen instanceof RatesCanvas)
 		    		{
-		    			int click = -1;
-						AppConfig.session.setRefreshSeconds(click);
+		    			AppConfig.session.setRefreshSeconds(-1);
 		    		}
 	    			midlet.getDisplay().setCurrent(previousScreen);
 	    		}

@@ -19,11 +19,11 @@ public final class RecordStoreManager
             store = RecordStore.openRecordStore("ActiveAlertsRecord", true);
             // Record count is cast to byte, so counts above 127 would wrap negative; the cap of 10
             // keeps it small.
-            byte b = (byte)store.getNumRecords();
+            byte numRecords = (byte)store.getNumRecords();
             byte buf[] = data.getBytes();
             // Once 10 records exist the store acts as a rolling window: the oldest (id 1) is
             // dropped and the new alert takes id 10.
-            if(b >= minRecords)
+            if(numRecords >= maxRecords)
             {
                 // Store is full: shift records down by one and overwrite the last one
                 for(int i = 2; i <= 10; i++)
@@ -74,11 +74,11 @@ public final class RecordStoreManager
         try
         {
             store = RecordStore.openRecordStore("ActiveAlertsRecord", true);
-            byte b = (byte)store.getNumRecords();
-            data = new String[b];
+            byte numRecords = (byte)store.getNumRecords();
+            data = new String[numRecords];
             // Assumes ids run contiguously from 1 to the record count; a gap would make getRecord
             // throw and return a partly filled array.
-            for(int i = 1; i <= b; i++)
+            for(int i = 1; i <= numRecords; i++)
             {
                 byte tempBuf[] = new byte[store.getRecordSize(i)];
                 int size = store.getRecord(i, tempBuf, 0);
@@ -140,9 +140,9 @@ public final class RecordStoreManager
 
     /**
      * Rebuilds the store without alerts whose base name matches; matched records are extended with
-     * each entry of v followed by '#' and moved to the history store.
+     * each entry of values followed by '#' and moved to the history store.
      */
-    public final void removeAlert(String alertName, Vector v)
+    public final void removeAlert(String alertName, Vector values)
     {
         String records[];
         try
@@ -159,12 +159,12 @@ public final class RecordStoreManager
                     // Each record must contain '/'; a record without it makes substring throw and
                     // ends the rebuild, leaving remaining records unwritten.
                     int k = records[i].indexOf('/');
-                    String tmp = records[i].substring(0, k);
-                    if(tmp.equalsIgnoreCase(alertName))
+                    String key = records[i].substring(0, k);
+                    if(key.equalsIgnoreCase(alertName))
                     {
                         AlertHistoryStore historyStore = new AlertHistoryStore();
-                        for(int z = 0; z < v.size(); z++)
-                            records[i] = records[i] + (String)v.elementAt(z) + "#";
+                        for(int z = 0; z < values.size(); z++)
+                            records[i] = records[i] + (String)values.elementAt(z) + "#";
 
                         System.out.println("Removed record: " + records[i]);
                         historyStore.addAlert(records[i]);
@@ -203,12 +203,12 @@ public final class RecordStoreManager
 
     public final void setCategories(Vector v[])
     {
-        cate = v;
+        categories = v;
     }
 
     /**
      * Keeps only records whose base and counter still appear in the categories set by
-     * setCategories; that must be called first, or cate is null and the store ends up emptied.
+     * setCategories; that must be called first, or categories is null and the store ends up emptied.
      */
     public final void resetRecords()
     {
@@ -230,29 +230,29 @@ public final class RecordStoreManager
                 record = record.substring(0, s);
 
                 int k = record.indexOf('*');
-                String renameTemp0 = record.substring(0, k);
-                String renameCounter0 = record.substring(k + 1);
-                System.out.println("Alert base: " + renameTemp0 + ", Alert Counter: " + renameCounter0);
-                for(int j = 0; j < cate.length; j++)
+                String base = record.substring(0, k);
+                String counter = record.substring(k + 1);
+                System.out.println("Alert base: " + base + ", Alert Counter: " + counter);
+                for(int j = 0; j < categories.length; j++)
                 {
-                    if(cate[j].size() == 0)
+                    if(categories[j].size() == 0)
                         continue;
                     // In each category vector, element 0 is the base name and later elements are
                     // the counters allowed with it.
-                    String sBase = (String)cate[j].elementAt(0);
-                    if(!renameTemp0.equalsIgnoreCase(sBase))
+                    String sBase = (String)categories[j].elementAt(0);
+                    if(!base.equalsIgnoreCase(sBase))
                         continue;
                     System.out.println("sBase: " + sBase);
-                    for(int sC = 1; sC < cate[j].size(); sC++)
+                    for(int sC = 1; sC < categories[j].size(); sC++)
                     {
-                        String sCounter = (String)cate[j].elementAt(sC);
+                        String sCounter = (String)categories[j].elementAt(sC);
                         System.out.println("sCounter: " + sCounter);
-                        if(renameCounter0.equalsIgnoreCase(sCounter))
+                        if(counter.equalsIgnoreCase(sCounter))
                         {
                             System.out.println("yes match found for alert record, in reset the whole record store");
                             record = lastSavedRecords[i];
-                            byte w[] = record.getBytes();
-                            store.addRecord(w, 0, w.length);
+                            byte buf[] = record.getBytes();
+                            store.addRecord(buf, 0, buf.length);
                             // The break stops a repeated counter from writing the same record
                             // twice.
                             break;
@@ -275,22 +275,22 @@ public final class RecordStoreManager
                 if(store != null)
                     store.closeRecordStore();
             }
-            catch(Exception ee)
+            catch(Exception e)
             {
                 System.out.println("Exception in active alerts record manager, reseting  the record, while closing.....");
-                ee.printStackTrace();
+                e.printStackTrace();
             }
         }
     }
 
     private RecordStore store;
-    private byte minRecords;
-    private Vector cate[];
+    private byte maxRecords;
+    private Vector categories[];
 
     public RecordStoreManager()
     {
         // Cap on stored active alerts; addAlert also uses the literal ids 2..10, so changing this
         // alone breaks the rotation.
-        minRecords = 10;
+        maxRecords = 10;
     }
 }

@@ -21,24 +21,23 @@ final class RevokeSettingsScreen extends MenuCanvas {
         midlet = root;
 
         try {
-            Integer integer1 = new Integer(AppConfig.getRefreshSeconds());
-            String value = integer1.toString();
+            String value = String.valueOf(AppConfig.getRefreshSeconds());
 
             // Every matching entry overwrites the earlier one, so the last prefix match wins. For
             // example, "240" matches both "2" and "240" and ends on "After 4 Hours". If nothing
             // matches, index 0 stays selected.
-            for (byte counter1 = 0; counter1 < minuteValues.length; counter1++) {
-                if (value.startsWith(minuteValues[counter1])) {
-                    checkedIndex = counter1;
-                    savedIndex = counter1;
+            for (byte i = 0; i < minuteValues.length; i++) {
+                if (value.startsWith(minuteValues[i])) {
+                    checkedIndex = i;
+                    savedIndex = i;
                 }
             }
 
             moveTo(savedIndex);
 
-        } catch (Exception e1) {
+        } catch (Exception e) {
             System.out.println("exception in refresh rates, set the data");
-            e1.printStackTrace();
+            e.printStackTrace();
         }
 
     }
@@ -77,8 +76,8 @@ final class RevokeSettingsScreen extends MenuCanvas {
             AppConfig.loadSettings();
         }
 
-        SettingsMenu douiMenu = new SettingsMenu(midlet, (byte) 4);
-        midlet.getDisplay().setCurrent(douiMenu);
+        SettingsMenu settingsMenu = new SettingsMenu(midlet, (byte) 4);
+        midlet.getDisplay().setCurrent(settingsMenu);
     }
 
     public final void onSelect() {

@@ -4,13 +4,13 @@ package unnamed;
  * Runnable that sends the email feed on whatever thread runs it.
  */
 final class SendFeedTask implements Runnable {
-	private EmailFeedForm task;
+	private EmailFeedForm form;
 
-	SendFeedTask(EmailFeedForm task) {
-		this.task = task;
+	SendFeedTask(EmailFeedForm form) {
+		this.form = form;
 	}
 
 	public final void run() {
-		task.sendFeed();
+		form.sendFeed();
 	}
 }

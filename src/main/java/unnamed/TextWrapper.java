@@ -19,29 +19,29 @@ public final class TextWrapper {
         this.font = font;
         lines = new Vector();
 
-        String lineTmp = "";
+        String line = "";
         // Only words followed by a space are taken, so the text after the last space, and any
         // partly filled last line, is never added to lines.
         int spaceIndex = this.text.indexOf(' ');
         
         while(spaceIndex != -1) {
-            String tmp = this.text.substring(0, spaceIndex);
+            String word = this.text.substring(0, spaceIndex);
             this.text = this.text.substring(spaceIndex+1);
             // A "\n" token standing between spaces forces a line break.
-            if(tmp.equalsIgnoreCase("\n")) { 
-                lines.addElement(lineTmp);
-                lineTmp = "";
+            if(word.equalsIgnoreCase("\n")) { 
+                lines.addElement(line);
+                line = "";
             } else {
-            	if( this.font.stringWidth(lineTmp + tmp + " ") < maxWidth) {
-	                lineTmp += tmp + " ";
+            	if( this.font.stringWidth(line + word + " ") < maxWidth) {
+	                line += word + " ";
 	            } else {
 	                // A line is never empty at this point except when the first word alone is too
 	                // wide, in which case an empty line is added.
-	                lines.addElement(lineTmp);
-	                lineTmp = "";
+	                lines.addElement(line);
+	                line = "";
 	                // A word wider than maxWidth by itself is dropped.
-	                if( this.font.stringWidth(lineTmp + tmp + " ") < maxWidth) {
-	                    lineTmp += tmp + " "; 
+	                if( this.font.stringWidth(line + word + " ") < maxWidth) {
+	                    line += word + " "; 
 	                }
 	            }
             }
