@@ -65,7 +65,7 @@ extends Canvas{
 	
 	private AgreementForm previousScreen;
 	private static Font font= Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL );
-	private Font smallFont=Font.getFont(Font.FACE_SYSTEM,Font.STYLE_PLAIN,Font.SIZE_MEDIUM);
+	private Font footerFont=Font.getFont(Font.FACE_SYSTEM,Font.STYLE_PLAIN,Font.SIZE_MEDIUM);
 	private TextWrapper textWrapper;
 	private int textX=3;
 	private int textY=23;
@@ -187,11 +187,11 @@ extends Canvas{
           	g.setColor(0xE5E5E5);
           	// The footer is sized from the medium system font, while the body rows use the small
           	// monospace font.
-          	g.fillRect(0,this.getHeight()-smallFont.getHeight()-2,this.getWidth(),smallFont.getHeight()+2);         		
+          	g.fillRect(0,this.getHeight()-footerFont.getHeight()-2,this.getWidth(),footerFont.getHeight()+2);         		
 			g.setGrayScale(201);
-			g.drawLine(0,this.getHeight()-smallFont.getHeight()-1,this.getWidth(),this.getHeight()-smallFont.getHeight()-1);				
+			g.drawLine(0,this.getHeight()-footerFont.getHeight()-1,this.getWidth(),this.getHeight()-footerFont.getHeight()-1);				
 			g.setGrayScale(255);
-			g.drawLine(0,this.getHeight()-smallFont.getHeight(),this.getWidth(),this.getHeight()-smallFont.getHeight());     
+			g.drawLine(0,this.getHeight()-footerFont.getHeight(),this.getWidth(),this.getHeight()-footerFont.getHeight());     
          		
 			g.setGrayScale(50);
 			// Label positions follow the Globals.widthChanged flag. When it is set, Exit moves to the top
@@ -223,20 +223,20 @@ extends Canvas{
 	 private void handleKey(int key)
 	 {
 			// right soft key: exit
-			if(key == (int)-7)
+			if(key == -7)
 			{								
 				// Leaves the application instead of returning to the previous screen.
 				midlet.exitApp();
 			}
 			// select or left soft key: back to the previous screen
-			if(key == (int)-5 || key == (int)-6)
+			if(key == -5 || key == -6)
 			{
 				// Returns to the form that opened this screen. Nothing here records whether the
 				// text was accepted.
 				midlet.getDisplay().setCurrent(previousScreen);
 			}
 			// down key
-			if (key== (int)-2) 
+			if (key== -2) 
 			{
 			// At the last line, down does nothing, so firstLine cannot grow past scrollRange.
 			if (this.selectedLine == lineCount-1 )
@@ -256,7 +256,7 @@ extends Canvas{
 			
 			}
 			// up key
-			else if(key== (int) -1)
+			else if(key== -1)
 			 {
 			 // selectedLine never goes below visibleLines - 1, which stops scrolling up at the
 			 // top.

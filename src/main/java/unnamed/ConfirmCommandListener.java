@@ -3,7 +3,6 @@ package unnamed;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
-import javax.microedition.lcdui.Item;
 
 /**
  * The exit command ends the app; the form's other commands are handed to its item command handler.
@@ -20,7 +19,7 @@ final class ConfirmCommandListener implements CommandListener {
         if (command == AgreementForm.exitCommandOf(owner)) {
             AgreementForm.midletOf(owner).exitApp();
         } else {
-            owner.commandAction(command, (Item) null);
+            owner.commandAction(command, null);
         }
     }
 }

@@ -23,7 +23,7 @@ final class ConversionCanvas extends Canvas {
         this.items = new String(items);
         System.out.println("Srecord: " + this.items);
         this.midlet = midlet;
-        this.font = Font.getFont(32, 0, 8);
+        this.font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         this.lineHeight = this.font.getHeight();
         // Field order: from currency, to currency, amount, date, result, rate.
         this.fields = new String[6];
@@ -31,21 +31,21 @@ final class ConversionCanvas extends Canvas {
     }
 
     public final void paint(Graphics g) {
-        int tickerWidth = getWidth();
+        int width = getWidth();
         g.setGrayScale(255);
-        g.fillRect(0, 0, tickerWidth, getHeight());
-        int tickh = this.lineHeight;
+        g.fillRect(0, 0, width, getHeight());
+        int headerHeight = this.lineHeight;
         g.setFont(this.font);
         g.setColor(0xe5, 0xe5, 0xe5);
-        g.fillRect(0, 0, tickerWidth, tickh);
+        g.fillRect(0, 0, width, headerHeight);
         g.drawImage(AppConfig.appIconSmall, 1, 1, Graphics.TOP | Graphics.LEFT);
         g.setColor(0);
         g.drawString(AppConfig.appTitle, 3 + AppConfig.appIconSmall.getWidth(), 0, Graphics.TOP | Graphics.LEFT);
 
         g.setGrayScale(201);
-        g.drawLine(0, tickh, tickerWidth, tickh);
+        g.drawLine(0, headerHeight, width, headerHeight);
         g.setGrayScale(255);
-        g.drawLine(0, tickh + 1, tickerWidth, tickh + 1);
+        g.drawLine(0, headerHeight + 1, width, headerHeight + 1);
 
         // to draw details
         int y = this.lineHeight + 8;
@@ -92,18 +92,16 @@ final class ConversionCanvas extends Canvas {
      */
     private void parseItems() {
         String sRecord = this.items;
-        int posItem;
         int posSep = sRecord.indexOf('$');
-        byte ii = 0;
+        byte i = 0;
         while (posSep != -1) {
-            posItem = 0;
-            String sItem = sRecord.substring(posItem, posSep);
+            String sItem = sRecord.substring(0, posSep);
             System.out.println("sItem: " + sItem);
-            this.fields[ii] = sItem;
+            this.fields[i] = sItem;
             sRecord = sRecord.substring(posSep + 1);
             posSep = sRecord.indexOf('$');
-            System.out.println("Value: " + this.fields[ii]);
-            ii++;
+            System.out.println("Value: " + this.fields[i]);
+            i++;
         }
     }
 

@@ -119,12 +119,12 @@ public final class CurrencyPickerCanvas extends Canvas
 		baseSelections = new Vector[baseLimit];
 		originalSelections = new Vector[baseLimit];
 		
-		for(byte nByte = 0; nByte < baseLimit; nByte++)
+		for(byte i = 0; i < baseLimit; i++)
 		{
 			// -1 marks the slot as free. toggleBase claims the first free slot it finds.
-			baseIndexes[nByte] = -1;
-			baseSelections[nByte] = new Vector();
-			originalSelections[nByte] = new Vector();
+			baseIndexes[i] = -1;
+			baseSelections[i] = new Vector();
+			originalSelections[i] = new Vector();
 		}
 		
 		CurrencyRecordManager store = new CurrencyRecordManager();
@@ -151,26 +151,26 @@ public final class CurrencyPickerCanvas extends Canvas
 	 */
 	private void loadSelections(Vector[] selections)
 	{
-		for(byte nByte = 0; nByte < AppConfig.getRefreshIndex(); nByte++)
+		for(byte slot = 0; slot < AppConfig.getRefreshIndex(); slot++)
 		{
-			baseSelections[nByte] = selections[nByte];
+			baseSelections[slot] = selections[slot];
 			
-			for(byte i = 0; i < selections[nByte].size(); i++)
+			for(byte i = 0; i < selections[slot].size(); i++)
 			{
 				// Copied element by element so that originalSelections keeps the loaded contents
 				// even if baseSelections is changed later.
-				originalSelections[nByte].addElement(selections[nByte].elementAt(i));
+				originalSelections[slot].addElement(selections[slot].elementAt(i));
 			}
 			
-			String selectedCurr = (String)baseSelections[nByte].elementAt(0);
+			String selectedCurr = (String)baseSelections[slot].elementAt(0);
 			System.out.println((new StringBuffer()).append("currency selected: ").append(selectedCurr).toString());
 			
-			for(int nInt = 0; nInt < currencyCount; nInt++)
+			for(int j = 0; j < currencyCount; j++)
 			{
-				if(selectedCurr.equalsIgnoreCase(AppConfig.currencyCodes[nInt]))
+				if(selectedCurr.equalsIgnoreCase(AppConfig.currencyCodes[j]))
 				{
-					baseMarked[nInt] = true;
-					baseIndexes[nByte] = (byte)nInt;
+					baseMarked[j] = true;
+					baseIndexes[slot] = (byte)j;
 					break;
 				}
 			}
@@ -267,17 +267,17 @@ public final class CurrencyPickerCanvas extends Canvas
 			g.fillRect(0, 0, width, height);
 			g.setColor(235, 235, 235);
 			g.fillRect(0, 0, width, plainFontHeight);
-			g.drawImage(AppConfig.appIconSmall, 1, 1, 20);
+			g.drawImage(AppConfig.appIconSmall, 1, 1, Graphics.TOP | Graphics.LEFT);
 			g.setColor(0);
 			g.setFont(plainFont);
-			g.drawString(AppConfig.appTitle, 3 + AppConfig.appIconSmall.getWidth(), 0, 20);
+			g.drawString(AppConfig.appTitle, 3 + AppConfig.appIconSmall.getWidth(), 0, Graphics.TOP | Graphics.LEFT);
 			g.setGrayScale(210);
 			g.fillRect(0, plainFontHeight + 1, getWidth(), 2 + padding + 2);
 			g.setGrayScale(210);
 			g.drawLine(0, plainFontHeight, width, plainFontHeight);
 			g.setGrayScale(50);
 			g.drawLine(0, plainFontHeight + 1, width, plainFontHeight + 1);
-			g.drawImage(AppConfig.baseCurrencyIcon, 2, plainFontHeight + 4, 20);			 
+			g.drawImage(AppConfig.baseCurrencyIcon, 2, plainFontHeight + 4, Graphics.TOP | Graphics.LEFT);			 
 			drawBaseList(g);
 			drawCounterList(g);
 			g.setColor(229, 229, 229);
@@ -290,15 +290,15 @@ public final class CurrencyPickerCanvas extends Canvas
 			g.setFont(plainFont);
 	        if(Globals.widthChanged)
 	        {
-	            g.drawString("Submit", getWidth() - 1, getHeight() - 1, 40);
-	            g.drawString("Back", getWidth() - 1, 0, 24);
-	            g.drawString("Mark/Unmark", getWidth(), getHeight() / 2, 24);
+	            g.drawString("Submit", getWidth() - 1, getHeight() - 1, Graphics.BOTTOM | Graphics.RIGHT);
+	            g.drawString("Back", getWidth() - 1, 0, Graphics.TOP | Graphics.RIGHT);
+	            g.drawString("Mark/Unmark", getWidth(), getHeight() / 2, Graphics.TOP | Graphics.RIGHT);
 	        }
 	        else
 	        {
-	    	    g.drawString("Submit", 1,(getHeight() - 1), 36);
-		        g.drawString("Back", getWidth() - 1, getHeight() - 1, 40);
-		        g.drawString("Mark/Unmark", getWidth() / 2, getHeight() - 1, 33);
+	    	    g.drawString("Submit", 1,(getHeight() - 1), Graphics.BOTTOM | Graphics.LEFT);
+		        g.drawString("Back", getWidth() - 1, getHeight() - 1, Graphics.BOTTOM | Graphics.RIGHT);
+		        g.drawString("Mark/Unmark", getWidth() / 2, getHeight() - 1, Graphics.BOTTOM | Graphics.HCENTER);
 	        }		
 			// The toast is always drawn, even when message is empty. Its colours come from the
 			// fields that FadeTask changes.
@@ -307,7 +307,7 @@ public final class CurrencyPickerCanvas extends Canvas
 			g.fillRoundRect((getWidth() - nStrWidth - 1) / 2, (getHeight() - 7) - 2 * boldFontHeight, nStrWidth + 3, boldFontHeight + 2, 7, 7);
 			g.setColor(fgRed, fgGreen, fgBlue);
 			g.setFont(plainFont);
-			g.drawString(message, getWidth() / 2, ((getHeight() - 7) - 2 * boldFontHeight) + 1, 17);
+			g.drawString(message, getWidth() / 2, ((getHeight() - 7) - 2 * boldFontHeight) + 1, Graphics.TOP | Graphics.HCENTER);
 			if(mode == 3)
 			{
 				drawDialog(g);
@@ -329,26 +329,26 @@ public final class CurrencyPickerCanvas extends Canvas
 	 */
 	private boolean hasChanges()
 	{
-		boolean flag = false;
+		boolean differs = false;
 
-		for(byte nByte = 0; nByte < baseLimit; nByte++)
+		for(byte i = 0; i < baseLimit; i++)
 		{
-			if(originalSelections[nByte].size() != baseSelections[nByte].size())
+			if(originalSelections[i].size() != baseSelections[i].size())
 			{
-				flag = true;
+				differs = true;
 				break;
 			}
 			
-			for(byte nByte2 = 0; nByte2 < baseSelections[nByte].size(); nByte2++)
+			for(byte j = 0; j < baseSelections[i].size(); j++)
 			{
-				if(!((String)baseSelections[nByte].elementAt(nByte2)).equalsIgnoreCase((String)originalSelections[nByte].elementAt(nByte2)))
+				if(!((String)baseSelections[i].elementAt(j)).equalsIgnoreCase((String)originalSelections[i].elementAt(j)))
 				{
-					flag = true;
-					return flag;
+					differs = true;
+					return differs;
 				}
 			}
 		}
-		return flag;
+		return differs;
 	}
 	
 	
@@ -402,32 +402,32 @@ public final class CurrencyPickerCanvas extends Canvas
 		try
 		{
 			// Header line showing the flag, code and name of the base currency under the cursor.
-			g.drawImage(AppConfig.baseFlagsMedium[baseCursor], 1, listTop + 4, 20);
+			g.drawImage(AppConfig.baseFlagsMedium[baseCursor], 1, listTop + 4, Graphics.TOP | Graphics.LEFT);
 			if(baseMarked[baseCursor])
 			{
-				g.drawImage(AppConfig.markIcon, getWidth() - 4, plainFontHeight + 3, 24);
+				g.drawImage(AppConfig.markIcon, getWidth() - 4, plainFontHeight + 3, Graphics.TOP | Graphics.RIGHT);
 			}
 			byte flagWidth = (byte)AppConfig.baseFlagsMedium[baseCursor].getWidth();
 			g.setFont(boldFont);
 			g.setGrayScale(50);
-			g.drawString((new StringBuffer()).append(AppConfig.currencyCodes[baseCursor]).append(" - ").append(AppConfig.currencyNames[baseCursor]).toString(), flagWidth + 3, listTop + 4, 20);
+			g.drawString((new StringBuffer()).append(AppConfig.currencyCodes[baseCursor]).append(" - ").append(AppConfig.currencyNames[baseCursor]).toString(), flagWidth + 3, listTop + 4, Graphics.TOP | Graphics.LEFT);
 		}
 		catch(Exception exception)
 		{
 			System.out.println("Error here while drawing in draw base currencies:  ");
 			exception.printStackTrace();
 		}
-		int firstItemX;
+		int cursorX;
 		int itemX;
 		int topY;
 		int visibleCount;		
-		int n4;
+		int headerHeight;
 		byte baseScroll;
-		firstItemX = 0;
+		cursorX = 0;
 		itemX = 3 + (AppConfig.rightArrowIcon.getWidth() + 10);
 		topY = listTop;
-		n4 = 2 * iconHeight + 3;
-		topY += n4;
+		headerHeight = 2 * iconHeight + 3;
+		topY += headerHeight;
 		topY += 4;
 		visibleCount = Math.min(visibleBaseColumns, currencyCount);
 		System.out.println((new StringBuffer()).append("numbe of items displayed: ").append(visibleCount).toString());
@@ -442,7 +442,7 @@ public final class CurrencyPickerCanvas extends Canvas
 					// so that it sits on top of its neighbours.
 					if(baseScroll == baseCursor)
 					{
-						firstItemX = itemX;
+						cursorX = itemX;
 					}
 					else if(baseMarked[baseScroll])
 					{
@@ -452,18 +452,18 @@ public final class CurrencyPickerCanvas extends Canvas
 		            	g.setColor(255, 13, 13);			            	
 		            	g.drawRoundRect(itemX - 4, (topY - 4), iconWidth + 8, iconHeight + 8, 10, 10);
 					}
-					g.drawImage(AppConfig.baseFlagsSmall[baseScroll], itemX, topY, 20);
+					g.drawImage(AppConfig.baseFlagsSmall[baseScroll], itemX, topY, Graphics.TOP | Graphics.LEFT);
 					itemX += iconWidth + 8;
 					baseScroll++;
 				}
 				g.setColor(239, 239, 254);
-				// When the cursor is off the visible strip, firstItemX stays 0 and the highlight
+				// When the cursor is off the visible strip, cursorX stays 0 and the highlight
 				// is drawn at the left edge.
-				g.fillRoundRect(firstItemX - 4, (topY - 4), iconWidth + 8, iconHeight + 8, 10, 10);
+				g.fillRoundRect(cursorX - 4, (topY - 4), iconWidth + 8, iconHeight + 8, 10, 10);
 				g.setColor(13, 13, 245);
-				g.drawRoundRect(firstItemX - 4, (topY - 4), iconWidth + 8, iconHeight + 8, 10, 10);
-                g.drawRoundRect((firstItemX - 3), (topY - 5), iconWidth + 6, iconHeight + 10, 12, 12);	                
-				g.drawImage(AppConfig.baseFlagsSmall[baseCursor], firstItemX, topY, 20);
+				g.drawRoundRect(cursorX - 4, (topY - 4), iconWidth + 8, iconHeight + 8, 10, 10);
+                g.drawRoundRect((cursorX - 3), (topY - 5), iconWidth + 6, iconHeight + 10, 12, 12);	                
+				g.drawImage(AppConfig.baseFlagsSmall[baseCursor], cursorX, topY, Graphics.TOP | Graphics.LEFT);
 				break;
 				
 			case 2:				
@@ -477,7 +477,7 @@ public final class CurrencyPickerCanvas extends Canvas
 		            	g.setGrayScale(50);			            	
 		            	g.drawRoundRect(itemX - 4, (topY - 4), iconWidth + 8, iconHeight + 8, 10, 10);
 					}
-					g.drawImage(AppConfig.baseFlagsSmall[baseScroll], itemX, topY, 20);
+					g.drawImage(AppConfig.baseFlagsSmall[baseScroll], itemX, topY, Graphics.TOP | Graphics.LEFT);
 					itemX += iconWidth + 8;
 					baseScroll++;
 				}
@@ -487,9 +487,9 @@ public final class CurrencyPickerCanvas extends Canvas
 		}			
 		g.setGrayScale(50);
 		g.drawLine(0, topY + iconHeight + 10, getWidth(), topY + iconHeight + 10);
-		g.drawImage(AppConfig.leftArrowImage, 3, topY + 2, 20);
-		g.drawImage(AppConfig.rightArrowIcon, getWidth() - AppConfig.rightArrowIcon.getWidth() - 3, topY + 2, 20);
-		g.drawImage(AppConfig.counterCurrencyIcon, 2, topY + iconHeight + 2 + 20, 20);
+		g.drawImage(AppConfig.leftArrowImage, 3, topY + 2, Graphics.TOP | Graphics.LEFT);
+		g.drawImage(AppConfig.rightArrowIcon, getWidth() - AppConfig.rightArrowIcon.getWidth() - 3, topY + 2, Graphics.TOP | Graphics.LEFT);
+		g.drawImage(AppConfig.counterCurrencyIcon, 2, topY + iconHeight + 2 + 20, Graphics.TOP | Graphics.LEFT);
 	}	
 
 	private void drawCounterList(Graphics g)
@@ -499,7 +499,7 @@ public final class CurrencyPickerCanvas extends Canvas
 		byte counterScroll;
 		iconXOffset = 9;
 		nRowY = counterGridTop;
-		int i = Math.min(visibleCounterRows, currencyCount);
+		int visibleCount = Math.min(visibleCounterRows, currencyCount);
         counterScroll = counterScrollOffset;
 		g.setColor(221, 221, 221);
 		if(mode == 2)
@@ -530,7 +530,7 @@ public final class CurrencyPickerCanvas extends Canvas
 		}
 		// The thumb is positioned from the offset, not from the cursor.
 		g.fillRect(nScrollX, nScrollStartY + counterScroll * nThumbHeight, scrollbarWidth + 1, nThumbHeight + nRem);
-		for(int j = 0; j < i; j++)
+		for(int j = 0; j < visibleCount; j++)
 		{
 			int imgX = 9 + 5;
 			int textX = 43;
@@ -552,14 +552,14 @@ public final class CurrencyPickerCanvas extends Canvas
 					g.setColor(0);
 				}
 			}
-			g.drawImage(AppConfig.baseFlagsMedium[counterScroll], imgX, nRowY + 7, 20);
+			g.drawImage(AppConfig.baseFlagsMedium[counterScroll], imgX, nRowY + 7, Graphics.TOP | Graphics.LEFT);
 			g.setFont(plainFont);			
 			g.setGrayScale(90);
-			g.drawString((new StringBuffer()).append(" ").append(AppConfig.currencyCodes[counterScroll]).toString(), textX, nRowY + 8, 20);			
+			g.drawString((new StringBuffer()).append(" ").append(AppConfig.currencyCodes[counterScroll]).toString(), textX, nRowY + 8, Graphics.TOP | Graphics.LEFT);			
 			nRowY += rowHeight + 10;
 			counterScroll++;
 	        g.setColor(241, 241, 241);
-	        if(j != i - 1)
+	        if(j != visibleCount - 1)
 	        {
 	        	g.drawLine(3, nRowY, getWidth() - (9 + scrollbarWidth + 1), nRowY);
 	        }
@@ -572,11 +572,11 @@ public final class CurrencyPickerCanvas extends Canvas
 			int nMarkX = getWidth() - (20 + scrollbarWidth + 10);
 			byte currencyCounter = counterScrollOffset;		
 	          
-			for(int k = 0; k < i; k++)
+			for(int k = 0; k < visibleCount; k++)
 			{
 				if(counterMarked[currencyCounter])
 				{
-					g.drawImage(AppConfig.markIcon, nMarkX, nMarkY + 6, 20);
+					g.drawImage(AppConfig.markIcon, nMarkX, nMarkY + 6, Graphics.TOP | Graphics.LEFT);
 				}
 				nMarkY += rowHeight + 10;
 				currencyCounter++;
@@ -818,14 +818,14 @@ public final class CurrencyPickerCanvas extends Canvas
 		// can run past it.
 		int nBtnY = (getHeight() - (plainFontHeight + 2) * 6) / 2;
 		  g.setGrayScale(80);
-		String str;
+		String currencyWord;
 		if(freeSlots > 1)
 		{
-			str = "Currencies"; 		
+			currencyWord = "Currencies"; 		
 		}
 		else
 		{
-			str = "Currency";
+			currencyWord = "Currency";
 		}
 		String sLine1 = "";
 		String sLine2 = "";
@@ -851,7 +851,7 @@ public final class CurrencyPickerCanvas extends Canvas
 				else
 				{
 					sLine1 = (new StringBuffer()).append("You can Select ").append(freeSlots).append(" more").toString();
-					sLine2 = (new StringBuffer()).append("Base ").append(str).toString();
+					sLine2 = (new StringBuffer()).append("Base ").append(currencyWord).toString();
 					sLine3 = "Do you want to select ";
 					sLine4 = "more ?";
 			    }
@@ -883,13 +883,13 @@ public final class CurrencyPickerCanvas extends Canvas
 		
 		g.fillRoundRect(nBtnX - 6, nBtnY - 5, nWidth + 12, (plainFontHeight + 2) * 6, 14, 14);	  
 	    g.setGrayScale(255);
-	    g.drawString(sLine1, nBtnX, nBtnY, 20);
+	    g.drawString(sLine1, nBtnX, nBtnY, Graphics.TOP | Graphics.LEFT);
 	    nBtnY += plainFontHeight + 1;
-	    g.drawString(sLine2, nBtnX, nBtnY, 20);
+	    g.drawString(sLine2, nBtnX, nBtnY, Graphics.TOP | Graphics.LEFT);
 	    nBtnY += plainFontHeight + 1;
-	    g.drawString(sLine3, nBtnX, nBtnY, 20);
+	    g.drawString(sLine3, nBtnX, nBtnY, Graphics.TOP | Graphics.LEFT);
 	    nBtnY += plainFontHeight + 1;
-	    g.drawString(sLine4, nBtnX, nBtnY, 20);
+	    g.drawString(sLine4, nBtnX, nBtnY, Graphics.TOP | Graphics.LEFT);
 	    g.setFont(boldFont);
 	    nBtnY += plainFontHeight + 4;
 	    
@@ -902,22 +902,22 @@ public final class CurrencyPickerCanvas extends Canvas
 		    	g.setGrayScale(80);
 		    	g.fillRect((getWidth() - nBtnGroupWidth) / 2 - 2, nBtnY, strYesWidth + 4, boldFontHeight + 3);
 		        g.setColor(255, 255, 255); 
-		        g.drawString("Yes", (getWidth() - nBtnGroupWidth) / 2, nBtnY, 20);		        
+		        g.drawString("Yes", (getWidth() - nBtnGroupWidth) / 2, nBtnY, Graphics.TOP | Graphics.LEFT);		        
 		        g.setGrayScale(255);
 		        g.fillRoundRect(((getWidth() - nBtnGroupWidth) / 2 - 2) + strYesWidth + 4 + 5, nBtnY, strYesWidth + 4, boldFontHeight + 3, 5, 7);
 		        g.setColor(80, 80, 80);
-		        g.drawString(" No", ((getWidth() - nBtnGroupWidth) / 2) + strYesWidth + 4 + 5, nBtnY, 20);		        
+		        g.drawString(" No", ((getWidth() - nBtnGroupWidth) / 2) + strYesWidth + 4 + 5, nBtnY, Graphics.TOP | Graphics.LEFT);		        
 		        break;
 		        
 		    case 0:
 				g.setGrayScale(255);
 				g.fillRoundRect((getWidth() - nBtnGroupWidth) / 2 - 2, nBtnY, strYesWidth + 4, boldFontHeight + 3, 5, 7);
 		        g.setColor(80, 80, 80);
-		        g.drawString("Yes", (getWidth() - nBtnGroupWidth) / 2, nBtnY, 20);
+		        g.drawString("Yes", (getWidth() - nBtnGroupWidth) / 2, nBtnY, Graphics.TOP | Graphics.LEFT);
 		        g.setGrayScale(80);
 		        g.fillRect(((getWidth() - nBtnGroupWidth) / 2 - 2) + strYesWidth + 4 + 5, nBtnY, strYesWidth + 4, boldFontHeight + 3);
 		        g.setColor(255, 255, 255);
-		        g.drawString(" No", ((getWidth() - nBtnGroupWidth) / 2) + strYesWidth + 4 + 5, nBtnY, 20);				
+		        g.drawString(" No", ((getWidth() - nBtnGroupWidth) / 2) + strYesWidth + 4 + 5, nBtnY, Graphics.TOP | Graphics.LEFT);				
 		    	break;		    	
 		    default:
 		    	break;
@@ -926,16 +926,16 @@ public final class CurrencyPickerCanvas extends Canvas
 	
 	private boolean hasAnySelection()
 	{
-		boolean flag = false;
+		boolean found = false;
 		
-		for(byte nByte = 0; nByte < baseLimit; nByte++)
+		for(byte i = 0; i < baseLimit; i++)
 		{
-			if(baseSelections[nByte].size() > 0)
+			if(baseSelections[i].size() > 0)
 			{
-				flag = true;
+				found = true;
 			}
 		}
-		return flag;
+		return found;
 	}
 	
 	/**
@@ -984,22 +984,22 @@ public final class CurrencyPickerCanvas extends Canvas
 		byte cur = baseCursor;
 		System.out.println("In perform checking: ");
 		
-		for(byte nByte = 0; nByte < baseIndexes.length; nByte++)
+		for(byte slot = 0; slot < baseIndexes.length; slot++)
 		{
-			if(baseIndexes[nByte] == -1)
+			if(baseIndexes[slot] == -1)
 			{
 				if(baseMarked[cur])
 				{
-					baseIndexes[nByte] = cur;
-					baseSelections[nByte].addElement(AppConfig.currencyCodes[cur]);
+					baseIndexes[slot] = cur;
+					baseSelections[slot].addElement(AppConfig.currencyCodes[cur]);
 					System.out.println("Base currency selected...");
 					break;
 				}
 			}
-			else if(baseIndexes[nByte] == cur && !baseMarked[cur])
+			else if(baseIndexes[slot] == cur && !baseMarked[cur])
 			{
-				baseIndexes[nByte] = -1;
-				baseSelections[nByte].removeAllElements();				
+				baseIndexes[slot] = -1;
+				baseSelections[slot].removeAllElements();				
 				break;
 			}
 			System.out.println("In perform checking ");
@@ -1007,9 +1007,9 @@ public final class CurrencyPickerCanvas extends Canvas
 		
 		boolean isExceed = false;
 		int totalChecked = 0;
-		for(short nVar = 0; nVar < baseMarked.length; nVar++)
+		for(short i = 0; i < baseMarked.length; i++)
 		{
-			if(baseMarked[nVar])
+			if(baseMarked[i])
 			{
 				totalChecked++;
 			}
@@ -1085,52 +1085,52 @@ public final class CurrencyPickerCanvas extends Canvas
 	private void loadOpponents()
 	{
 		System.out.println("getting opponents list");
-		byte nByte = 0;
+		byte count = 0;
 		counterNames = new String[counterLimit];
 		
-		for(byte nByte2 = 0; nByte2 < baseLimit; nByte2++)
+		for(byte slot = 0; slot < baseLimit; slot++)
 		{
-			if(baseSelections[nByte2].size() > 0)
+			if(baseSelections[slot].size() > 0)
 			{
-				String sCurrName = (String)baseSelections[nByte2].elementAt(0);
+				String sCurrName = (String)baseSelections[slot].elementAt(0);
 				System.out.println((new StringBuffer()).append("get Oppnets: ").append(sCurrName).toString());
 				if(sCurrName.equalsIgnoreCase(AppConfig.currencyCodes[baseCursor]))
 				{
 					System.out.println("match successful");
-					for(byte nByte3 = 1; nByte3 < baseSelections[nByte2].size(); nByte3++)
+					for(byte i = 1; i < baseSelections[slot].size(); i++)
 					{
 						// Writes past the end of counterNames if more than counterLimit counters
 						// are stored.
-						counterNames[nByte] = (String)baseSelections[nByte2].elementAt(nByte3);
-						nByte++;
+						counterNames[count] = (String)baseSelections[slot].elementAt(i);
+						count++;
 					}
 					break;
 				}
 			}
 		}
 		
-		if(nByte == 0)
+		if(count == 0)
 		{
 			System.out.println("In get the opponent currencies, there was no counter currency found No extra data ");
 			mode = 2;
 			System.out.println((new StringBuffer()).append("Main Index: ").append(mode).toString());
-			showCounterStatus(nByte);
+			showCounterStatus(count);
 		}
 		else
 		{
-			markCounterOpponents(nByte);
+			markCounterOpponents(count);
 		}
 	}
 	
-	private void markCounterOpponents(byte nByte)
+	private void markCounterOpponents(byte count)
 	{		
-		for(byte nByte2 = 0; nByte2 < nByte; nByte2++)
+		for(byte i = 0; i < count; i++)
 		{
-			for(byte nByte3 = 0; nByte3 < currencyCount; nByte3++)
+			for(byte j = 0; j < currencyCount; j++)
 			{
-				if(AppConfig.currencyCodes[nByte3].equalsIgnoreCase(counterNames[nByte2]))
+				if(AppConfig.currencyCodes[j].equalsIgnoreCase(counterNames[i]))
 				{
-					counterMarked[nByte3] = true;
+					counterMarked[j] = true;
 					System.out.println("marking the selected currencies..");
 				  	break;
 				}
@@ -1143,14 +1143,14 @@ public final class CurrencyPickerCanvas extends Canvas
 		{
 			nextCounter();
 		}		
-		showCounterStatus(nByte);
+		showCounterStatus(count);
 	}
 	
-	private void showCounterStatus(byte nByte)
+	private void showCounterStatus(byte count)
 	{
-        if(nByte > 0)
+        if(count > 0)
         {
-            message = (new StringBuffer()).append(nByte).append(" Counter Currencies Selected").toString();
+            message = (new StringBuffer()).append(count).append(" Counter Currencies Selected").toString();
         }
         else
         {
@@ -1164,18 +1164,18 @@ public final class CurrencyPickerCanvas extends Canvas
 	 */
 	private boolean exceedsCounterLimit()
 	{
-		byte nByte = 0;
-		short nVar = 0;			
+		byte count = 0;
+		short i = 0;			
 	      
-	    while(nVar < currencyCount)
+	    while(i < currencyCount)
 	    {
-			if(counterMarked[nVar])
+			if(counterMarked[i])
 			{
-				nByte++;
+				count++;
 			}
-			if(nByte <= counterLimit)
+			if(count <= counterLimit)
 			{
-				nVar++;
+				i++;
 			}
 			else
 			{
@@ -1194,31 +1194,31 @@ public final class CurrencyPickerCanvas extends Canvas
 	private void commitBase()
 	{
 		mode = 1;
-		byte nByte = 0;		
-		for(byte nByte2 = 0; nByte2 < baseLimit; nByte2++)
+		byte count = 0;		
+		for(byte slot = 0; slot < baseLimit; slot++)
 		{
-			if(baseSelections[nByte2].size() > 0 && AppConfig.currencyCodes[baseCursor].equalsIgnoreCase((String)baseSelections[nByte2].elementAt(0)))
+			if(baseSelections[slot].size() > 0 && AppConfig.currencyCodes[baseCursor].equalsIgnoreCase((String)baseSelections[slot].elementAt(0)))
 			{
-				baseSelections[nByte2].removeAllElements();
-				baseSelections[nByte2].addElement(AppConfig.currencyCodes[baseCursor]);
-				for(byte nByte3 = 0; nByte3 < currencyCount; nByte3++)
+				baseSelections[slot].removeAllElements();
+				baseSelections[slot].addElement(AppConfig.currencyCodes[baseCursor]);
+				for(byte i = 0; i < currencyCount; i++)
 				{
-					if(counterMarked[nByte3])
+					if(counterMarked[i])
 					{
-						baseSelections[nByte2].addElement(AppConfig.currencyCodes[nByte3]);
-						nByte++;
+						baseSelections[slot].addElement(AppConfig.currencyCodes[i]);
+						count++;
 					}
 				}
 				
-				if(nByte == 0)
+				if(count == 0)
 				{
-					baseSelections[nByte2].removeAllElements();
+					baseSelections[slot].removeAllElements();
 					baseMarked[baseCursor] = false;
-					for(byte nByte3 = 0; nByte3 < baseLimit; nByte3++)
+					for(byte i = 0; i < baseLimit; i++)
 					{
-						if(baseIndexes[nByte3] == baseCursor)
+						if(baseIndexes[i] == baseCursor)
 						{
-							baseIndexes[nByte3] = -1;
+							baseIndexes[i] = -1;
 							break;
 						}
 					}
@@ -1269,17 +1269,17 @@ public final class CurrencyPickerCanvas extends Canvas
 			else
 			{
 				freeSlots = 0;
-				String col = "";
-				byte nByte;
-				for(nByte = 0; nByte < baseLimit; nByte++)
+				String indexList = "";
+				byte i;
+				for(i = 0; i < baseLimit; i++)
 				{		             
-			        col = (new StringBuffer()).append(col).append(baseIndexes[nByte]).append(", ").toString();		             
-					if(baseIndexes[nByte] == -1)
+			        indexList = (new StringBuffer()).append(indexList).append(baseIndexes[i]).append(", ").toString();		             
+					if(baseIndexes[i] == -1)
 					{		 	  
 						freeSlots++;
 				    }
 				}
-			    System.out.println((new StringBuffer()).append("selected base indexes: ").append(col).toString());
+			    System.out.println((new StringBuffer()).append("selected base indexes: ").append(indexList).toString());
 								
 				// When some slots are filled and some are still free, the user is asked whether to
 				// add more. When every slot is full, or none is, the selection is saved straight
@@ -1307,43 +1307,43 @@ public final class CurrencyPickerCanvas extends Canvas
     {
         System.out.println("***************** in serialize the currency vector ******************************");
         
-        for(byte nByte = 0; nByte < baseLimit; nByte++)
+        for(byte i = 0; i < baseLimit; i++)
         {
-            for(byte nByte2 = (byte)(nByte + 1); nByte2 < baseLimit; nByte2++)
+            for(byte j = (byte)(i + 1); j < baseLimit; j++)
             {
                 // Non-short-circuit & and |. The comparisons are cheap and free of side effects, so
                 // the result is the same as with && and ||. A free slot gives way to a filled one.
-                if((baseIndexes[nByte] > baseIndexes[nByte2] | baseIndexes[nByte] == -1) & baseIndexes[nByte2] != -1)
+                if((baseIndexes[i] > baseIndexes[j] | baseIndexes[i] == -1) & baseIndexes[j] != -1)
                 {
-                    Vector vector = baseSelections[nByte];
-                    baseSelections[nByte] = baseSelections[nByte2];
-                    baseSelections[nByte2] = vector;                    
+                    Vector vector = baseSelections[i];
+                    baseSelections[i] = baseSelections[j];
+                    baseSelections[j] = vector;                    
                     // keep the sort keys aligned with the swapped selections
-                    byte index = baseIndexes[nByte];
-                    baseIndexes[nByte] = baseIndexes[nByte2];
-                    baseIndexes[nByte2] = index;
+                    byte index = baseIndexes[i];
+                    baseIndexes[i] = baseIndexes[j];
+                    baseIndexes[j] = index;
                     System.out.println("Sorting");
                 }
             }
         }
         
-		CurrencyRecordManager CStore = new CurrencyRecordManager();
-        CStore.setCurrencyVectors(baseSelections);
-        CStore.saveRecords();
+		CurrencyRecordManager currencyStore = new CurrencyRecordManager();
+        currencyStore.setCurrencyVectors(baseSelections);
+        currencyStore.saveRecords();
 
         CurrencyPersistence.setRates(baseSelections, changed);
         CurrencyPersistence.save();
         
 		if(changed) 
 		{
-			RecordStoreManager edtStore = new RecordStoreManager();
-			edtStore.setCategories(baseSelections);
-			edtStore.resetRecords();
+			RecordStoreManager recordManager = new RecordStoreManager();
+			recordManager.setCategories(baseSelections);
+			recordManager.resetRecords();
 		}
         System.out.println("Exiting, from move on tho screen, editCurrency canvas");
         AppConfig.session = new RateManager(midlet);
-		RatesCanvas cal = new RatesCanvas(midlet);
-		midlet.getDisplay().setCurrent(cal);		
+		RatesCanvas ratesCanvas = new RatesCanvas(midlet);
+		midlet.getDisplay().setCurrent(ratesCanvas);		
 		System.gc();		
     }	
 	
@@ -1371,19 +1371,19 @@ public final class CurrencyPickerCanvas extends Canvas
     /**
      * Always clears the flag. The boolean argument is not used.
      */
-    static void clearMessagePending(CurrencyPickerCanvas c, boolean flag)
+    static void clearMessagePending(CurrencyPickerCanvas canvas, boolean flag)
     {
-        c.messagePending = false;
+        canvas.messagePending = false;
     }
     
-    static void setBgGreen(CurrencyPickerCanvas cl, short value)
+    static void setBgGreen(CurrencyPickerCanvas canvas, short value)
     {
-        cl.bgGreen = value;
+        canvas.bgGreen = value;
     }
     
-    static void setBgRed(CurrencyPickerCanvas cl, short value)
+    static void setBgRed(CurrencyPickerCanvas canvas, short value)
     {
-        cl.bgRed = value;
+        canvas.bgRed = value;
     }
     
     static void setBgBlue(CurrencyPickerCanvas canvas, short value)
@@ -1414,8 +1414,8 @@ public final class CurrencyPickerCanvas extends Canvas
 		canvas.timerRunning = running;
 	}
 	
-	static void setMessage(CurrencyPickerCanvas canvas, String drawString)
+	static void setMessage(CurrencyPickerCanvas canvas, String message)
 	{
-        canvas.message = drawString;
+        canvas.message = message;
 	}
 }

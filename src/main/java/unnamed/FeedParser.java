@@ -121,34 +121,34 @@ public final class FeedParser
      * Static accessors expose the vectors directly, so the handler appends to the same instances
      * the getters return.
      */
-    static Vector titlesOf(FeedParser xml)
+    static Vector titlesOf(FeedParser parser)
     {
-        return xml.titles;
+        return parser.titles;
     }
 
-    static Vector linksOf(FeedParser xml)
+    static Vector linksOf(FeedParser parser)
     {
-        return xml.links;
+        return parser.links;
     }
 
-    static Vector guidsOf(FeedParser xml)
+    static Vector guidsOf(FeedParser parser)
     {
-        return xml.guids;
+        return parser.guids;
     }
 
-    static Vector descriptionsOf(FeedParser xml)
+    static Vector descriptionsOf(FeedParser parser)
     {
-        return xml.descriptions;
+        return parser.descriptions;
     }
 
-    static Vector datesOf(FeedParser xml)
+    static Vector datesOf(FeedParser parser)
     {
-        return xml.dates;
+        return parser.dates;
     }
 
-    static Vector categoriesOf(FeedParser xml)
+    static Vector categoriesOf(FeedParser parser)
     {
-        return xml.categories;
+        return parser.categories;
     }
 
     private String xml;

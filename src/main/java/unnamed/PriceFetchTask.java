@@ -32,7 +32,6 @@ final class PriceFetchTask extends TimerTask {
         MetalRatesCanvas.setBusy(this.owner, true);
         this.owner.repaint();
         String url = "http://feeds.example/WidgetsFeed/metalFeed.aspx?var=";
-        String prefix = "";
         String query = "";
         // Query format: "3X" plus the metal code, then "4" plus each currency code.
         query = query + "3X" + MetalRatesCanvas.getMetalCodes(this.owner)[MetalRatesCanvas.getSavedMetalIndex(this.owner)];
@@ -49,7 +48,7 @@ final class PriceFetchTask extends TimerTask {
             this.owner.getLines()[MetalRatesCanvas.getSavedMetalIndex(this.owner)] = Calendar.getInstance().getTime().toString();
             // Stores the request time with its last 5 characters removed.
             this.owner.getLines()[MetalRatesCanvas.getSavedMetalIndex(this.owner)] = this.owner.getLines()[MetalRatesCanvas.getSavedMetalIndex(this.owner)].substring(0, this.owner.getLines()[MetalRatesCanvas.getSavedMetalIndex(this.owner)].length() - 5);
-            this.connection = (HttpConnection) Connector.open(prefix + url);
+            this.connection = (HttpConnection) Connector.open(url);
             this.connection.setRequestMethod(HttpConnection.GET);
             System.out.println("url connected");
             System.out.println("in response");
@@ -68,18 +67,18 @@ final class PriceFetchTask extends TimerTask {
             // Rates are laid out metal-major: each metal owns a block of currencies.length slots,
             // and this run fills its block in feed order.
             int index = MetalRatesCanvas.getSavedMetalIndex(this.owner) * MetalRatesCanvas.getCurrencies(this.owner).length;
-            Vector categories = parser.getCategories();
-            Vector links = parser.getLinks();
-            Vector titles = parser.getTitles();
-            Vector descriptions = parser.getDescriptions();
-            Vector dates = parser.getDates();
-            Vector guids = parser.getGuids();
-            if (categories.size() != 0) {
+            Vector prices = parser.getCategories();
+            Vector asks = parser.getLinks();
+            Vector bids = parser.getTitles();
+            Vector highs = parser.getDescriptions();
+            Vector lows = parser.getDates();
+            Vector opens = parser.getGuids();
+            if (prices.size() != 0) {
 
-                for (int i = 0; i < categories.size(); i++) {
+                for (int i = 0; i < prices.size(); i++) {
                     // Four zeros are appended so formatPrice can always take four digits after the
                     // point, even for short or integer values.
-                    String price = (String) categories.elementAt(i) + "0000";
+                    String price = (String) prices.elementAt(i) + "0000";
                     String open;
 
                     // "N/A" is kept as-is and the change is left untouched when either price is
@@ -88,7 +87,7 @@ final class PriceFetchTask extends TimerTask {
                         price = "N/A";
                     } else {
                         price = formatPrice(price);
-                        open = (String) guids.elementAt(i) + "0000";
+                        open = (String) opens.elementAt(i) + "0000";
                         System.out.println("Opne price: " + open);
                         if (!open.equalsIgnoreCase("N/A0000")) {
                             open = formatPrice(open);
@@ -97,28 +96,28 @@ final class PriceFetchTask extends TimerTask {
                         }
                     }
                     MetalRatesCanvas.getPrices(this.owner).setElementAt(price, index);
-                    price = (String) links.elementAt(i) + "0000";
+                    price = (String) asks.elementAt(i) + "0000";
                     if (price.equalsIgnoreCase("N/A0000")) {
                         price = "N/A";
                     } else {
                         price = formatPrice(price);
                     }
                     MetalRatesCanvas.getAsks(this.owner).setElementAt(price, index);
-                    price = (String) titles.elementAt(i) + "0000";
+                    price = (String) bids.elementAt(i) + "0000";
                     if (price.equalsIgnoreCase("N/A0000")) {
                         price = "N/A";
                     } else {
                         price = formatPrice(price);
                     }
                     MetalRatesCanvas.getBids(this.owner).setElementAt(price, index);
-                    price = (String) descriptions.elementAt(i) + "0000";
+                    price = (String) highs.elementAt(i) + "0000";
                     if (price.equalsIgnoreCase("N/A0000")) {
                         price = "N/A";
                     } else {
                         price = formatPrice(price);
                     }
                     MetalRatesCanvas.getHighs(this.owner).setElementAt(price, index);
-                    price = (String) dates.elementAt(i) + "0000";
+                    price = (String) lows.elementAt(i) + "0000";
                     if (price.equalsIgnoreCase("N/A0000")) {
                         price = "N/A";
                     } else {
@@ -135,7 +134,7 @@ final class PriceFetchTask extends TimerTask {
                 // An empty feed is treated like a failure, showing the status message with type 0.
                 MetalRatesCanvas.resetMessageType(this.owner, (byte) 0);
             }
-            categories = null;
+            prices = null;
             parser = null;
             System.gc();
 
@@ -184,26 +183,26 @@ final class PriceFetchTask extends TimerTask {
      */
     private static String formatChange(String open, String price) {
         int index;
-        String bidRate = new String(open);
-        if ((index = bidRate.indexOf('.')) != -1) {
-            bidRate = bidRate.substring(0, index) + bidRate.substring(index + 1);
+        String openDigits = new String(open);
+        if ((index = openDigits.indexOf('.')) != -1) {
+            openDigits = openDigits.substring(0, index) + openDigits.substring(index + 1);
         } else {
-            bidRate = bidRate + "0000";
+            openDigits = openDigits + "0000";
         }
-        long bRate = Long.parseLong(bidRate);
-        System.out.println("formatted open value: " + bRate);
-        String askRate = new String(price);
-        if ((index = askRate.indexOf('.')) != -1) {
-            askRate = askRate.substring(0, index) + askRate.substring(index + 1);
+        long openValue = Long.parseLong(openDigits);
+        System.out.println("formatted open value: " + openValue);
+        String priceDigits = new String(price);
+        if ((index = priceDigits.indexOf('.')) != -1) {
+            priceDigits = priceDigits.substring(0, index) + priceDigits.substring(index + 1);
         } else {
-            askRate = askRate + "0000";
+            priceDigits = priceDigits + "0000";
         }
-        long aRate = Long.parseLong(askRate);
-        System.out.println("formatted mid value: " + aRate);
-        long change = aRate - bRate;
+        long priceValue = Long.parseLong(priceDigits);
+        System.out.println("formatted mid value: " + priceValue);
+        long change = priceValue - openValue;
         System.out.println("Difference is : " + change);
         // Blank when there is no change, or when the open value parses to zero.
-        if (change == aRate || change == 0) {
+        if (change == priceValue || change == 0) {
             return " ";
         } else {
             String buffer = "" + change;
@@ -230,9 +229,9 @@ final class PriceFetchTask extends TimerTask {
     private static String formatPrice(String price) {
         int index;
         if ((index = price.indexOf('.')) != -1) {
-            String sub = price.substring(index + 1, index + 5);
-            String prevSub = price.substring(0, index + 1);
-            price = prevSub + sub;
+            String decimals = price.substring(index + 1, index + 5);
+            String wholePart = price.substring(0, index + 1);
+            price = wholePart + decimals;
         } else {
             // With no point, drops only the appended "0000".
             price = price.substring(0, price.length() - 4);

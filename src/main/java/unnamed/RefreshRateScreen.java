@@ -14,8 +14,7 @@ public final class RefreshRateScreen extends MenuCanvas {
 
         midlet = midletInstance;
         try {
-            Float rate = new Float(AppConfig.getExchangeRate());
-            String rateStr = rate.toString();
+            String rateStr = String.valueOf(AppConfig.getExchangeRate());
             for (byte i = 0; i < rateSeconds.length; i++) {
                 if (rateStr.startsWith(rateSeconds[i])) {
                     checkedIndex = i;
@@ -25,9 +24,9 @@ public final class RefreshRateScreen extends MenuCanvas {
             }
 
             moveTo(savedRate);
-        } catch (Exception rm) {
+        } catch (Exception e) {
             System.out.println("exception in refresh rates, set the data");
-            rm.printStackTrace();
+            e.printStackTrace();
         }
     }
 
@@ -45,9 +44,9 @@ public final class RefreshRateScreen extends MenuCanvas {
                 recStore = RecordStore.openRecordStore("SettingsRecordDatabase", false);
                 byte[] recValue = rateSeconds[checkedIndex].getBytes();
                 recStore.setRecord(1, recValue, 0, recValue.length);
-            } catch (Exception rm) {
+            } catch (Exception e) {
                 System.out.println("exception in refresh rates, save the data");
-                rm.printStackTrace();
+                e.printStackTrace();
             } finally {
                 try {
                     if (recStore != null) {
@@ -69,8 +68,8 @@ public final class RefreshRateScreen extends MenuCanvas {
 
         }
 
-        SettingsMenu mc = new SettingsMenu(midlet, (byte) 1);
-        midlet.getDisplay().setCurrent(mc);
+        SettingsMenu settingsMenu = new SettingsMenu(midlet, (byte) 1);
+        midlet.getDisplay().setCurrent(settingsMenu);
 
     }
 

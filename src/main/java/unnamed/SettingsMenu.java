@@ -38,8 +38,8 @@ public final class SettingsMenu extends MenuCanvas {
     			break;
         	
     		case 2:
-    			AlertEffectsCanvas settingsCanvas2 = new AlertEffectsCanvas(controller);
-    			controller.getDisplay().setCurrent(settingsCanvas2);
+    			AlertEffectsCanvas alertEffectsCanvas = new AlertEffectsCanvas(controller);
+    			controller.getDisplay().setCurrent(alertEffectsCanvas);
     			System.gc();
     			break;
         	

@@ -6,8 +6,8 @@ final class TickerTask extends TimerTask {
 	
 	private MetalRatesCanvas ticker;
 
-	TickerTask(MetalRatesCanvas rc2) {
-		ticker = rc2;
+	TickerTask(MetalRatesCanvas canvas) {
+		ticker = canvas;
 	}
 
 	/**
