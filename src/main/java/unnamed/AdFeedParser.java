@@ -39,9 +39,9 @@ public final class AdFeedParser {
     public static String bottomAdLink = "0";
 
     //Constructor
-    public AdFeedParser(String string, AdsFetcher adFetcherTask, AdManager adManager) {
+    public AdFeedParser(String feed, AdsFetcher adFetcherTask, AdManager adManager) {
 
-        this.feedXml = new String(string);
+        this.feedXml = new String(feed);
 
 
     }
@@ -140,8 +140,7 @@ public final class AdFeedParser {
             if (resolvedUrls.size() < 3)
                 return;
             String detail = resolvedUrls.elementAt(0).toString();
-            String targetPage = resolvedUrls.elementAt(2).toString();
-            topAdLink = targetPage;
+            topAdLink = resolvedUrls.elementAt(2).toString();
             
             AdManager.topAdImage = null;
             AdManager.topAdText = "VIEW ADS";

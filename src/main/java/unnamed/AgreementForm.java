@@ -21,17 +21,17 @@ public final class AgreementForm extends Form
         super("Fono FX");
         this.midlet = midlet;
         self = this;
-        userAgreementItem = new StringItem("", "User Agreement", 1);
-        riskItem = new StringItem("", "Risk & Disclaimer", 1);
-        continueItem = new StringItem("", "Continue..", 2);
-        agreementGroup = new ChoiceGroup("", 2);
+        userAgreementItem = new StringItem("", "User Agreement", Item.HYPERLINK);
+        riskItem = new StringItem("", "Risk & Disclaimer", Item.HYPERLINK);
+        continueItem = new StringItem("", "Continue..", Item.BUTTON);
+        agreementGroup = new ChoiceGroup("", ChoiceGroup.MULTIPLE);
         agreementGroup.append("I have read and agree with the above terms.", null);
         // Box starts ticked, so Continue (index 3) is appended at construction to match.
         agreementGroup.setSelectedIndex(0, true);
-        readAgreementCommand = new Command("Read", 1, 4);
-        readRiskCommand = new Command("Read", 1, 4);
-        continueCommand = new Command("Continue", 1, 4);
-        exitCommand = new Command("Exit", 2, 2);
+        readAgreementCommand = new Command("Read", Command.SCREEN, 4);
+        readRiskCommand = new Command("Read", Command.SCREEN, 4);
+        continueCommand = new Command("Continue", Command.SCREEN, 4);
+        exitCommand = new Command("Exit", Command.BACK, 2);
         userAgreementItem.setDefaultCommand(readAgreementCommand);
         riskItem.setDefaultCommand(readRiskCommand);
         continueItem.setDefaultCommand(continueCommand);

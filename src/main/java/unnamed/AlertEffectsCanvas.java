@@ -105,9 +105,8 @@ final class AlertEffectsCanvas extends Canvas {
 	    g.setGrayScale(255);
 	    g.drawLine(0, topHeight + 1, width, topHeight + 1);
         
-        int i, top, count, size;
+        int i, count, size;
 		int offset;
-        top = leftX;
         offset = topY + 5;
 
 		count = Math.min(visibleItems, labels.length);
@@ -144,16 +143,16 @@ final class AlertEffectsCanvas extends Canvas {
         	if(selectedItem == i) {        	
     	        g.setColor(13, 13, 254);	      	
         		
-    	        g.drawRoundRect(top - 2, offset - 2, width - 2*top - size, 2*(lineHeight + 10), 8, 8);
-    	        g.drawRoundRect(top - 3, offset - 1, width - (2*top - 2) - size, 2*(lineHeight + 10), 10, 10);
+    	        g.drawRoundRect(leftX - 2, offset - 2, width - 2*leftX - size, 2*(lineHeight + 10), 8, 8);
+    	        g.drawRoundRect(leftX - 3, offset - 1, width - (2*leftX - 2) - size, 2*(lineHeight + 10), 10, 10);
     	        
-    		    g.drawString(labels[i], top + 5, offset + 2, Graphics.TOP|Graphics.LEFT);
-    		    drawOptions(g, i, offset + lineHeight + 6, top + 5, true);
+    		    g.drawString(labels[i], leftX + 5, offset + 2, Graphics.TOP|Graphics.LEFT);
+    		    drawOptions(g, i, offset + lineHeight + 6, leftX + 5, true);
         	}
         	else {
     	        g.setColor(100, 100, 100);        	
-    		    g.drawString(labels[i], top + 5, offset + 2, Graphics.TOP|Graphics.LEFT);
-    		    drawOptions(g, i, offset + lineHeight + 6, top + 5, false);
+    		    g.drawString(labels[i], leftX + 5, offset + 2, Graphics.TOP|Graphics.LEFT);
+    		    drawOptions(g, i, offset + lineHeight + 6, leftX + 5, false);
         	}
     	    
         	offset += 2*(lineHeight + 10);    	    
@@ -188,44 +187,44 @@ final class AlertEffectsCanvas extends Canvas {
 	 */
 	private void drawOptions(Graphics g, int i, int y, int x, boolean drawRound) {			
 		String[] opList = options[i]; 
-		int x1, x2, gap, indexToDraw;		
+		int cellX, cellWidth, gap, indexToDraw;		
 		
-		x1 = x;
+		cellX = x;
 		gap = 7;
 		
 		// Every option cell has the width of six wide characters plus padding, so options line up
 		// vertically whatever their text.
-		x2 = font.stringWidth("XXXXXX") + 9 + 2;
+		cellWidth = font.stringWidth("XXXXXX") + 9 + 2;
 		indexToDraw = 0;
 		do {
 	    			if(drawRound) {
 		    			if(selectedOption == indexToDraw) {
 		    				g.setColor(231, 231, 254);
-		    				g.fillRoundRect(x1, y + 1, x2 + 3, lineHeight + 4, 8, 8);
+		    				g.fillRoundRect(cellX, y + 1, cellWidth + 3, lineHeight + 4, 8, 8);
 		        	        g.setColor(13, 13, 254);
-		        	        g.drawRoundRect(x1, y + 1, x2 + 3, lineHeight + 4, 8, 8);
+		        	        g.drawRoundRect(cellX, y + 1, cellWidth + 3, lineHeight + 4, 8, 8);
 		            		
-		        		    g.drawString(opList[indexToDraw], x1 + 12, y + 2, Graphics.TOP|Graphics.LEFT);		    		
+		        		    g.drawString(opList[indexToDraw], cellX + 12, y + 2, Graphics.TOP|Graphics.LEFT);		    		
 		    			}
 		    			else {
 		    		        g.setColor(150, 150, 150);		    	        
-		        		    g.drawString(opList[indexToDraw], x1 + 12, y + 2, Graphics.TOP|Graphics.LEFT);        		
+		        		    g.drawString(opList[indexToDraw], cellX + 12, y + 2, Graphics.TOP|Graphics.LEFT);        		
 		    			}
 	    			}
 	    			else {
 	    				g.setColor(150, 150, 150);
-		        		g.drawString(opList[indexToDraw], x1 + 12, y + 2, Graphics.TOP|Graphics.LEFT);        		
+		        		g.drawString(opList[indexToDraw], cellX + 12, y + 2, Graphics.TOP|Graphics.LEFT);        		
 	    			}
 	    				
 
     			// The empty marker is drawn first and the filled marker is drawn over it only for
     			// the stored choice of this setting.
-    			g.drawImage(AppConfig.deselectIcon, x1 + 2, y + 4, Graphics.TOP|Graphics.LEFT);
+    			g.drawImage(AppConfig.deselectIcon, cellX + 2, y + 4, Graphics.TOP|Graphics.LEFT);
     			if(indexToDraw == selections[i]) {
-					g.drawImage(AppConfig.selectIcon, x1 + 2, y + 4, Graphics.TOP|Graphics.LEFT);
+					g.drawImage(AppConfig.selectIcon, cellX + 2, y + 4, Graphics.TOP|Graphics.LEFT);
     			}
 		    	
-    		x1 += (x2 + gap);
+    		cellX += (cellWidth + gap);
     		indexToDraw++;
     	}while(indexToDraw < opList.length);
     	
@@ -280,11 +279,11 @@ final class AlertEffectsCanvas extends Canvas {
 					if(store!=null)
 						store.closeRecordStore();
 				}
-				catch(Exception f)
+				catch(Exception e)
 				{
 					System.out.println("In refresh Rates Record Manager, save the data, outer exception");
-					f.printStackTrace();					
-					f.printStackTrace();
+					e.printStackTrace();					
+					e.printStackTrace();
 				}
 			}
 			

@@ -2,8 +2,6 @@ package unnamed;
 
 import java.util.TimerTask;
 
-import javax.microedition.lcdui.Canvas;
-
 /**
  * Timer task that cycles the owner's animation frame through 0 to 9 and repaints.
  */
@@ -21,6 +19,6 @@ final class ConverterAnimationTask extends TimerTask {
             // Wraps at 10 frames so the index stays within the animation's frame range.
             CurrencyCanvas.setImageIndex(this.owner.owner, (byte) 0);
         }
-        ((Canvas) this.owner.owner).repaint();
+        this.owner.owner.repaint();
     }
 }

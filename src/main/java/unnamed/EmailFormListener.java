@@ -36,13 +36,13 @@ final class EmailFormListener implements CommandListener {
         	EmailSendList.getDisplay(screen).setCurrent(EmailSendList.getList(screen));
         } else if(c == sendCommand) {
         	RecordStore rs = null;
-            String emailTmp = emailField.getString();
+            String address = emailField.getString();
             
-            if( emailTmp.equalsIgnoreCase("")) {
+            if( address.equalsIgnoreCase("")) {
                 screen.alert = new Alert("Error", "No Email Id", null, AlertType.INFO);
                 screen.alert.setTimeout(Alert.FOREVER);
                 EmailSendList.getDisplay(screen).setCurrent(screen.alert, form);
-            } else if(emailTmp.indexOf(',') != -1 || emailTmp.indexOf(';') != -1) {
+            } else if(address.indexOf(',') != -1 || address.indexOf(';') != -1) {
                 screen.alert = new Alert("Error", "Only 1 Email Id is Allowed at a time", null, AlertType.INFO);
                 screen.alert.setTimeout(Alert.FOREVER);
                 EmailSendList.getDisplay(screen).setCurrent(screen.alert, form);
@@ -79,8 +79,8 @@ final class EmailFormListener implements CommandListener {
                                 rs.closeRecordStore();
                                 rs = null;
                             }
-                        } catch (Exception ex1) {
-                            ex1.printStackTrace();
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
                         }
                     }
                 }

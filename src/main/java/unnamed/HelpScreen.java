@@ -168,7 +168,7 @@ extends Canvas{
 			
 	        // Draws at most a screenful of lines. When the text is shorter than the screen, only
 	        // lineCount lines are drawn.
-	        int l = Math.min(visibleLines, lineCount);
+	        int rows = Math.min(visibleLines, lineCount);
 	        int line = firstLine;
 	        // scroll bar, only when the text does not fit on the screen
 	        if(scrollRange > 0)
@@ -194,10 +194,10 @@ extends Canvas{
 				g.fillRect(getWidth() - 4 - 3, textY + line * sbBarHeight, 4, sbBarHeight + sbBarGap);
 	        }
 			g.setColor(0x000000);             	
-			for(int i = 0; i < l; i++)
+			for(int i = 0; i < rows; i++)
 			{
 				
-				// Reads lines firstLine to firstLine + l - 1. The key handling has to keep that
+				// Reads lines firstLine to firstLine + rows - 1. The key handling has to keep that
 				// range inside the vector.
 				g.drawString( (String)lines.elementAt(line), textX, textY, g.TOP| g.LEFT);
 				textY+= font.getHeight() + 2;
@@ -239,7 +239,7 @@ extends Canvas{
 	 private void handleKey(int key)
 	 {
 			// right soft key: back to the main screen
-			if(key ==(int) -7)
+			if(key == -7)
 			{
 				// A new main screen is built on each back press. The byte argument is passed
 				// through as given.
@@ -248,7 +248,7 @@ extends Canvas{
 			}
 			
 			// down key
-			if(key ==(int) -2)
+			if(key == -2)
 			{
 				// At the last line the down key does nothing, so firstLine stops advancing.
 				if (selectedLine == lineCount-1 )
@@ -266,7 +266,7 @@ extends Canvas{
 				}
 			}
 			// up key
-			else if(key ==(int) -1)
+			else if(key == -1)
 			 {
 			    // selectedLine never drops below its start value, visibleLines - 1, so the up key
 			    // stops there.

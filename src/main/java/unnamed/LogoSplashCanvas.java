@@ -15,7 +15,7 @@ public final class LogoSplashCanvas extends Canvas {
 
     private Image splashImage;
     private Timer timer;
-    private DelayedStartTask refreshTask;
+    private DelayedStartTask startTask;
     private boolean ready;
     private StartupMidlet midlet;
 
@@ -34,8 +34,8 @@ public final class LogoSplashCanvas extends Canvas {
         }
 
         timer = new Timer();
-        refreshTask = new DelayedStartTask(this);
-        timer.schedule(refreshTask, 0, 2000);
+        startTask = new DelayedStartTask(this);
+        timer.schedule(startTask, 0, 2000);
 
 
     }
@@ -52,21 +52,21 @@ public final class LogoSplashCanvas extends Canvas {
 
 
     @Override
-    public final void sizeChanged(int i, int j) {
+    public final void sizeChanged(int w, int h) {
         // Sets Globals.widthChanged whenever the new width differs from Globals.referenceWidth.
         if (Globals.referenceWidth != getWidth()) Globals.widthChanged = true;
         else Globals.widthChanged = false;
 
-        System.out.println("size changed..." + i + ", " + j);
+        System.out.println("size changed..." + w + ", " + h);
         repaint();
 
     }
 
     @Override
-    public final void keyPressed(int i) {
+    public final void keyPressed(int keyCode) {
         // Key presses before ready is set are ignored, so the splash cannot be skipped early.
         if (ready) {
-            refreshTask.cancel();
+            startTask.cancel();
             showMainScreen();
         }
 
@@ -77,19 +77,19 @@ public final class LogoSplashCanvas extends Canvas {
         // Ends the splash's timer thread too, whether a key or the task got here.
         timer.cancel();
 
-        MainScreen form = new MainScreen(midlet, (byte) 0);
+        MainScreen mainScreen = new MainScreen(midlet, (byte) 0);
 
-        // The timer starts before the form is shown.
+        // The timer starts before the main screen is shown.
         MainScreen.startTimer();
 
-        //Display the form
-        midlet.getDisplay().setCurrent(form);
+        //Display the main screen
+        midlet.getDisplay().setCurrent(mainScreen);
 
         //Restore the session when saved currencies exist
-        CurrencyRecordManager rmc = new CurrencyRecordManager();
+        CurrencyRecordManager currencyRecords = new CurrencyRecordManager();
 
         // A session is restored only when the currency record store holds at least one record.
-        if (rmc.countRecords() != 0) {
+        if (currencyRecords.countRecords() != 0) {
             AppConfig.initSession();
         }
     }

@@ -14,7 +14,7 @@ import javax.microedition.lcdui.game.Sprite;
 public final class MetalRatesCanvas extends Canvas{
     
     private String[] metals=new String[]{"AU","AG","PT","PD"};
-    private String[] mn=new String[]{"Gold","Silver","Platinum","Palladium"};
+    private String[] metalNames=new String[]{"Gold","Silver","Platinum","Palladium"};
     private String[] currencies=new String[]{"USD","EUR"};
     private String digits = "0123456789.N/A";
     private Font font;//font used to display string
@@ -23,9 +23,9 @@ public final class MetalRatesCanvas extends Canvas{
     private short[] delays = new short[]{50, 100, 150};
     private short[] speeds = new short[]{9, 5, 1};
     
-    private byte hi;//index to currently selected metal
-    private byte ci;//index to currently selected currency
-    private byte shi;//saved index of metal during task execution
+    private byte selectedMetal;//index to currently selected metal
+    private byte selectedCurrency;//index to currently selected currency
+    private byte savedMetal;//saved index of metal during task execution
     
     private byte hmax;//no. of metals displayed along x-axis at a time.
     private byte vmax;//no. of currencies displayed along y-axis at a time
@@ -34,8 +34,8 @@ public final class MetalRatesCanvas extends Canvas{
     
     private byte mpos;//position of highest displayed metal
     private byte cpos;//position of topmost currency
-    private byte mm;//max. horizontal scroll value
-    private byte cm;//max. vertical scroll value
+    private byte maxMetalOffset;//max. horizontal scroll value
+    private byte maxCurrencyOffset;//max. vertical scroll value
     private int fh;//font height 
     private int xmar;
     private int ytop;//starting y position of metal tabs
@@ -72,19 +72,18 @@ public final class MetalRatesCanvas extends Canvas{
     private byte animFrame;//index of the busy animation frame
     private byte msg;//type of info message displayed as popup
   
-    private boolean atm;//flag to check whether top ad is selected
-    private boolean abd;//flag to check whether bottom ad is selected
+    private boolean topAdSelected;//flag to check whether top ad is selected
+    private boolean bottomAdSelected;//flag to check whether bottom ad is selected
     
     public MetalRatesCanvas(StartupMidlet midlet) {
         super();
-        String[] alertLabels = {" Alert", "Remove Alert"};
         animFrame = 0;
         msg = 0;
         this.setFullScreenMode(true);
         AppConfig.currentDisplay = this;//set this instance as current canvas
         this.midlet = midlet;//set the midlet reference
         loadRates();//load the rates from store
-        font = Font.getFont(32,0, 8);//loading font 
+        font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);//loading font 
         // Estimated width of one ticker entry, measured on a template string of the same shape as
         // a metal code, currency, price and change.
         sampleWidth = font.stringWidth("XX(ZZZ) aaa.aaaa +bbb.bbb ");//calculate space required for a scrolling rate
@@ -110,11 +109,11 @@ public final class MetalRatesCanvas extends Canvas{
             digitSprite = new Sprite(numbersImage, 6, 9);//creates spite from numbers image array
             //loads the metal images in ram
             for (byte y = 0; y < 4; y++) {
-                metalImages[y] = Image.createImage("/metals/" + mn[y] + ".png");
+                metalImages[y] = Image.createImage("/metals/" + metalNames[y] + ".png");
                 System.out.println("metal image loaded successfully");
             }
-        } catch (Exception zz) {
-            zz.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         fetchTimer = new Timer();
         refreshRates();//fetch the today's rates from web
@@ -123,19 +122,19 @@ public final class MetalRatesCanvas extends Canvas{
     
     //draws the numbers without the last two characters, N/A is drawn as it is
     private void drawDigits(Graphics g, String s, int x, int y) {
-        String s2;
+        String text;
         if (!s.equalsIgnoreCase("N/A")) {
             // Drops the last two characters. For example, "1234.5678" becomes "1234.56", which is
             // 7 glyphs and 42 px wide.
-            s2 = s.substring(0, s.length() - 2);
+            text = s.substring(0, s.length() - 2);
         } else {
-            s2 = s;
+            text = s;
         }
         int n = 0;
-        char[] ca = s2.toCharArray();//char array version of string
-        for (int i = 0; i < s2.length(); i++) {
+        char[] chars = text.toCharArray();//char array version of string
+        for (int i = 0; i < text.length(); i++) {
             //fetching frame from number of frames
-            n = digits.indexOf(ca[i]);//get the number n from digits string
+            n = digits.indexOf(chars[i]);//get the number n from digits string
             byte b = (byte) n;//convert to byte
             digitSprite.setFrame(b);//set the nth frame to sprite
             
@@ -148,9 +147,9 @@ public final class MetalRatesCanvas extends Canvas{
     //update vertcal scroll amount and x position of scrolling rate according to the
     //selected metal class
     private void updateRateScroll() {
-        // Rates are stored metal-major: the entries for metal hi start at hi * currencies.length,
+        // Rates are stored metal-major: the entries for metal selectedMetal start at selectedMetal * currencies.length,
         // then follow one per currency.
-        rateOffset = hi * currencies.length;//setting vertical amount of set
+        rateOffset = selectedMetal * currencies.length;//setting vertical amount of set
         // Restarts the ticker just past the right edge so it slides in from off screen.
         scrollX = this.getWidth() + 10;//setting start position of scrolling rate
     }
@@ -173,27 +172,27 @@ public final class MetalRatesCanvas extends Canvas{
         // saves them in, so the index arithmetic in the drawing code stays valid.
         for (int i = 0; i < v.size(); i++) {
             record = (String) (v.elementAt(i));
-            String c = record.substring(record.indexOf('/') + 1);
+            String rest = record.substring(record.indexOf('/') + 1);
             // If a record has fewer than five '@' separators, substring throws and loading stops.
-            int i1 = c.indexOf('@');//record separator
-            String p = c.substring(0, i1);//last price
-            prices.addElement(p);
-            c = c.substring(p.length() + 1);
-            int i2 = c.indexOf('@');//record separator
-            String al = c.substring(0, i2);//asking price
-            asks.addElement(al);
-            c = c.substring(al.length() + 1);
-            int i3 = c.indexOf('@');//record separator
-            String bl = c.substring(0, i3);//bidding price
-            bids.addElement(bl);
-            c = c.substring(bl.length() + 1);
-            int i4 = c.indexOf('@');//record separator
-            String hl = c.substring(0, i4);//higest price
-            highs.addElement(hl);
-            c = c.substring(hl.length() + 1);
-            int i5 = c.indexOf('@');//record separtor
-            String lt = c.substring(0, i5);//lowest price
-            lows.addElement(lt);
+            int priceEnd = rest.indexOf('@');//record separator
+            String price = rest.substring(0, priceEnd);//last price
+            prices.addElement(price);
+            rest = rest.substring(price.length() + 1);
+            int askEnd = rest.indexOf('@');//record separator
+            String ask = rest.substring(0, askEnd);//asking price
+            asks.addElement(ask);
+            rest = rest.substring(ask.length() + 1);
+            int bidEnd = rest.indexOf('@');//record separator
+            String bid = rest.substring(0, bidEnd);//bidding price
+            bids.addElement(bid);
+            rest = rest.substring(bid.length() + 1);
+            int highEnd = rest.indexOf('@');//record separator
+            String high = rest.substring(0, highEnd);//higest price
+            highs.addElement(high);
+            rest = rest.substring(high.length() + 1);
+            int lowEnd = rest.indexOf('@');//record separtor
+            String low = rest.substring(0, lowEnd);//lowest price
+            lows.addElement(low);
             // The stored change field is not read back; a single space stands in until a fetch
             // fills it, and the drawing code skips it as too short.
             changes.addElement(" ");
@@ -207,15 +206,15 @@ public final class MetalRatesCanvas extends Canvas{
         // Tabs sit below the header, the ticker row and the metal caption; with fh = 14 this gives
         // 2 * 22 + 14 + 25 = 83.
         ytop = 2 * (fh + 8) + fh + 25;//start position fo first tab on menu bar
-        int sgg = this.getWidth() - (xmar << 1);//actual width of canvas excluding boundaries
+        int usableWidth = this.getWidth() - (xmar << 1);//actual width of canvas excluding boundaries
         // Each tab takes its width plus 4 px. For example, a 240 px canvas and tabWidth 60 give
         // (240 - 6) / 64 = 3 visible tabs.
-        hmax = (byte) (sgg / (tabWidth + 4));//horizontal tabs which can be displayed on menu at a time
+        hmax = (byte) (usableWidth / (tabWidth + 4));//horizontal tabs which can be displayed on menu at a time
         System.out.println("no. of horizontalItems: " + hmax);
         // A positive value means some tabs are hidden and arrows are drawn; with 4 metals and 3
         // visible tabs this is 1.
-        mm = (byte) (metals.length - hmax);//maximum value for horizontal scroll offset value
-        System.out.println("max horizontal Addera: " + mm);
+        maxMetalOffset = (byte) (metals.length - hmax);//maximum value for horizontal scroll offset value
+        System.out.println("max horizontal Addera: " + maxMetalOffset);
         //compute physical height reserved for display from metal tab to last line
         listHeight = (this.getHeight() - (ytop + fh + 10 + 18+ 6 + 25));
         // Each currency row is 30 px (18+6+6), so 100 px of list height gives 3 rows, then one is
@@ -226,7 +225,7 @@ public final class MetalRatesCanvas extends Canvas{
         mpos = 0;//initialize horizontal offset for first time
         cpos = 0;//initialize vertical offset for first time
         // Vertical scroll range; the scrollbar is drawn only when this is above zero.
-        cm = (byte) (currencies.length - vmax);//maximum value for vertical scroll offset value
+        maxCurrencyOffset = (byte) (currencies.length - vmax);//maximum value for vertical scroll offset value
     }
 
     //start a new instance for repeated scrolling at a requested speed
@@ -238,23 +237,23 @@ public final class MetalRatesCanvas extends Canvas{
         tickerTask = new TickerTask(this);
         // settings[1] picks the tick period from delays, so it must be 0, 1 or 2 (50, 100 or 150
         // ms).
-        short d = delays[settings[1]];
-        tickerTimer.schedule(tickerTask, 50, d);
+        short period = delays[settings[1]];
+        tickerTimer.schedule(tickerTask, 50, period);
     }
     
-    public final void sizeChanged(int x, int y) {//is called when canvas dimensions are changed
+    public final void sizeChanged(int w, int h) {//is called when canvas dimensions are changed
         // Layout recomputation resets mpos and cpos, so the selection is replayed from index 0
         // with the normal step methods. This rebuilds the scroll offsets to match the new size.
-        byte tempi = hi;//save the currently selected metal index
-        byte temps = ci;
+        byte oldMetal = selectedMetal;//save the currently selected metal index
+        byte oldCurrency = selectedCurrency;
         computeLayout();
-        ci = 0;//initially select the first currency
-        hi = 0;//initially select the first metal tab
+        selectedCurrency = 0;//initially select the first currency
+        selectedMetal = 0;//initially select the first metal tab
         // selectNextMetal wraps after the last metal, so this loop always reaches the saved index.
-        while (hi != tempi) {
+        while (selectedMetal != oldMetal) {
             selectNextMetal();//shift the metal horizontal offset and select the next metal
         }
-        while (ci != temps) {
+        while (selectedCurrency != oldCurrency) {
             selectNextCurrency();//shift the currency vertical offset and select the next currency
         }
         this.repaint();
@@ -264,7 +263,6 @@ public final class MetalRatesCanvas extends Canvas{
         //setting the cutoff points for tabs
         int cw = this.getWidth();
         int ch = this.getHeight();
-        int cfh = fh;
         //render the white background
         g.setGrayScale(255);
         g.fillRect(0, 0, cw, ch);
@@ -272,19 +270,19 @@ public final class MetalRatesCanvas extends Canvas{
         g.setFont(font);//setting the font to be used to draw text
         //drawing the top header
         g.setColor(229, 229, 229);
-        g.fillRect(0, 0, cw, cfh);
+        g.fillRect(0, 0, cw, fh);
         g.drawImage(AppConfig.appIconSmall, 1, 1, Graphics.LEFT | Graphics.TOP);
         //draw string in black
         g.setColor(0);
         //get the string can be displayed
-        if(lines[hi]!=null)
-        g.drawString(lines[hi], this.getWidth(), 0, Graphics.RIGHT | Graphics.TOP);
+        if(lines[selectedMetal]!=null)
+        g.drawString(lines[selectedMetal], this.getWidth(), 0, Graphics.RIGHT | Graphics.TOP);
         //draw the separator
         g.setGrayScale(201);
-        g.drawLine(0, cfh, cw, cfh);
+        g.drawLine(0, fh, cw, fh);
         g.setGrayScale(255);
-        g.drawLine(0, cfh + 1, cw, cfh + 1);
-        topy = cfh + 2;
+        g.drawLine(0, fh + 1, cw, fh + 1);
+        topy = fh + 2;
         // settings[0] == 0 turns the ticker row on.
         if (settings[0] == 0) {
 
@@ -329,7 +327,7 @@ public final class MetalRatesCanvas extends Canvas{
             g.drawImage(AppConfig.animationFrames[animFrame], this.getWidth() / 2, this.getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
         }
         if (showingMessage) {//if info popup is shown
-            int o, i;
+            int y, w;
             String h1, h2;
             switch (msg) {
                 case 0:
@@ -346,23 +344,23 @@ public final class MetalRatesCanvas extends Canvas{
             }
             // Centres a box of about six line heights vertically; the filled box itself is four
             // lines tall, (fh + 2) << 2.
-            o = (this.getHeight() - (fh + 2) * 6) / 2;
+            y = (this.getHeight() - (fh + 2) * 6) / 2;
             g.setGrayScale(80);
             g.setFont(font);
-            i = font.stringWidth(h1);
-            int x = (this.getWidth() - i) / 2;
+            w = font.stringWidth(h1);
+            int x = (this.getWidth() - w) / 2;
             // The box is as wide as the first line plus 6 px of padding on each side, so a longer
             // second line can extend past it.
-            g.fillRoundRect(x - 6, o - 5, i + 12, (fh + 2) << 2, 14, 14);
+            g.fillRoundRect(x - 6, y - 5, w + 12, (fh + 2) << 2, 14, 14);
             g.setGrayScale(255);
-            g.drawString(h1, x, o, Graphics.LEFT | Graphics.TOP);
-            o += fh + 1;
-            g.drawString(h2, x, o, Graphics.LEFT | Graphics.TOP);
-            o += fh + 4;
+            g.drawString(h1, x, y, Graphics.LEFT | Graphics.TOP);
+            y += fh + 1;
+            g.drawString(h2, x, y, Graphics.LEFT | Graphics.TOP);
+            y += fh + 4;
             String s = "   OK   ";
-            int x3 = font.stringWidth(s);
-            i = x3 + 4 + 4;//4+4 for dotted side margins
-            drawOkButton(g, x3, o, i);
+            int okWidth = font.stringWidth(s);
+            w = okWidth + 4 + 4;//4+4 for dotted side margins
+            drawOkButton(g, okWidth, y, w);
         }
     }
 
@@ -371,44 +369,44 @@ public final class MetalRatesCanvas extends Canvas{
         int x = xmar,//left position of each tab
                 y = ytop;//top fo tabs
         // Never draws more tabs than there are metals, even when more would fit.
-        int l = Math.min(hmax, metals.length);//no. of items to be displayed
-        byte o = mpos;//initial position of metal
+        int count = Math.min(hmax, metals.length);//no. of items to be displayed
+        byte metal = mpos;//initial position of metal
         g.setFont(font);
-        if (mm > 0) {//not all metals are being displayed
+        if (maxMetalOffset > 0) {//not all metals are being displayed
             g.drawImage(AppConfig.rightArrowIcon, this.getWidth() - 1, 2 * (fh + 8)+25, Graphics.RIGHT | Graphics.TOP);
             g.drawImage(AppConfig.leftArrowImage, this.getWidth() - 5 - AppConfig.leftArrowImage.getWidth(), 2 * (fh + 8) +25, Graphics.RIGHT | Graphics.TOP);
         }
-        int x2 = x;
+        int selectedX = x;
         
-        for (byte i = 0; i < l; i++, o++) {//for each dispayable metal tab draw
+        for (byte i = 0; i < count; i++, metal++) {//for each dispayable metal tab draw
 
             // The highlight is drawn only while neither ad has focus. The selected metal also
             // draws its icon and full caption above the tabs.
-            if (!atm && !abd && hi == o) {//if currently selected metal shift to blue
+            if (!topAdSelected && !bottomAdSelected && selectedMetal == metal) {//if currently selected metal shift to blue
                 //set the selected tab props
                 g.setColor(239, 239, 254);
                 g.fillRoundRect(x, y, tabWidth + 2, fh + 2, 4, 4);
                 g.setColor(55, 55, 55);
                 g.drawRoundRect(x, y, tabWidth + 2, fh + 2, 4, 4);
                 g.setColor(13, 13, 245);
-                g.drawString(mn[o], x + 3, y + 1, Graphics.LEFT | Graphics.TOP);
-                g.drawImage(metalImages[o], 2, 2 * (fh + 5) +25, Graphics.LEFT | Graphics.TOP);
-                g.drawString(mn[o] +" ("+ metals[o] + ") ", 19, 2 * (fh + 6) +25, Graphics.LEFT | Graphics.TOP);
+                g.drawString(metalNames[metal], x + 3, y + 1, Graphics.LEFT | Graphics.TOP);
+                g.drawImage(metalImages[metal], 2, 2 * (fh + 5) +25, Graphics.LEFT | Graphics.TOP);
+                g.drawString(metalNames[metal] +" ("+ metals[metal] + ") ", 19, 2 * (fh + 6) +25, Graphics.LEFT | Graphics.TOP);
                 // Remembers the selected tab's x, so the darker outline after the loop is drawn
                 // over it.
-                x2 = x;
+                selectedX = x;
             } else {//draw unselected
                 g.setColor(255, 255, 255);
                 g.fillRoundRect(x, y, tabWidth + 2, fh + 2, 4, 4);
                 //draw string
                 g.setColor(100, 100, 100);
-                g.drawString(mn[o], x + 3, y + 1, Graphics.LEFT | Graphics.TOP);
+                g.drawString(metalNames[metal], x + 3, y + 1, Graphics.LEFT | Graphics.TOP);
                 g.drawRoundRect(x, y, tabWidth + 2, fh + 2, 2, 2);
             }
             x = x + tabWidth + 2;
         }
         g.setColor(80, 80, 80);
-        g.drawRoundRect(x2, y, tabWidth + 2, fh + 2, 4, 4);
+        g.drawRoundRect(selectedX, y, tabWidth + 2, fh + 2, 4, 4);
     }
 
     //draws the scrolling rates of the selected metal for all currencies
@@ -421,52 +419,52 @@ public final class MetalRatesCanvas extends Canvas{
         g.setColor(255, 255, 255);
         g.drawRect(-1, y, this.getWidth() + 2, fh + 2);
         int x = scrollX;//scrolling position
-        // Pulls this metal's entries at rateOffset + i, so rateOffset must already match hi.
+        // Pulls this metal's entries at rateOffset + i, so rateOffset must already match selectedMetal.
         for (byte i = 0; i < currencies.length; i++) {//for all currencies
             //metal code
             g.setColor(255, 255, 255);
-            String a1 = metals[hi] + " ("+currencies[i]+")";
-            g.drawString(a1, x, y + 2, Graphics.LEFT | Graphics.TOP);
-            x += font.stringWidth(a1 + " ");
+            String label = metals[selectedMetal] + " ("+currencies[i]+")";
+            g.drawString(label, x, y + 2, Graphics.LEFT | Graphics.TOP);
+            x += font.stringWidth(label + " ");
             //price
-            String s1 = (String)prices.elementAt(rateOffset + i);
+            String text = (String)prices.elementAt(rateOffset + i);
             g.setColor(255, 255, 137);
-           g.drawString(s1, x, y+2, Graphics.LEFT | Graphics.TOP);
-            x += font.stringWidth(s1 + " ");
+           g.drawString(text, x, y+2, Graphics.LEFT | Graphics.TOP);
+            x += font.stringWidth(text + " ");
             //change
-            s1 = (String)changes.elementAt(rateOffset + i);
+            text = (String)changes.elementAt(rateOffset + i);
             g.setColor(0, 245, 0);
             // Changes starting with '-' are drawn red and the rest green; the string must be
             // non-empty, or charAt throws.
-            if (s1.charAt(0) == '-') {
+            if (text.charAt(0) == '-') {
                 g.setColor(255, 0, 0);
             }
             // Skips placeholder changes such as the single space set at load.
-            if(s1.length() > 2)
-            g.drawString("(" + s1 + ")", x, y+2, Graphics.LEFT | Graphics.TOP);
-            x += font.stringWidth("(" + s1 + ")   ");
+            if(text.length() > 2)
+            g.drawString("(" + text + ")", x, y+2, Graphics.LEFT | Graphics.TOP);
+            x += font.stringWidth("(" + text + ")   ");
             
 
         }
     }
 
-    private void drawOkButton(Graphics g, int x3, int o, int i) {
+    private void drawOkButton(Graphics g, int textWidth, int y, int buttonWidth) {
         g.setGrayScale(255);//make color of rectangele white
-        g.fillRoundRect((this.getWidth() - i) / 2 - 2, o, x3 + 4, fh + 3, 5, 7);//draw rectangle from respective positions
+        g.fillRoundRect((this.getWidth() - buttonWidth) / 2 - 2, y, textWidth + 4, fh + 3, 5, 7);//draw rectangle from respective positions
         g.setColor(80, 80, 80);//color the string to grey
-        g.drawString("   Ok   ", (this.getWidth() - i) / 2, o, Graphics.LEFT | Graphics.TOP);//draw the string in rectangle
+        g.drawString("   Ok   ", (this.getWidth() - buttonWidth) / 2, y, Graphics.LEFT | Graphics.TOP);//draw the string in rectangle
     }
 
     private void drawCurrencyRows(Graphics g) {
         int startPos;
-        int lf = startPos = ytop + fh + 2;
+        int listTop = startPos = ytop + fh + 2;
         int x = xmar;
         int activeWidth = font.stringWidth("XXXX");
         g.setColor(13, 13, 245);
         // The frame covers vmax rows of 30 px each.
         g.drawRect(x, startPos, this.getWidth() - (x << 1), vmax * (18+6+6));
-        int l = Math.min(vmax, currencies.length);//no. of items to be displayed
-        System.out.println(" No error till here, numbe of items displayed: " + l);
+        int count = Math.min(vmax, currencies.length);//no. of items to be displayed
+        System.out.println(" No error till here, numbe of items displayed: " + count);
         //configure info tab 
         for (byte i = 0; i < vmax; i++, startPos = startPos + 18+ 6 + 6) {
             g.setColor(210, 210, 210);
@@ -488,9 +486,9 @@ public final class MetalRatesCanvas extends Canvas{
         int digitsY = startPos + 15;
         // Index of the selected metal/currency pair in the rate vectors: metal-major, then
         // currency.
-        int counterPosition = hi * currencies.length;
+        int counterPosition = selectedMetal * currencies.length;
         System.out.println("counterPosition before: " + counterPosition);
-        counterPosition = counterPosition + ci;
+        counterPosition = counterPosition + selectedCurrency;
         System.out.println("CounterPosition: " + counterPosition);
 
         g.drawImage(askIcon, 5, startPos + 3, Graphics.LEFT | Graphics.TOP);
@@ -506,39 +504,39 @@ public final class MetalRatesCanvas extends Canvas{
         drawDigits(g, (String) lows.elementAt(counterPosition), startPt * 3, digitsY);
         System.out.println("No error till here, after the print the rates: ");
         
-        int cPstn = lf;
-        byte o = cpos;//initial position of currency
+        int rowY = listTop;
+        byte currency = cpos;//initial position of currency
         g.setFont(font);
         int scrollSpace=0;
-        if (cm > 0) {
+        if (maxCurrencyOffset > 0) {
 
             scrollSpace = 4;
             //draw the vertical scrollbar
-            int ih = (vmax * (18+6+6) - 6);//inner white part height
-            // Splits the track into cm + 1 button positions; the remainder is added to the button
-            // so that it reaches the bottom at the last position. For example, ih = 24 and cm = 1
+            int trackHeight = (vmax * (18+6+6) - 6);//inner white part height
+            // Splits the track into maxCurrencyOffset + 1 button positions; the remainder is added to the button
+            // so that it reaches the bottom at the last position. For example, trackHeight = 24 and maxCurrencyOffset = 1
             // give a 12 px button.
-            int bh = ih / (cm + 1);//button height
-            int br = ih % (cm + 1);
+            int buttonHeight = trackHeight / (maxCurrencyOffset + 1);//button height
+            int remainder = trackHeight % (maxCurrencyOffset + 1);
             g.setColor(255, 255, 255);
             //white background
-            g.fillRect(this.getWidth() - xmar - scrollSpace - 2, cPstn+3, scrollSpace, ih);
+            g.fillRect(this.getWidth() - xmar - scrollSpace - 2, rowY+3, scrollSpace, trackHeight);
             //grey border
             g.setColor(210, 210, 210);
-            g.drawRect(this.getWidth() - xmar - scrollSpace - 2, cPstn+3, scrollSpace, ih);
+            g.drawRect(this.getWidth() - xmar - scrollSpace - 2, rowY+3, scrollSpace, trackHeight);
             //blue button
             g.setColor(122, 122, 254);
-            g.fillRect(this.getWidth() - xmar - scrollSpace - 2, cPstn + 3 + (cpos * bh), scrollSpace, bh + br);
+            g.fillRect(this.getWidth() - xmar - scrollSpace - 2, rowY + 3 + (cpos * buttonHeight), scrollSpace, buttonHeight + remainder);
         }
-        int j = hi * currencies.length;
-        for (byte i = 0; i < l; i++, cPstn = cPstn + 18+6+6, o++) {
-            if (!atm && !abd && ci == o) {//if currently selected currency shift to blue
+        int firstRate = selectedMetal * currencies.length;
+        for (byte i = 0; i < count; i++, rowY = rowY + 18+6+6, currency++) {
+            if (!topAdSelected && !bottomAdSelected && selectedCurrency == currency) {//if currently selected currency shift to blue
                 //set the selected row props
                 g.setColor(239, 239, 254);
-                g.fillRoundRect(x+4, cPstn + 3, this.getWidth() - (x + 4)*2- scrollSpace-1, 24, 8, 8);
+                g.fillRoundRect(x+4, rowY + 3, this.getWidth() - (x + 4)*2- scrollSpace-1, 24, 8, 8);
                 g.setColor(13, 13, 245);
-                g.drawRoundRect(x+4, cPstn + 3, this.getWidth() - (x + 4)*2- scrollSpace-1 - 3, 24, 8, 8);
-                g.drawRoundRect(x+3, cPstn + 2, this.getWidth() - (x + 3)*2- scrollSpace-1 - 3, 26, 10, 10);
+                g.drawRoundRect(x+4, rowY + 3, this.getWidth() - (x + 4)*2- scrollSpace-1 - 3, 24, 8, 8);
+                g.drawRoundRect(x+3, rowY + 2, this.getWidth() - (x + 3)*2- scrollSpace-1 - 3, 26, 10, 10);
 
             } else {
                 //draw unselected
@@ -548,33 +546,33 @@ public final class MetalRatesCanvas extends Canvas{
             try {
                 // The currency flag is loaded from resources on every paint; a missing image is
                 // caught below and skips the rest of that row.
-                g.drawImage(Image.createImage("/currencyImages_Medium/" + currencies[o] + "_M.png"), x + 8, cPstn+6, Graphics.LEFT | Graphics.TOP);
-                g.drawString(currencies[o], x + 8 + 26 + 6, cPstn+7, Graphics.LEFT | Graphics.TOP);
-                g.drawString((String)(prices.elementAt(j+o)), x + 8 + 26 + 6 + activeWidth + 2, cPstn+7, Graphics.LEFT | Graphics.TOP);
+                g.drawImage(Image.createImage("/currencyImages_Medium/" + currencies[currency] + "_M.png"), x + 8, rowY+6, Graphics.LEFT | Graphics.TOP);
+                g.drawString(currencies[currency], x + 8 + 26 + 6, rowY+7, Graphics.LEFT | Graphics.TOP);
+                g.drawString((String)(prices.elementAt(firstRate+currency)), x + 8 + 26 + 6 + activeWidth + 2, rowY+7, Graphics.LEFT | Graphics.TOP);
                 
-                String val=(String)(changes.elementAt(j+o));
+                String change=(String)(changes.elementAt(firstRate+currency));
                 // Change sign picks red or green; an empty change string would throw here and be
                 // caught below.
-                if(val.charAt(0)=='-')
+                if(change.charAt(0)=='-')
                     g.setColor(255,0,0);
                 else
                     g.setColor(0,128,0);
                 
-                g.drawString(val, x + 8 + 26 + 11 + activeWidth + 2 + (activeWidth<<1) + 5, cPstn+7, Graphics.LEFT | Graphics.TOP);
+                g.drawString(change, x + 8 + 26 + 11 + activeWidth + 2 + (activeWidth<<1) + 5, rowY+7, Graphics.LEFT | Graphics.TOP);
                 
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
         g.setColor(55, 55, 55);
-        g.drawRect(x, lf, this.getWidth() - (x << 1), vmax * (18+6+6));
+        g.drawRect(x, listTop, this.getWidth() - (x << 1), vmax * (18+6+6));
      }
 
     private void selectNextCurrency() {
-        // A down press while the top ad has focus only clears that focus and leaves ci unchanged.
-        abd = false;
-        if (atm) {
-            atm = false;
+        // A down press while the top ad has focus only clears that focus and leaves selectedCurrency unchanged.
+        bottomAdSelected = false;
+        if (topAdSelected) {
+            topAdSelected = false;
             if (AdManager.topShown) {
                 AdManager.setBottomHighlight(false);
                 AdManager.setTopHighlight(false);
@@ -583,36 +581,36 @@ public final class MetalRatesCanvas extends Canvas{
         }
         // On the last currency the focus moves to the bottom ad if one exists; otherwise nothing
         // changes, and the list does not wrap.
-        if (ci == currencies.length - 1) {//last currency
+        if (selectedCurrency == currencies.length - 1) {//last currency
             if (AdManager.bottomShown) {//if bottom ad is available select it
                 AdManager.setBottomHighlight(true);
                 AdManager.setTopHighlight(false);
-                abd = true;
+                bottomAdSelected = true;
                 return;
             }
-        } else if(!abd){
+        } else if(!bottomAdSelected){
             //increase index
-            ci++;
-            int l = cpos + vmax;
+            selectedCurrency++;
+            int windowEnd = cpos + vmax;
             // Scrolls the window down once the selection passes its last visible row.
-            if (ci >= l) {
+            if (selectedCurrency >= windowEnd) {
                 //if currency is out of bounds shift whole offset down
                 cpos++;
             }
         }
     }
 
-    private void selectNextMetal() {//shift metal tab offset right and increase hi index
+    private void selectNextMetal() {//shift metal tab offset right and increase selectedMetal index
         // Wraps from the last metal back to the first and resets the tab window.
-        if (hi == metals.length - 1) {//last metal
+        if (selectedMetal == metals.length - 1) {//last metal
             //shift to 0th
-            hi = 0;
+            selectedMetal = 0;
             mpos = 0;
         } else {
             //increase index
-            hi++;
+            selectedMetal++;
             int pos = mpos + hmax;
-            if (hi >= pos) {
+            if (selectedMetal >= pos) {
                 //shift whole offset right
                 mpos++;
                 
@@ -660,27 +658,27 @@ public final class MetalRatesCanvas extends Canvas{
                 for(int i=0;i<metals.length;i++)
                     for(int j=0;j<currencies.length;j++)
                     {
-                        String r1=metals[i]+"*"+currencies[j]+"/";
-                        r1+=prices.elementAt(index)+"@"+asks.elementAt(index)+"@"+bids.elementAt(index)+"@"+highs.elementAt(index)+"@"+lows.elementAt(index)+"@"+changes.elementAt(index)+"@";
-                        System.out.println("Record added: "+r1);
-                        v.addElement(r1);
+                        String record=metals[i]+"*"+currencies[j]+"/";
+                        record+=prices.elementAt(index)+"@"+asks.elementAt(index)+"@"+bids.elementAt(index)+"@"+highs.elementAt(index)+"@"+lows.elementAt(index)+"@"+changes.elementAt(index)+"@";
+                        System.out.println("Record added: "+record);
+                        v.addElement(record);
                         index++;
                     }
                 new MetalRatesStore();
                 MetalRatesStore.save(v);
                 //show the main screen in place of current canvas
                 System.gc();
-                MainScreen s=new MainScreen(midlet,(byte) 3);
-                midlet.getDisplay().setCurrent(s);
+                MainScreen mainScreen=new MainScreen(midlet,(byte) 3);
+                midlet.getDisplay().setCurrent(mainScreen);
                 System.gc();
                 break;
             case -5:
             case -6://refresh
                 // Select and the right soft key act on whichever element has focus: an ad, or
                 // otherwise a refresh.
-                if (atm) {//if top ad selected
+                if (topAdSelected) {//if top ad selected
                     AdManager.clickTopAd();
-                } else if (abd) {//if bottom ad selected
+                } else if (bottomAdSelected) {//if bottom ad selected
                     AdManager.clickBottomAd();
                 } else {
                     refreshRates();
@@ -689,25 +687,25 @@ public final class MetalRatesCanvas extends Canvas{
                 break;
             case -4://right
                 //do respective key action and update
-                if (!abd && !atm) {
+                if (!bottomAdSelected && !topAdSelected) {
                     selectNextMetal();
                 }
                 break;
             case -3://left
-                if (!abd && !atm) {
-                    if (hi == 0) {//first metal
+                if (!bottomAdSelected && !topAdSelected) {
+                    if (selectedMetal == 0) {//first metal
                         //shift to last metal tab
-                        hi = (byte) (metals.length - 1);
+                        selectedMetal = (byte) (metals.length - 1);
                         mpos = (byte) (metals.length - hmax);
                         if (mpos < 0) {
                             mpos = 0;
                         }
                     } else {
                         //decrease index
-                        hi--;
+                        selectedMetal--;
                         // Scrolls the tab window left when the selection moves before its first
                         // visible tab.
-                        if (hi < mpos) {
+                        if (selectedMetal < mpos) {
                             //shift whole offset left
                             mpos--;
                              
@@ -721,23 +719,23 @@ public final class MetalRatesCanvas extends Canvas{
                 selectNextCurrency();
                 break;
             case -1://up
-                atm = false;
-                if (abd) {
-                    abd = false;
+                topAdSelected = false;
+                if (bottomAdSelected) {
+                    bottomAdSelected = false;
                     if (AdManager.bottomShown) {
                         AdManager.setBottomHighlight(false);
                         AdManager.setTopHighlight(false);
                     }
-                } else if (ci == 0) {
+                } else if (selectedCurrency == 0) {
                     if (AdManager.topShown) {
                         AdManager.setBottomHighlight(false);
                         AdManager.setTopHighlight(true);
-                        atm = true;
+                        topAdSelected = true;
                     }
-                } else if(!atm)
+                } else if(!topAdSelected)
                 {
-                    ci--;
-                    if (ci < cpos) {//shift list up
+                    selectedCurrency--;
+                    if (selectedCurrency < cpos) {//shift list up
                         cpos--;
                     }
                 }
@@ -752,10 +750,10 @@ public final class MetalRatesCanvas extends Canvas{
         //display popup window with animation, set popup index
         if (AppConfig.getMode() == 1) {
             // Saves the selected metal before a fetch starts.
-            shi = hi;
+            savedMetal = selectedMetal;
             // Cancels the earlier fetch so that only one repeating fetch task is scheduled.
             if (fetchTask != null) {
-                mt_cancel();
+                cancelFetchTask();
             }
             
             busy = true;
@@ -778,7 +776,7 @@ public final class MetalRatesCanvas extends Canvas{
         }
     }
 
-    private void mt_cancel() {
+    private void cancelFetchTask() {
         fetchTask.cancel();
     }
     
@@ -814,8 +812,8 @@ public final class MetalRatesCanvas extends Canvas{
         return canvas.fh;
     }
 
-    static void setAnimFrame(MetalRatesCanvas canvas, byte j) {
-        canvas.animFrame = j;
+    static void setAnimFrame(MetalRatesCanvas canvas, byte frame) {
+        canvas.animFrame = frame;
     }
 
     static byte getAnimFrame(MetalRatesCanvas canvas) {
@@ -843,11 +841,11 @@ public final class MetalRatesCanvas extends Canvas{
     }
 
     static byte getSavedMetalIndex(MetalRatesCanvas canvas) {
-        return canvas.shi;
+        return canvas.savedMetal;
     }
 
     static void setSavedMetalIndex(MetalRatesCanvas canvas, byte value) {
-        canvas.shi = value;
+        canvas.savedMetal = value;
     }
 
     /**

@@ -130,7 +130,7 @@ public final class StartupMidlet extends obbeZa.Application {
 		// Gives the dump screen thread a head start before images load and the next screen is set.
 		try {
 			Thread.sleep(500);
-		} catch(Exception exce) {}
+		} catch(Exception e) {}
 		AppConfig.loadImages();
     	boolean isKeyexist = EngineMidlet.hasUniqueKey();
     	System.out.println("isKeyexist ="+isKeyexist);

@@ -9,24 +9,24 @@ import org.xml.sax.helpers.DefaultHandler;
  */
 final class XmlTagHandler extends DefaultHandler {
 
-   private AdFeedParser result;
+   private AdFeedParser parser;
 
 
-  XmlTagHandler(AdFeedParser result) {
+  XmlTagHandler(AdFeedParser parser) {
     super();
-    this.result = result;
+    this.parser = parser;
   }
  
   public final void startElement(String namespaceURI, String localName,
       String qName, Attributes atts) {
       if(qName.equals("Src") || qName.equals("src")){
-          result.inItem = true;
+          parser.inItem = true;
       }else if(qName.equals("Link") || qName.equals("link")){
-          result.inTitle = true;
+          parser.inTitle = true;
       }else if(qName.equals("Error") || qName.equals("error")){
-          result.inLink = true;
+          parser.inLink = true;
       }else if(qName.equals("Id") || qName.equals("id")){
-          result.inDescription = true;
+          parser.inDescription = true;
       }
   }
 
@@ -36,35 +36,35 @@ final class XmlTagHandler extends DefaultHandler {
    */
   public final void characters(char[] ch, int start, int length) {
       String url = null;
-      if (result.inItem)
+      if (parser.inItem)
       {
 
         url = new String(ch, start, length);
-          AdFeedParser.addUrl(result, url);
-          result.inItem = false;
+          AdFeedParser.addUrl(parser, url);
+          parser.inItem = false;
           return;
-      } else if (result.inTitle)
+      } else if (parser.inTitle)
       {
           url = new String(ch, start, length);
-          AdFeedParser.addUrl(result, url);
+          AdFeedParser.addUrl(parser, url);
 
-        result.inTitle = false;
+        parser.inTitle = false;
         return;
 
         }
-      else if (result.inLink)
+      else if (parser.inLink)
       {
           url = new String(ch, start, length);
-          AdFeedParser.addUrl(result, url);
+          AdFeedParser.addUrl(parser, url);
 
-         result.inLink = false;
+         parser.inLink = false;
         return;
       }
-      else if (result.inDescription)
+      else if (parser.inDescription)
       {
           url = new String(ch, start, length);
-          AdFeedParser.addUrl(result, url);
-         result.inDescription = false;
+          AdFeedParser.addUrl(parser, url);
+         parser.inDescription = false;
         return;
       }
   }
