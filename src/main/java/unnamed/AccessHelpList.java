@@ -29,7 +29,7 @@ public final class AccessHelpList extends List implements CommandListener {
     //Constructor
     AccessHelpList(StartupMidlet midlet, PhoneSettingsList parentScreen, BackTextBox textBox) {
 
-        super("Application Access For Nokia", 3);
+        super("Application Access For Nokia", List.IMPLICIT);
 
         this.midlet = midlet;
         this.parentScreen = parentScreen;
@@ -65,18 +65,17 @@ public final class AccessHelpList extends List implements CommandListener {
 
                 case 3:  //Series 60, Fifth Edition
 
-                    BackTextBox textBox0 = this.textBox;
 
 
                     System.out.println(helpTexts[index]);
 
-                    textBox0.setReturnScreen(this);
+                    textBox.setReturnScreen(this);
                     // Max size is set before the text so the whole help string fits.
-                    textBox0.setMaxSize(helpTexts[index].length());
-                    textBox0.setTitle(phoneModels[index]);
-                    textBox0.setString(helpTexts[index]);
+                    textBox.setMaxSize(helpTexts[index].length());
+                    textBox.setTitle(phoneModels[index]);
+                    textBox.setString(helpTexts[index]);
 
-                    midlet.getDisplay().setCurrent(textBox0);
+                    midlet.getDisplay().setCurrent(textBox);
                     break;
 
 

@@ -7,7 +7,6 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 import obbeZa.EngineMidlet;
 
@@ -44,8 +43,8 @@ public final class AdManager {
     public static String adData = "", appId;
     public static String extraParams ="";
     
-    public AdManager(EngineMidlet  aMid, String ad, String adId) {
-        midlet = aMid;
+    public AdManager(EngineMidlet  engine, String ad, String adId) {
+        midlet = engine;
         adData = ad;
         appId = adId;
         // getFont is static, so calling it through the still-null smallFont field does not throw.
@@ -60,13 +59,13 @@ public final class AdManager {
      * The default images are loaded only on the first call. Later calls update only the
      * coordinates, so images already scaled keep their old width.
      */
-    public static void setCoordinates(int aWidth, int aHeight, int topY1, int bottomY1) {
+    public static void setCoordinates(int aWidth, int aHeight, int newTopY, int newBottomY) {
         
         System.out.println("coming in set coordinates...");
         
         width   = aWidth;
-        topY    = topY1;
-        bottomY = bottomY1;
+        topY    = newTopY;
+        bottomY = newBottomY;
         try
         {
             if(defaultTopImage == null)
@@ -74,11 +73,11 @@ public final class AdManager {
                 System.out.println("top default image is null");
                 defaultTopImage = Image.createImage("/staticAddTop.png");
                 defaultBottomImage = Image.createImage("/staticAddBottom.png");
-                int orginalW = defaultTopImage.getWidth();
+                int originalWidth = defaultTopImage.getWidth();
                 // The decision to scale is based only on the width of the top image; the bottom
                 // image is scaled to the same width alongside it. Heights are kept as they are, so
                 // the aspect ratio changes.
-                if(orginalW > width)
+                if(originalWidth > width)
                 {
                     int h = defaultTopImage.getHeight();
                     defaultTopImage = AdManager.scaleImage(defaultTopImage, width, h);
@@ -90,9 +89,9 @@ public final class AdManager {
                 bottomTarget = baseUrl;
             }
         }
-        catch(IOException ex)
+        catch(IOException e)
         {
-            System.out.println("Exception in load static add"+ex);
+            System.out.println("Exception in load static add"+e);
         }
     }
     
@@ -169,7 +168,6 @@ public final class AdManager {
             // The bottom ad is anchored at its bottom edge, so bottomY is the lower edge of the
             // ad.
             g.drawImage(bottomAdImage, width / 2, bottomY, g.BOTTOM | g.HCENTER);
-            final int height = bottomAdImage.getHeight();
         }
         else if (bottomAdText != null) {
             g.setColor  (0xffffff);
@@ -260,18 +258,18 @@ public final class AdManager {
             System.out.println(target);
             // If the platform reports that it can handle the request without exiting (false), the
             // app keeps running. Otherwise the app is destroyed so the request can proceed.
-            boolean ok = ((MIDlet) midlet).platformRequest(target);
+            boolean ok = midlet.platformRequest(target);
             if (!ok)
                 return;
             midlet.destroyApp(true);
         }
-        catch (ConnectionNotFoundException cex) {
+        catch (ConnectionNotFoundException e) {
             messenger.showAlert("Error Found...", "Please check your settings..");
         }
-        catch (SecurityException cex) {
+        catch (SecurityException e) {
             messenger.showAlert("Error Found...", "Please check your settings..");
         }
-        catch (Exception cex) {
+        catch (Exception e) {
             messenger.showAlert("Error Found...", "Please check your settings..");
         }
     }

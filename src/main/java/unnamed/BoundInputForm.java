@@ -82,7 +82,7 @@ public final class BoundInputForm extends Form implements CommandListener
 					// A lone '.' or '-' is no number; it is refused as zero is.
 					enteredValue = 0;
 				}
-				float curr = Float.parseFloat(currentValue);
+				float currentPrice = Float.parseFloat(currentValue);
 				
 				switch(boundType)
 				{
@@ -90,7 +90,7 @@ public final class BoundInputForm extends Form implements CommandListener
 					case 0:
 						// Zero is rejected, and a max bound must not be below the current price;
 						// equal is allowed.
-						if(enteredValue==0 || enteredValue<curr)
+						if(enteredValue==0 || enteredValue<currentPrice)
 							error = true;
 						
 						if(error)
@@ -104,7 +104,7 @@ public final class BoundInputForm extends Form implements CommandListener
 					
 					// lower bound
 					case 1:
-						if(enteredValue==0 || enteredValue>curr)
+						if(enteredValue==0 || enteredValue>currentPrice)
 							error = true;
 						
 						if(error)

@@ -16,8 +16,8 @@ final class DisplayNoteCanvas extends Canvas {
     private String noteText = "** In case your Phone supports Landscape (Tilted) Display Mode, It is Mandatory that Each Time Application is started, it should only be Opened in the Normal (Potrait) Mode! \n \n ** Incase your Handset supports Touch Screen, Please make use of Virtual Keypad to Select, Navigate Back and Forth \n \n";
 
     private StartupMidlet midlet;
-    private static Font bodyFont = Font.getFont(32, 0, 8);
-    private Font footerFont = Font.getFont(0, 0, 0);
+    private static Font bodyFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+    private Font footerFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
     private TextWrapper textWrapper;
     private int textX = 3;
     private int textY = 22;
@@ -248,15 +248,15 @@ final class DisplayNoteCanvas extends Canvas {
             // created store this fails and is only printed.
             rs.setRecord(1, bytes, 0, bytes.length);
             System.out.println("Record set successfully, display message at starting");
-        } catch (Exception ex) {
-            ex.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         } finally {
             try {
                 if (rs != null) {
                     rs.closeRecordStore();
                 }
-            } catch (Exception ex) {
-                ex.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }

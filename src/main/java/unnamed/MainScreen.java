@@ -31,13 +31,13 @@ public final class MainScreen extends Canvas {
     private byte scrollMax;
     private byte scrollOffset;
     private byte pageSize;
-    private byte pageCount;
+    private byte totalRows;
     private byte lineHeight;
     private Font font;
     private byte selectedIndex;
     private Display display;
-    private boolean popupOpen;
-    private boolean dialogOpen;
+    private boolean topAdFocused;
+    private boolean bottomAdFocused;
     static int startCount=0;
    
     // constructor for the Main Screen
@@ -77,18 +77,18 @@ public final class MainScreen extends Canvas {
         columns = (byte)((getWidth() - 10)/(cellWidth + 20 + 2));
         System.out.println("in main screen canvas, bHorizontalNumber: "+columns);
         
-        // pageCount is really the number of icon rows: ceil(items / columns), e.g. 11 items in 3
+        // totalRows is the number of icon rows: ceil(items / columns), e.g. 11 items in 3
         // columns gives 2 + 1 = 4 ... computed as 3 full rows plus 1 partial row.
-        pageCount = (byte)((itemNames.length%columns));
+        totalRows = (byte)((itemNames.length%columns));
         
-        if(pageCount!=0){
-        	pageCount = 1;
+        if(totalRows!=0){
+        	totalRows = 1;
         }
         
-        pageCount = (byte)(pageCount+(itemNames.length/columns));
+        totalRows = (byte)(totalRows+(itemNames.length/columns));
         
         // scrollMax is how many rows the view can scroll, never below zero when everything fits.
-        scrollMax = (byte) (pageCount - rows);
+        scrollMax = (byte) (totalRows - rows);
         
         if (scrollMax < 0) {
         	scrollMax = 0;
@@ -136,7 +136,7 @@ public final class MainScreen extends Canvas {
         int cursor = xOffset;
         // Only as many rows as there are items are measured for the scrollbar, even if the screen
         // could hold more.
-        byte visibleRows = (byte) Math.min(rows, pageCount);
+        byte visibleRows = (byte) Math.min(rows, totalRows);
         // Drawing starts at the first item of the top visible row.
         byte itemIndex = (byte) (scrollOffset * columns);
         
@@ -167,7 +167,7 @@ public final class MainScreen extends Canvas {
                 }
                 
                 // No selection frame or caption is drawn while the top or bottom ad has focus.
-                if(!this.popupOpen&&!this.dialogOpen){
+                if(!this.topAdFocused&&!this.bottomAdFocused){
                     if (itemIndex == selectedIndex) {
                         gc.setColor(0x0080C0);
                         gc.drawRoundRect(cursor - 2, yOffset - 2, cellWidth + 4, cellHeight + 4, 8, 8);
@@ -273,9 +273,9 @@ public final class MainScreen extends Canvas {
             // Up: first leaves the bottom ad if it has focus; from the first row it moves focus to
             // the top ad when one is shown.
             case -1:
-                this.popupOpen = false;
-                if(this.dialogOpen){
-                    this.dialogOpen = false;
+                this.topAdFocused = false;
+                if(this.bottomAdFocused){
+                    this.bottomAdFocused = false;
                     if(AdManager.bottomShown){
                         AdManager.setBottomHighlight(false);
                         AdManager.setTopHighlight(false);
@@ -285,19 +285,19 @@ public final class MainScreen extends Canvas {
                         if(AdManager.topShown){
                             AdManager.setBottomHighlight(false);
                             AdManager.setTopHighlight(true);
-                            this.popupOpen = true;
+                            this.topAdFocused = true;
                         }
                     }else{
-                        if(!this.popupOpen){
+                        if(!this.topAdFocused){
                             // Moving up from the first row wraps to the same column in the last
                             // row, clamped to the last item when that row is short, and scrolls to
                             // the bottom.
                             if ((selectedIndex - columns) < 0) {
-                                selectedIndex = (byte) ((pageCount*columns)+(selectedIndex - columns));
+                                selectedIndex = (byte) ((totalRows*columns)+(selectedIndex - columns));
                                 if(selectedIndex>itemNames.length-1){
                                     selectedIndex = (byte)(itemNames.length-1);
                                 }
-                                scrollOffset = (byte) (pageCount - rows);
+                                scrollOffset = (byte) (totalRows - rows);
                                 if (scrollOffset < 0) {
                                     scrollOffset = 0;
                                 }
@@ -316,26 +316,26 @@ public final class MainScreen extends Canvas {
             // Down mirrors Up: leaves the top ad, or from the last row moves focus to the bottom
             // ad when one is shown.
             case -2:
-                this.dialogOpen = false;
-                if(this.popupOpen){
-                    this.popupOpen = false;
+                this.bottomAdFocused = false;
+                if(this.topAdFocused){
+                    this.topAdFocused = false;
                     if(AdManager.topShown){
                         AdManager.setBottomHighlight(false);
                         AdManager.setTopHighlight(false);
                     }
                 }else{
-                    if((selectedIndex/columns) == pageCount-1){
+                    if((selectedIndex/columns) == totalRows-1){
                         if(AdManager.bottomShown){
                             AdManager.setBottomHighlight(true);
                             AdManager.setTopHighlight(false);
-                            this.dialogOpen = true;
+                            this.bottomAdFocused = true;
                         }
                     }else{
-                        if(!this.dialogOpen){
+                        if(!this.bottomAdFocused){
                             // Moving down past the last row wraps to the same column in the first
                             // row and resets scrolling.
-                            if ((selectedIndex + columns) >= pageCount*columns) {
-                                selectedIndex = (byte) ((selectedIndex + columns)%(pageCount*columns));
+                            if ((selectedIndex + columns) >= totalRows*columns) {
+                                selectedIndex = (byte) ((selectedIndex + columns)%(totalRows*columns));
 				scrollOffset = 0;
                             } else {
                                 selectedIndex =(byte)(selectedIndex + columns);
@@ -353,9 +353,9 @@ public final class MainScreen extends Canvas {
                 break;
             case -5:
             case -6:
-                if(this.popupOpen){
+                if(this.topAdFocused){
                     AdManager.clickTopAd();
-                }else if(this.dialogOpen){
+                }else if(this.bottomAdFocused){
                     AdManager.clickBottomAd();
                 }else{
                     // Menu positions are 1-based here, so the order must match the labels and
@@ -369,11 +369,11 @@ public final class MainScreen extends Canvas {
                         // With no stored currency records the user is sent to pick currencies
                         // first.
                         if(size==0){
-                            CurrencyPickerCanvas screen2 = new CurrencyPickerCanvas(this.midlet, false, this);
-                            this.midlet.getDisplay().setCurrent(screen2);
+                            CurrencyPickerCanvas pickerScreen = new CurrencyPickerCanvas(this.midlet, false, this);
+                            this.midlet.getDisplay().setCurrent(pickerScreen);
                         }else{
-                            RatesCanvas screen2 = new RatesCanvas(this.midlet);
-                            this.midlet.getDisplay().setCurrent(screen2);
+                            RatesCanvas ratesScreen = new RatesCanvas(this.midlet);
+                            this.midlet.getDisplay().setCurrent(ratesScreen);
                         }
                         
                         break;
@@ -386,15 +386,15 @@ public final class MainScreen extends Canvas {
                 	}
                     case 3: // show alerts
                     {
-                        ViewAlertsScreen viewAlStn = new ViewAlertsScreen(this.midlet, (byte) 0, (byte) 0);
-                        this.midlet.getDisplay().setCurrent(viewAlStn);
+                        ViewAlertsScreen alertsScreen = new ViewAlertsScreen(this.midlet, (byte) 0, (byte) 0);
+                        this.midlet.getDisplay().setCurrent(alertsScreen);
                         System.gc();
                         break;
                     }
                     case 4: {
 
-                        MetalRatesCanvas currConv = new MetalRatesCanvas(this.midlet);
-                        this.midlet.getDisplay().setCurrent(currConv);
+                        MetalRatesCanvas metalRates = new MetalRatesCanvas(this.midlet);
+                        this.midlet.getDisplay().setCurrent(metalRates);
 
                         break;
                     }
@@ -422,8 +422,8 @@ public final class MainScreen extends Canvas {
                     }
                     case 8: // help screen
                     {
-                        HelpScreen aboutScreen = new HelpScreen(this.midlet);
-                        this.midlet.getDisplay().setCurrent(aboutScreen);
+                        HelpScreen helpScreen = new HelpScreen(this.midlet);
+                        this.midlet.getDisplay().setCurrent(helpScreen);
                         break;
                     }
                     case 9: // register
@@ -467,7 +467,7 @@ public final class MainScreen extends Canvas {
             // Left from the first item wraps to the last item and scrolls to the bottom.
             if (selectedIndex == 0) {
                 selectedIndex = (byte) (itemNames.length - 1);
-                scrollOffset = (byte) (pageCount - rows);
+                scrollOffset = (byte) (totalRows - rows);
                 if (scrollOffset < 0) {
                     scrollOffset = 0;
                 }

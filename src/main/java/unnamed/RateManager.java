@@ -10,30 +10,30 @@ import javax.microedition.rms.RecordStore;
  * keep the same length and order.
  */
 public final class RateManager {
-	private static Vector cpIds;
-	private static Vector quoteCodes;
-	private static Vector sellRates;
-    private static Vector timestamps;
-    private static Vector baseCodes;
+	private static Vector bidPrices;
+	private static Vector askPrices;
+	private static Vector highPrices;
+    private static Vector lowPrices;
+    private static Vector lastPrices;
     private static Vector alertFlags;
     private static String[] currencyNames;
     private static String[][] subCurrencies;
     private static byte currencyCount; 
-	private AlertChecker fetcher;
-	private static String[] currencyCodes;
+	private AlertChecker alertChecker;
+	private static String[] fetchTimes;
     private Timer timer; 
     private float refreshSeconds = AppConfig.getExchangeRate();
-    private byte[] dataBuffer = AppConfig.getAlertLevels();
-    private byte[] intervals = new byte[] {100,50,25};
-    private byte refreshMode;
+    private byte[] alertSettings = AppConfig.getAlertLevels();
+    private byte[] toneVolumes = new byte[] {100,50,25};
+    private byte currentIndex;
     private volatile boolean busy;
-    private volatile boolean dirty;
+    private volatile boolean fetchError;
     private StartupMidlet midlet;
     private static FeedFetchTask refreshTask;
     
-    private static String storeKey;
+    private static String feedDate;
     
-    private static Vector spacers;
+    private static Vector priceChanges;
     
     /**
      * Only acts when a refresh task exists; cancels it, then rebuilds one record per sub-currency
@@ -48,15 +48,15 @@ public final class RateManager {
 	    	int counter = 0;
 			for(int i = 0; i<currencyNames.length; i++){
 				for (int n = 0; n<subCurrencies[i].length; n++){
-					// Record layout is name*sub/base@quote@id@sell@time@alert@, the form
+					// Record layout is name*sub/last@ask@bid@high@low@alert@, the form
 					// parseRecords reads back after the slash.
 					String row = currencyNames[i]+"*";
 					row+=(subCurrencies[i][n]+"/");
-					row+=((String)baseCodes.elementAt(counter)+"@");
-					row+=((String)quoteCodes.elementAt(counter)+"@");
-					row+=((String)cpIds.elementAt(counter)+"@");
-					row+=((String)sellRates.elementAt(counter)+"@");
-					row+=((String)timestamps.elementAt(counter)+"@");
+					row+=((String)lastPrices.elementAt(counter)+"@");
+					row+=((String)askPrices.elementAt(counter)+"@");
+					row+=((String)bidPrices.elementAt(counter)+"@");
+					row+=((String)highPrices.elementAt(counter)+"@");
+					row+=((String)lowPrices.elementAt(counter)+"@");
 					row+=((String)alertFlags.elementAt(counter)+"@");
 					System.out.println("Record added: "+row);
 					records.addElement(row);
@@ -74,20 +74,20 @@ public final class RateManager {
     // allows the UIs to force refresh of configurable settings
     public final void reloadSettings(){
         refreshSeconds = AppConfig.getExchangeRate() ;
-        dataBuffer = AppConfig.getAlertLevels();
+        alertSettings = AppConfig.getAlertLevels();
     }
     
-	public RateManager(StartupMidlet midlet2) {
+	public RateManager(StartupMidlet midlet) {
 		
-		this.midlet = midlet2;
+		this.midlet = midlet;
 		
 		System.out.println("Class name: "+this.getClass().getName());
 		// load the currencies from the storage
         loadCurrencies();
         // load the records from the storage
         parseRecords();
-        fetcher = new AlertChecker();
-        fetcher.reloadAlerts(); 
+        alertChecker = new AlertChecker();
+        alertChecker.reloadAlerts(); 
         timer = new Timer(); 
         
         scheduleRefresh(500);
@@ -95,31 +95,31 @@ public final class RateManager {
 	}
 	
 	 public static String[] getCodes() {
-			return currencyCodes;
+			return fetchTimes;
 	}
 		
 	public static Vector getQuoteCodes(){
-		return quoteCodes;
+		return askPrices;
 	}
 	
 	public static Vector getBuyRates(){
-		return cpIds;
+		return bidPrices;
 	}
 	
 	public static Vector getBaseCodes(){
-		return baseCodes;
+		return lastPrices;
 	}
 	
 	public static Vector getTimestamps(){
-		return timestamps;
+		return lowPrices;
 	}
 	
 	public static Vector getSellRates(){
-		return sellRates;
+		return highPrices;
 	}
 	
 	public static Vector getSpacers(){
-		return spacers;
+		return priceChanges;
 	}
 	
 	public static Vector getAlertFlags(){
@@ -139,55 +139,55 @@ public final class RateManager {
     }
     
     public final boolean isDirty() {
-        return this.dirty;
+        return this.fetchError;
     }
     
     public final void clearDirty() {
-        this.dirty = false;
+        this.fetchError = false;
     }
 
     // per-instance views of the tables, as the refresh task reads them
     final String[] getPairCodes() { return currencyNames; }
     final String[][] getAlertValues() { return subCurrencies; }
-    final String[] getIntervals() { return currencyCodes; }
-    final byte getCurrentIndex() { return this.refreshMode; }
-    final void setCurrentIndex(byte index) { this.refreshMode = index; }
+    final String[] getIntervals() { return fetchTimes; }
+    final byte getCurrentIndex() { return this.currentIndex; }
+    final void setCurrentIndex(byte index) { this.currentIndex = index; }
     final byte getIndexLimit() { return currencyCount; }
-    final Vector getLastPrices() { return baseCodes; }
-    final Vector getAskPrices() { return quoteCodes; }
-    final Vector getBidPrices() { return cpIds; }
-    final Vector getHighPrices() { return sellRates; }
-    final Vector getLowPrices() { return timestamps; }
-    final Vector getOpenPrices() { return spacers; }
+    final Vector getLastPrices() { return lastPrices; }
+    final Vector getAskPrices() { return askPrices; }
+    final Vector getBidPrices() { return bidPrices; }
+    final Vector getHighPrices() { return highPrices; }
+    final Vector getLowPrices() { return lowPrices; }
+    final Vector getOpenPrices() { return priceChanges; }
     final Vector getAlertStatuses() { return alertFlags; }
-    final AlertChecker getAlertChecker() { return this.fetcher; }
-    final byte[] getAlertSettings() { return this.dataBuffer; }
-    final byte[] getAlertTones() { return this.intervals; }
+    final AlertChecker getAlertChecker() { return this.alertChecker; }
+    final byte[] getAlertSettings() { return this.alertSettings; }
+    final byte[] getAlertTones() { return this.toneVolumes; }
     final StartupMidlet getMidlet() { return this.midlet; }
     final void setBusy(boolean busy) { this.busy = busy; }
-    final void setError(boolean error) { this.dirty = error; }
-    final boolean hasError() { return this.dirty; }
-    final void setFeedLabel(String label) { storeKey = label; }
-    final String getFeedDate() { return storeKey; }
+    final void setError(boolean error) { this.fetchError = error; }
+    final boolean hasError() { return this.fetchError; }
+    final void setFeedLabel(String label) { feedDate = label; }
+    final String getFeedDate() { return feedDate; }
 	
 	private static void loadCurrencies(){
         CurrencyRecordManager cpMgr = new CurrencyRecordManager();
-        Vector[] cpVec = cpMgr.loadRecords();
-        // The count comes from AppConfig, not from cpVec, so cpVec must hold at least that many
+        Vector[] entries = cpMgr.loadRecords();
+        // The count comes from AppConfig, not from entries, so entries must hold at least that many
         // entries.
         currencyCount = (byte)AppConfig.getRefreshIndex();
-        currencyCodes = new String[currencyCount];
+        fetchTimes = new String[currencyCount];
         System.out.println("total currencies: "+currencyCount);
         currencyNames = new String[currencyCount];
         subCurrencies = new String[currencyCount][];
         System.out.println("hi...");
         for(byte j = 0; j<currencyCount; j++){
-            currencyNames[j] = (String)cpVec[j].elementAt(0);
+            currencyNames[j] = (String)entries[j].elementAt(0);
             System.out.println("main window "+currencyNames[j]);
             // Element 0 of each entry is the currency name; the rest are its sub-currencies.
-            subCurrencies[j] = new String[cpVec[j].size()-1];
-            for(byte p = 1; p<cpVec[j].size(); p++){
-                subCurrencies[j][p-1] = (String)cpVec[j].elementAt(p);
+            subCurrencies[j] = new String[entries[j].size()-1];
+            for(byte p = 1; p<entries[j].size(); p++){
+                subCurrencies[j][p-1] = (String)entries[j].elementAt(p);
                 System.out.println(subCurrencies[j][p-1]);
             }
         }
@@ -195,53 +195,53 @@ public final class RateManager {
 	
 	private static void parseRecords(){
 		Vector list = CurrencyPersistence.loadRecords();
-		String rd, code, cp, rate, timestamp;
+		String record, lastPrice, price, highPrice, value;
 		int delimiter, subdelimiter;
-		baseCodes = new Vector();
-		quoteCodes = new Vector();
-		cpIds = new Vector();
-		sellRates = new Vector();
-		timestamps = new Vector();
-		spacers = new Vector();
+		lastPrices = new Vector();
+		askPrices = new Vector();
+		bidPrices = new Vector();
+		highPrices = new Vector();
+		lowPrices = new Vector();
+		priceChanges = new Vector();
 		alertFlags = new Vector();
 		for(int i = 0; i<list.size(); i++){
-			rd = (String)list.elementAt(i);
+			record = (String)list.elementAt(i);
 			// Everything up to the first slash is skipped; a record missing any '@' field throws
 			// here.
-			delimiter = rd.indexOf('/');
-			rd = rd.substring(delimiter+1);
+			delimiter = record.indexOf('/');
+			record = record.substring(delimiter+1);
 			
-			subdelimiter = rd.indexOf('@');
-			code = rd.substring(0, subdelimiter);
-			baseCodes.addElement(code);
-			rd = rd.substring(subdelimiter+1);
+			subdelimiter = record.indexOf('@');
+			lastPrice = record.substring(0, subdelimiter);
+			lastPrices.addElement(lastPrice);
+			record = record.substring(subdelimiter+1);
 			
-			subdelimiter = rd.indexOf('@');
-			cp = rd.substring(0, subdelimiter);
-			quoteCodes.addElement(cp);
-			rd = rd.substring(subdelimiter+1);
+			subdelimiter = record.indexOf('@');
+			price = record.substring(0, subdelimiter);
+			askPrices.addElement(price);
+			record = record.substring(subdelimiter+1);
 			
-			subdelimiter = rd.indexOf('@');
-			cp = rd.substring(0, subdelimiter);
-			cpIds.addElement(cp);
-			rd = rd.substring(subdelimiter+1);
+			subdelimiter = record.indexOf('@');
+			price = record.substring(0, subdelimiter);
+			bidPrices.addElement(price);
+			record = record.substring(subdelimiter+1);
 			
-			subdelimiter = rd.indexOf('@');
-			rate = rd.substring(0, subdelimiter);
-			sellRates.addElement(rate);
-			rd = rd.substring(subdelimiter+1);
+			subdelimiter = record.indexOf('@');
+			highPrice = record.substring(0, subdelimiter);
+			highPrices.addElement(highPrice);
+			record = record.substring(subdelimiter+1);
 			
-			subdelimiter = rd.indexOf('@');
-			timestamp = rd.substring(0, subdelimiter);
-			timestamps.addElement(timestamp);
-			rd = rd.substring(subdelimiter+1);
+			subdelimiter = record.indexOf('@');
+			value = record.substring(0, subdelimiter);
+			lowPrices.addElement(value);
+			record = record.substring(subdelimiter+1);
 			
-			subdelimiter = rd.indexOf('@');
-			timestamp = rd.substring(0, subdelimiter);
-			alertFlags.addElement(timestamp);
-			rd = rd.substring(subdelimiter+1);
+			subdelimiter = record.indexOf('@');
+			value = record.substring(0, subdelimiter);
+			alertFlags.addElement(value);
+			record = record.substring(subdelimiter+1);
 
-			spacers.addElement(" ");
+			priceChanges.addElement(" ");
 		}
 		System.out.println("Rates Loaded successfully");
 	}
@@ -270,12 +270,12 @@ public final class RateManager {
     
     // user has requested an immediate refresh
     public final void fetchNow() {
-   	 fetcher.reloadAlerts();
+   	 alertChecker.reloadAlerts();
     }
     
     // user has changed their refresh mode
     public final void setRefreshMode(byte mode) {
-        this.refreshMode = mode;
+        this.currentIndex = mode;
         this.scheduleRefresh(0);
     }
     
@@ -307,10 +307,10 @@ public final class RateManager {
     		int delimiter = record.indexOf('@');
     		String key = record.substring(0, delimiter);
     			
-    		// Record 3 is rewritten with storeKey and a zero counter only when its stored key
+    		// Record 3 is rewritten with feedDate and a zero counter only when its stored key
     		// differs, ignoring case.
-    		if(!key.equalsIgnoreCase(storeKey)){
-    			record = storeKey+"@0";
+    		if(!key.equalsIgnoreCase(feedDate)){
+    			record = feedDate+"@0";
 				data = record.getBytes();
 				rs.setRecord(id, data, 0, data.length);
     		}

@@ -15,12 +15,12 @@ public final class RecentConversionsCanvas extends ScrollableListCanvas {
      */
     private StartupMidlet midlet;
     private boolean showAll;
-    private byte visibleCount2;
+    private byte shownCount;
     private String[] records;
     private String[] fields;
 
-    public RecentConversionsCanvas(StartupMidlet md,boolean showAll,byte cursorPos) {
-        midlet = md;
+    public RecentConversionsCanvas(StartupMidlet midlet,boolean showAll,byte cursorPos) {
+        this.midlet = midlet;
         AppConfig.currentDisplay = this;
         this.showAll=showAll;
         records = ConverterStore.readRecords();
@@ -32,15 +32,15 @@ public final class RecentConversionsCanvas extends ScrollableListCanvas {
         } else {
           
             if(records.length<10){
-                visibleCount2 =(byte) records.length;
+                shownCount =(byte) records.length;
             }
             else if(showAll){
-                visibleCount2 =(byte) records.length;
+                shownCount =(byte) records.length;
             }
             else
-                visibleCount2 =10;
-             this.setItemCount(visibleCount2);
-             System.out.println("total num of record in recent conversions "+visibleCount2);
+                shownCount =10;
+             this.setItemCount(shownCount);
+             System.out.println("total num of record in recent conversions "+shownCount);
         }
 
         super.layoutList();
@@ -53,13 +53,12 @@ public final class RecentConversionsCanvas extends ScrollableListCanvas {
         }
     }
 
-    public final void drawItems(Graphics g, byte itemCount, byte initIndex, int x, int y, int endX) {
-            int origX=x;
+    public final void drawItems(Graphics g, byte itemCount, byte initIndex, int x, int y, int barWidth) {
             g.setColor(55, 55, 55);
             g.setFont(boldFont);
-            g.drawString("Conversion B/W", origX + 5, listTop + 1, Graphics.TOP
+            g.drawString("Conversion B/W", x + 5, listTop + 1, Graphics.TOP
                     | Graphics.LEFT);
-            g.drawString("Amount", this.getWidth()-origX - 5-2, listTop + 1, Graphics.TOP
+            g.drawString("Amount", this.getWidth()-x - 5-2, listTop + 1, Graphics.TOP
                     | Graphics.RIGHT);
 
             for (byte i = 0; i < itemCount; i++) {
@@ -69,16 +68,16 @@ public final class RecentConversionsCanvas extends ScrollableListCanvas {
                 {
                     g.setColor(239, 239, 254);
                     g.fillRoundRect(x + 4, y + 4, this.getWidth()- 2 * (x + 4)
-                            - endX - 1,
+                            - barWidth - 1,
                             lineHeight+14 - 8, 8, 8);
                     g.setColor(13, 13, 245);
 
                     g.drawRoundRect(x + 4, y + 4, this.getWidth()-
-                            2 * (x + 4) - endX - 1-3,
+                            2 * (x + 4) - barWidth - 1-3,
                             lineHeight+14 - 8, 8, 8);
 
                     g.drawRoundRect(x + 3, y + 3, this.getWidth()-
-                            2 * (x + 3) - endX - 1-3,
+                            2 * (x + 3) - barWidth - 1-3,
                             lineHeight+14 - 6, 10, 10);
 
                 } else {
@@ -143,12 +142,12 @@ public final class RecentConversionsCanvas extends ScrollableListCanvas {
             case -7:
                 //Right Soft Key
                 if (showAll) {
-                    HistoryMenu ms = new HistoryMenu(midlet, (byte) 1);
-                    midlet.getDisplay().setCurrent(ms);
+                    HistoryMenu historyMenu = new HistoryMenu(midlet, (byte) 1);
+                    midlet.getDisplay().setCurrent(historyMenu);
 
                 }else {
-                    ConverterMenu pm = new ConverterMenu(midlet, (byte) 0);
-                    midlet.getDisplay().setCurrent(pm);
+                    ConverterMenu converterMenu = new ConverterMenu(midlet, (byte) 0);
+                    midlet.getDisplay().setCurrent(converterMenu);
 
                 }
                 System.gc();
@@ -162,7 +161,7 @@ public final class RecentConversionsCanvas extends ScrollableListCanvas {
                 } else if(scrollDownPending) {
                     AdManager.clickBottomAd();
                 } else {
-                    if (visibleCount2 == 0) {
+                    if (shownCount == 0) {
                         break;
                     }
                     if (showAll) {
@@ -184,9 +183,9 @@ public final class RecentConversionsCanvas extends ScrollableListCanvas {
 
                             s = s.substring(dollarIndex + 1);
                         }
-                        CurrencyCanvas cc = new CurrencyCanvas(midlet, (byte) 0, cursor);
-                        cc.selectCurrencies(presetStrings[0], presetStrings[1], presetStrings[2]);
-                        midlet.getDisplay().setCurrent(cc);
+                        CurrencyCanvas currencyCanvas = new CurrencyCanvas(midlet, (byte) 0, cursor);
+                        currencyCanvas.selectCurrencies(presetStrings[0], presetStrings[1], presetStrings[2]);
+                        midlet.getDisplay().setCurrent(currencyCanvas);
                         System.gc();
                     }
                 }

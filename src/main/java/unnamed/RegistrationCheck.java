@@ -24,16 +24,16 @@ public final class RegistrationCheck {
 	public final void checkRegistration() {
 		RecordStore store = null;
 		try {
-			String testString = "yes";
+			String value = "yes";
 			store = RecordStore.openRecordStore("DisplayNoteManager", true);
 			int numRecords = store.getNumRecords();
 			System.out.println((new StringBuffer()).append("number of records: ").append(numRecords).toString());
-			byte[] tmp;
+			byte[] bytes;
 			LogoSplashCanvas screen;
 			if (numRecords == 0) {
-				tmp = testString.getBytes();
+				bytes = value.getBytes();
 				// The string length equals its byte count here because the text is ASCII.
-				store.addRecord(tmp, 0, testString.length());
+				store.addRecord(bytes, 0, value.length());
 				screen = new LogoSplashCanvas(controller);
 				if (registered) {
 					Alert alert = new Alert("Info: ", "Registration Successful", null, AlertType.INFO);
@@ -42,9 +42,9 @@ public final class RegistrationCheck {
 					controller.getDisplay().setCurrent(screen);
 				}
 			} else {
-				tmp = store.getRecord(1);
-				testString = new String(tmp);
-				if (!testString.equalsIgnoreCase("yes")) {
+				bytes = store.getRecord(1);
+				value = new String(bytes);
+				if (!value.equalsIgnoreCase("yes")) {
 					screen = new LogoSplashCanvas(controller);
 					controller.getDisplay().setCurrent(screen);
 				} else {

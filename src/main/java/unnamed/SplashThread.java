@@ -4,9 +4,9 @@ final class SplashThread extends Thread {
 
     private StartupMidlet controller;
 
-    SplashThread(StartupMidlet obj)
+    SplashThread(StartupMidlet midlet)
     {
-        controller = obj;
+        controller = midlet;
     }
 
     /**

@@ -6,16 +6,16 @@ import javax.microedition.lcdui.Graphics;
 
 public final class ViewAlertsScreen extends ScrollableListCanvas {
 
-    private byte mode, kind, state;
+    private byte mode, caller, state;
     private String[] records;
     private StartupMidlet midlet;
-    private Vector entries, firstFields, secondFields, thirdFields, statuses, indexes, recordValues;
-    private String separator = " ";
+    private Vector entries, firstFields, secondFields, thirdFields, statuses, indexes, alertFlags;
+    private String labelPrefix = " ";
 
     public ViewAlertsScreen(StartupMidlet midletInstance, byte displayMode, byte calledFrom) {
         midlet = midletInstance;
         mode = displayMode;
-        kind = calledFrom;
+        caller = calledFrom;
         state = 0;
         entries = new Vector();
         firstFields = new Vector();
@@ -26,7 +26,7 @@ public final class ViewAlertsScreen extends ScrollableListCanvas {
         switch (mode) {
             case 0:
                 RateManager.saveRecords();
-                separator = "Current ";
+                labelPrefix = "Current ";
                 records = new RecordStoreManager().readAllRecords();
 
                 if ((records == null) || (records.length == 0)) {
@@ -34,7 +34,7 @@ public final class ViewAlertsScreen extends ScrollableListCanvas {
                     noDataShown = true;
                 } else {
                     if (AppConfig.session != null) {
-                        recordValues = RateManager.getAlertFlags();
+                        alertFlags = RateManager.getAlertFlags();
                     }
 
                     setItemCount((byte) records.length);
@@ -67,37 +67,37 @@ public final class ViewAlertsScreen extends ScrollableListCanvas {
 
         leftLabel = "Options";
         rightLabel = "Back";
-        Vector alertFlagsVector = CurrencyPersistence.loadRecords();
-        for (byte sds = 0; sds < records.length; sds++) {
-            entries.addElement(records[sds]);
-            String checkRecord, checkFlag;
-            int firstDollar;
+        Vector rateRecords = CurrencyPersistence.loadRecords();
+        for (byte i = 0; i < records.length; i++) {
+            entries.addElement(records[i]);
+            String pairKey, rateRecord;
+            int pos;
             byte checkIndex;
-            firstDollar = 0;
+            pos = 0;
             checkIndex = 0;
-            firstDollar = records[sds].indexOf('/');
-            checkRecord = records[sds].substring(0, firstDollar);
-            for (; checkIndex < alertFlagsVector.size(); checkIndex++) {
+            pos = records[i].indexOf('/');
+            pairKey = records[i].substring(0, pos);
+            for (; checkIndex < rateRecords.size(); checkIndex++) {
 
-                checkFlag = (String) alertFlagsVector.elementAt(checkIndex);
-                firstDollar = checkFlag.indexOf('/');
-                if (checkRecord.equalsIgnoreCase(checkFlag.substring(0, firstDollar))) {
+                rateRecord = (String) rateRecords.elementAt(checkIndex);
+                pos = rateRecord.indexOf('/');
+                if (pairKey.equalsIgnoreCase(rateRecord.substring(0, pos))) {
                     indexes.addElement(checkIndex + "");
-                    checkFlag = checkFlag.substring(firstDollar + 1);
-                    firstDollar = checkFlag.indexOf('@');
-                    firstFields.addElement(checkFlag.substring(0, firstDollar));
-                    checkFlag = checkFlag.substring(firstDollar + 1);
-                    firstDollar = checkFlag.indexOf('@');
-                    secondFields.addElement(checkFlag.substring(0, firstDollar));
-                    checkFlag = checkFlag.substring(firstDollar + 1);
-                    firstDollar = checkFlag.indexOf('@');
-                    thirdFields.addElement(checkFlag.substring(0, firstDollar));
-                    checkFlag = checkFlag.substring(firstDollar + 1);
-                    firstDollar = checkFlag.lastIndexOf('@');
-                    checkFlag = checkFlag.substring(0, firstDollar);
-                    firstDollar = checkFlag.lastIndexOf('@');
-                    checkFlag = checkFlag.substring(firstDollar + 1);
-                    statuses.addElement(checkFlag);
+                    rateRecord = rateRecord.substring(pos + 1);
+                    pos = rateRecord.indexOf('@');
+                    firstFields.addElement(rateRecord.substring(0, pos));
+                    rateRecord = rateRecord.substring(pos + 1);
+                    pos = rateRecord.indexOf('@');
+                    secondFields.addElement(rateRecord.substring(0, pos));
+                    rateRecord = rateRecord.substring(pos + 1);
+                    pos = rateRecord.indexOf('@');
+                    thirdFields.addElement(rateRecord.substring(0, pos));
+                    rateRecord = rateRecord.substring(pos + 1);
+                    pos = rateRecord.lastIndexOf('@');
+                    rateRecord = rateRecord.substring(0, pos);
+                    pos = rateRecord.lastIndexOf('@');
+                    rateRecord = rateRecord.substring(pos + 1);
+                    statuses.addElement(rateRecord);
                     break;
                 }
             }
@@ -107,12 +107,12 @@ public final class ViewAlertsScreen extends ScrollableListCanvas {
 
     }
 
-    final void updateAlertStatus(String st) {
-        statuses.setElementAt(st, cursor);
-        if (recordValues.size() != 0) {
-            byte bajt = Byte.parseByte((String) indexes.elementAt(cursor));
-            System.out.println("byte set at: " + bajt);
-            recordValues.setElementAt(st, bajt);
+    final void updateAlertStatus(String status) {
+        statuses.setElementAt(status, cursor);
+        if (alertFlags.size() != 0) {
+            byte flagIndex = Byte.parseByte((String) indexes.elementAt(cursor));
+            System.out.println("byte set at: " + flagIndex);
+            alertFlags.setElementAt(status, flagIndex);
 
         }
     }
@@ -124,11 +124,11 @@ public final class ViewAlertsScreen extends ScrollableListCanvas {
         g.drawString("Status", getWidth() - startX - 7, listTop + 1, Graphics.RIGHT | Graphics.TOP);
         for (byte y = 0; y < count; y++) {
 
-            String rate = (String) entries.elementAt(offsetIndex);
+            String entry = (String) entries.elementAt(offsetIndex);
 
-            int starIndex = rate.indexOf('/');
-            String text = rate.substring(0, starIndex);
-            rate = rate.substring(starIndex + 1);
+            int starIndex = entry.indexOf('/');
+            String text = entry.substring(0, starIndex);
+            entry = entry.substring(starIndex + 1);
             starIndex = text.indexOf('*');
             String first = text.substring(0, starIndex);
             String second = text.substring(starIndex + 1);
@@ -147,14 +147,14 @@ public final class ViewAlertsScreen extends ScrollableListCanvas {
             }
             g.setFont(font);
             g.drawString(first + " - " + second, startX + 10, startY + 7, Graphics.LEFT | Graphics.TOP);
-            String statust = (String) statuses.elementAt(offsetIndex);
+            String status = (String) statuses.elementAt(offsetIndex);
             g.setColor(35, 171, 55);
-            if (!statust.equalsIgnoreCase("Achieved")) {
-                statust = "Not Achieved";
+            if (!status.equalsIgnoreCase("Achieved")) {
+                status = "Not Achieved";
                 g.setColor(213, 0, 0);
             }
 
-            g.drawString(statust, getWidth() - (startX + 4) - barWidth - 1 - 6, startY + 7, Graphics.RIGHT | Graphics.TOP);
+            g.drawString(status, getWidth() - (startX + 4) - barWidth - 1 - 6, startY + 7, Graphics.RIGHT | Graphics.TOP);
             startY += lineHeight + 14;
             offsetIndex++;
         }
@@ -164,58 +164,57 @@ public final class ViewAlertsScreen extends ScrollableListCanvas {
 
         leftLabel = "Select";
         rightLabel = "Back";
-        for (byte sds = 0; sds < records.length; sds++) {
-            entries.addElement(records[sds]);
-            System.out.println("Getting history rate record " + sds + " , " + records[sds]);
-            int firstDollar;
+        for (byte i = 0; i < records.length; i++) {
+            entries.addElement(records[i]);
+            System.out.println("Getting history rate record " + i + " , " + records[i]);
+            int pos;
 
-            firstDollar = records[sds].lastIndexOf('@');
-            String requiredString = records[sds].substring(firstDollar + 1);
-            firstDollar = requiredString.indexOf('#');
-            firstFields.addElement(requiredString.substring(0, firstDollar));
-            requiredString = requiredString.substring(firstDollar + 1);
-            firstDollar = requiredString.indexOf('#');
-            secondFields.addElement(requiredString.substring(0, firstDollar));
-            requiredString = requiredString.substring(firstDollar + 1);
-            firstDollar = requiredString.indexOf('#');
-            thirdFields.addElement(requiredString.substring(0, firstDollar));
-            requiredString = requiredString.substring(firstDollar + 1);
-            firstDollar = requiredString.indexOf('#');
-            statuses.addElement(requiredString.substring(0, firstDollar));
+            pos = records[i].lastIndexOf('@');
+            String rest = records[i].substring(pos + 1);
+            pos = rest.indexOf('#');
+            firstFields.addElement(rest.substring(0, pos));
+            rest = rest.substring(pos + 1);
+            pos = rest.indexOf('#');
+            secondFields.addElement(rest.substring(0, pos));
+            rest = rest.substring(pos + 1);
+            pos = rest.indexOf('#');
+            thirdFields.addElement(rest.substring(0, pos));
+            rest = rest.substring(pos + 1);
+            pos = rest.indexOf('#');
+            statuses.addElement(rest.substring(0, pos));
         }
 
     }
 
-    private void handleKey(int lk) {
-        ViewAlertsScreen OBJ = this;
+    private void handleKey(int keyCode) {
         switch (state) {
             case 0:
-                switch (lk) {
+                switch (keyCode) {
 
                     case -7:
                         midlet.getDisplay().setCurrent(AppConfig.currentDisplay);
-                        if (kind == 1) {
+                        if (caller == 1) {
 
 
-                            HistoryMenu menuSc = new HistoryMenu(midlet, (byte) 0);
-                            midlet.getDisplay().setCurrent(menuSc);
+                            HistoryMenu historyMenu = new HistoryMenu(midlet, (byte) 0);
+                            midlet.getDisplay().setCurrent(historyMenu);
 
                             System.gc();
-                        } else if (kind == 2) {
-                            RatesCanvas rd = new RatesCanvas(midlet);
+                        } else if (caller == 2) {
+                            RatesCanvas ratesCanvas = new RatesCanvas(midlet);
 
-                            midlet.getDisplay().setCurrent(rd);
+                            midlet.getDisplay().setCurrent(ratesCanvas);
                             if (AppConfig.session != null) {
                                 AppConfig.session.setRefreshSeconds(5000);
                             }
 
                             System.gc();
 
-                        } else if (kind == 0) {
-                            MainScreen mainSc = new MainScreen(midlet, (byte) 2);
+                        } else if (caller == 0) {
+                            MainScreen mainScreen = new MainScreen(midlet, (byte) 2);
 
 
-                            midlet.getDisplay().setCurrent(mainSc);
+                            midlet.getDisplay().setCurrent(mainScreen);
                             if (AppConfig.session != null) {
 
                                 AppConfig.session.setRefreshSeconds(5000);
@@ -229,8 +228,8 @@ public final class ViewAlertsScreen extends ScrollableListCanvas {
                         } else {
                             System.out.println("Appeared in default case, in view alert");
                             if ((AppConfig.currentDisplay instanceof RatesCanvas)) {
-                                RatesCanvas rt = (RatesCanvas) AppConfig.currentDisplay;
-                                rt.repaint();
+                                RatesCanvas ratesCanvas = (RatesCanvas) AppConfig.currentDisplay;
+                                ratesCanvas.repaint();
                             }
                             if (AppConfig.session != null) {
                                 AppConfig.session.setRefreshSeconds(5000);
@@ -270,7 +269,7 @@ public final class ViewAlertsScreen extends ScrollableListCanvas {
                 }
                 break;
             case 1:
-                switch (lk) {
+                switch (keyCode) {
                     case -7:
                         state = 0;
                         popupShown = false;
@@ -285,43 +284,43 @@ public final class ViewAlertsScreen extends ScrollableListCanvas {
                                 openAlertDetail();
                                 break;
                             case 1:
-                                Vector alertFlagsVector = CurrencyPersistence.loadRecords();
-                                String checkRecord = OBJ.headerText + "*" + OBJ.footerText;
-                                OBJ.dialogTitle = "Alert for " + OBJ.headerText + " - " + OBJ.footerText;
-                                OBJ.dialogBody = "removed successfully";
-                                int firstDollar;
+                                Vector rateRecords = CurrencyPersistence.loadRecords();
+                                String pairKey = headerText + "*" + footerText;
+                                dialogTitle = "Alert for " + headerText + " - " + footerText;
+                                dialogBody = "removed successfully";
+                                int pos;
                                 byte checkIndex;
-                                for (checkIndex = 0; checkIndex < alertFlagsVector.size(); checkIndex++) {
-                                    String checkFlag = (String) alertFlagsVector.elementAt(checkIndex);
-                                    firstDollar = checkFlag.indexOf('/');
-                                    if (checkRecord.equalsIgnoreCase(checkFlag.substring(0, firstDollar))) {
+                                for (checkIndex = 0; checkIndex < rateRecords.size(); checkIndex++) {
+                                    String rateRecord = (String) rateRecords.elementAt(checkIndex);
+                                    pos = rateRecord.indexOf('/');
+                                    if (pairKey.equalsIgnoreCase(rateRecord.substring(0, pos))) {
                                         if (AppConfig.session != null) {
                                             RateManager.markAlert(checkIndex, false);
                                         }
 
-                                        RecordStoreManager rm = new RecordStoreManager();
-                                        Vector vr = new Vector();
+                                        RecordStoreManager alertStore = new RecordStoreManager();
+                                        Vector alertFields = new Vector();
 
-                                        vr.addElement(OBJ.firstFields.elementAt(OBJ.cursor));
-                                        vr.addElement(OBJ.secondFields.elementAt(OBJ.cursor));
-                                        vr.addElement(OBJ.thirdFields.elementAt(OBJ.cursor));
+                                        alertFields.addElement(firstFields.elementAt(cursor));
+                                        alertFields.addElement(secondFields.elementAt(cursor));
+                                        alertFields.addElement(thirdFields.elementAt(cursor));
 
-                                        vr.addElement(OBJ.statuses.elementAt(OBJ.cursor));
+                                        alertFields.addElement(statuses.elementAt(cursor));
                                         System.out.println("No exception till here after vr.addElement.......");
-                                        rm.removeAlert(checkRecord, vr);
+                                        alertStore.removeAlert(pairKey, alertFields);
                                         System.out.println("Alert record removed successfully");
 
-                                        OBJ.entries.removeElementAt(OBJ.cursor);
-                                        OBJ.firstFields.removeElementAt(OBJ.cursor);
-                                        OBJ.thirdFields.removeElementAt(OBJ.cursor);
-                                        OBJ.secondFields.removeElementAt(OBJ.cursor);
-                                        OBJ.statuses.removeElementAt(OBJ.cursor);
-                                        OBJ.indexes.removeElementAt(OBJ.cursor);
-                                        OBJ.cursor = 0;
+                                        entries.removeElementAt(cursor);
+                                        firstFields.removeElementAt(cursor);
+                                        thirdFields.removeElementAt(cursor);
+                                        secondFields.removeElementAt(cursor);
+                                        statuses.removeElementAt(cursor);
+                                        indexes.removeElementAt(cursor);
+                                        cursor = 0;
 
-                                        setItemCount((byte) OBJ.entries.size());
+                                        setItemCount((byte) entries.size());
                                         layoutList();
-                                        OBJ.dialogShown = true;
+                                        dialogShown = true;
 
                                         break;
                                     }
@@ -352,7 +351,7 @@ public final class ViewAlertsScreen extends ScrollableListCanvas {
         }
     }
 
-    public final void keyPressed(int iKeyCode) {
+    public final void keyPressed(int keyCode) {
         if (dialogShown) {
 
             dialogShown = false;
@@ -363,12 +362,12 @@ public final class ViewAlertsScreen extends ScrollableListCanvas {
             }
 
         } else {
-            handleKey(iKeyCode);
+            handleKey(keyCode);
         }
         repaint();
     }
 
-    public final void keyRepeated(int ACTION) {
+    public final void keyRepeated(int keyCode) {
         if (dialogShown) {
 
             dialogShown = false;
@@ -379,19 +378,19 @@ public final class ViewAlertsScreen extends ScrollableListCanvas {
             }
 
         } else {
-            handleKey(ACTION);
+            handleKey(keyCode);
 
         }
         repaint();
     }
 
     private void openAlertDetail() {
-        PriceAlertCanvas pc = new PriceAlertCanvas(midlet, this);
-        pc.setAlert(headerText, footerText, (String) firstFields.elementAt(cursor),
+        PriceAlertCanvas priceAlert = new PriceAlertCanvas(midlet, this);
+        priceAlert.setAlert(headerText, footerText, (String) firstFields.elementAt(cursor),
                 (String) secondFields.elementAt(cursor),
                 (String) thirdFields.elementAt(cursor), true);
 
-        midlet.getDisplay().setCurrent(pc);
+        midlet.getDisplay().setCurrent(priceAlert);
     }
 
     private void openSelectedRecord() {
@@ -407,21 +406,21 @@ public final class ViewAlertsScreen extends ScrollableListCanvas {
                     openAlertDetail();
                     break;
                 case 1:
-                    AlertDetailCanvas pc = new AlertDetailCanvas((String) entries.elementAt(cursor),
+                    AlertDetailCanvas detailCanvas = new AlertDetailCanvas((String) entries.elementAt(cursor),
                             (String) firstFields.elementAt(cursor),
                             (String) secondFields.elementAt(cursor),
                             (String) thirdFields.elementAt(cursor), midlet,
-                            this, separator);
+                            this, labelPrefix);
 
-                    midlet.getDisplay().setCurrent(pc);
+                    midlet.getDisplay().setCurrent(detailCanvas);
                     break;
             }
 
             System.gc();
-        } catch (ArrayIndexOutOfBoundsException V) {
-            System.out.println("Exception : " + V.getMessage());
+        } catch (ArrayIndexOutOfBoundsException e) {
+            System.out.println("Exception : " + e.getMessage());
             System.out.println("No record that's y its coming");
-        } catch (Exception bb) {
+        } catch (Exception e) {
             System.out.println("Exception coming in fire key function, in View Alert");
         }
 
