@@ -70,10 +70,10 @@ final class ConverterFetchTask extends TimerTask {
             FeedParser parser = new FeedParser(chars.toString());
             parser.parse();
             parser.validateLists();
-            Vector feedCategories = parser.getCategories();
+            Vector lastPrices = parser.getLastPrices();
             // An empty category list is reported as a connection error.
-            if (feedCategories.size() != 0) {
-            CurrencyCanvas.setExtraInfo(owner, (String) feedCategories.elementAt(0));
+            if (lastPrices.size() != 0) {
+            CurrencyCanvas.setExtraInfo(owner, (String) lastPrices.elementAt(0));
             // The feed sends "N/A" for a pair it cannot quote; the return skips cancel(), but
             // finally still stops the animation.
             if (CurrencyCanvas.getExtraInfo(owner).equalsIgnoreCase("N/A")) {

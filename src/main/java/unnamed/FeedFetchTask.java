@@ -78,15 +78,15 @@ final class FeedFetchTask extends TimerTask {
             // alert value.
             int index = state.countEntries(state.getCurrentIndex());
 
-            Vector mid = parser.getCategories();
-            Vector ask = parser.getLinks();
-            Vector bid = parser.getTitles();
-            Vector high = parser.getDescriptions();
-            Vector low = parser.getDates();
-            Vector open = parser.getGuids();
+            Vector mid = parser.getLastPrices();
+            Vector ask = parser.getAskPrices();
+            Vector bid = parser.getBidPrices();
+            Vector high = parser.getHighPrices();
+            Vector low = parser.getLowPrices();
+            Vector open = parser.getOpenPrices();
 
             // Sets feed label
-            state.setFeedLabel(parser.label);
+            state.setFeedDate(parser.feedDate);
             System.out.println("Feed Date: " + state.getFeedDate());
 
             String newRate;

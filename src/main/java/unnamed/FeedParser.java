@@ -9,7 +9,7 @@ import javax.xml.parsers.SAXParserFactory;
 import org.xml.sax.InputSource;
 
 /**
- * Collects RSS-style item fields into parallel vectors filled by QuoteXmlHandler during parse().
+ * Collects the quote feed's prices into parallel vectors filled by QuoteXmlHandler during parse().
  */
 public final class FeedParser
 {
@@ -17,12 +17,12 @@ public final class FeedParser
     public FeedParser(String data)
     {
         xml = new String(data);
-        titles = new Vector();
-        links = new Vector();
-        descriptions = new Vector();
-        dates = new Vector();
-        categories = new Vector();
-        guids = new Vector();
+        bidPrices = new Vector();
+        askPrices = new Vector();
+        highPrices = new Vector();
+        lowPrices = new Vector();
+        lastPrices = new Vector();
+        openPrices = new Vector();
         System.out.println("string passed is: \n" + xml);
     }
 
@@ -58,105 +58,105 @@ public final class FeedParser
             System.out.println(e.getMessage());
             e.printStackTrace();
             // Callers take an empty category list as a failed fetch.
-            categories.removeAllElements();
+            lastPrices.removeAllElements();
         }
     }
 
     // The loops have no effect
     public final void validateLists()
     {
-        for(int i = 0; i < categories.size(); i++)
+        for(int i = 0; i < lastPrices.size(); i++)
         {
         }
 
-        for(int i = 0; i < links.size(); i++)
+        for(int i = 0; i < askPrices.size(); i++)
         {
         }
 
-        for(int i = 0; i < titles.size(); i++)
+        for(int i = 0; i < bidPrices.size(); i++)
         {
         }
 
-        for(int i = 0; i < descriptions.size(); i++)
+        for(int i = 0; i < highPrices.size(); i++)
         {
         }
 
-        for(int i = 0; i < dates.size(); i++)
+        for(int i = 0; i < lowPrices.size(); i++)
         {
         }
 
     }
 
-    public final Vector getTitles()
+    public final Vector getBidPrices()
     {
-        return titles;
+        return bidPrices;
     }
 
-    public final Vector getLinks()
+    public final Vector getAskPrices()
     {
-        return links;
+        return askPrices;
     }
 
-    public final Vector getDescriptions()
+    public final Vector getHighPrices()
     {
-        return descriptions;
+        return highPrices;
     }
 
-    public final Vector getDates()
+    public final Vector getLowPrices()
     {
-        return dates;
+        return lowPrices;
     }
 
-    public final Vector getCategories()
+    public final Vector getLastPrices()
     {
-        return categories;
+        return lastPrices;
     }
 
-    public final Vector getGuids()
+    public final Vector getOpenPrices()
     {
-        return guids;
+        return openPrices;
     }
 
     /**
      * Static accessors expose the vectors directly, so the handler appends to the same instances
      * the getters return.
      */
-    static Vector titlesOf(FeedParser parser)
+    static Vector bidPricesOf(FeedParser parser)
     {
-        return parser.titles;
+        return parser.bidPrices;
     }
 
-    static Vector linksOf(FeedParser parser)
+    static Vector askPricesOf(FeedParser parser)
     {
-        return parser.links;
+        return parser.askPrices;
     }
 
-    static Vector guidsOf(FeedParser parser)
+    static Vector openPricesOf(FeedParser parser)
     {
-        return parser.guids;
+        return parser.openPrices;
     }
 
-    static Vector descriptionsOf(FeedParser parser)
+    static Vector highPricesOf(FeedParser parser)
     {
-        return parser.descriptions;
+        return parser.highPrices;
     }
 
-    static Vector datesOf(FeedParser parser)
+    static Vector lowPricesOf(FeedParser parser)
     {
-        return parser.dates;
+        return parser.lowPrices;
     }
 
-    static Vector categoriesOf(FeedParser parser)
+    static Vector lastPricesOf(FeedParser parser)
     {
-        return parser.categories;
+        return parser.lastPrices;
     }
 
     private String xml;
-    public String label;
-    private Vector titles;
-    private Vector links;
-    private Vector descriptions;
-    private Vector dates;
-    private Vector categories;
-    private Vector guids;
+    public String feedDate;
+    private Vector bidPrices;
+    private Vector askPrices;
+    private Vector highPrices;
+    private Vector lowPrices;
+    private Vector lastPrices;
+    private Vector openPrices;
 }

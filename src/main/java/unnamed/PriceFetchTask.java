@@ -67,12 +67,12 @@ final class PriceFetchTask extends TimerTask {
             // Rates are laid out metal-major: each metal owns a block of currencies.length slots,
             // and this run fills its block in feed order.
             int index = MetalRatesCanvas.getSavedMetalIndex(this.owner) * MetalRatesCanvas.getCurrencies(this.owner).length;
-            Vector prices = parser.getCategories();
-            Vector asks = parser.getLinks();
-            Vector bids = parser.getTitles();
-            Vector highs = parser.getDescriptions();
-            Vector lows = parser.getDates();
-            Vector opens = parser.getGuids();
+            Vector prices = parser.getLastPrices();
+            Vector asks = parser.getAskPrices();
+            Vector bids = parser.getBidPrices();
+            Vector highs = parser.getHighPrices();
+            Vector lows = parser.getLowPrices();
+            Vector opens = parser.getOpenPrices();
             if (prices.size() != 0) {
 
                 for (int i = 0; i < prices.size(); i++) {

@@ -5,7 +5,7 @@ import org.xml.sax.helpers.DefaultHandler;
 
 /**
  * SAX handler that copies the text of BP, AP, OP, HP, LP and LSE elements into the parser's
- * vectors and SD into its label.
+ * vectors and SD into its feed date.
  */
 final class QuoteXmlHandler extends DefaultHandler
 {
@@ -68,51 +68,49 @@ final class QuoteXmlHandler extends DefaultHandler
     if(inBid)       
     {
       String s = new String(ch, start, len); 
-      // Bid prices go to the titles vector, asks to links, open to guids, high to descriptions,
-      // low to dates and LSE to categories.
-      FeedParser.titlesOf(parser).addElement(s);
+      FeedParser.bidPricesOf(parser).addElement(s);
       inBid = false;
       return; 
     }
     if(inAsk)       
     {
       String s = new String(ch, start, len); 
-      FeedParser.linksOf(parser).addElement(s);
+      FeedParser.askPricesOf(parser).addElement(s);
       inAsk = false;
       return; 
     }
     if(inOpen)
     {
       String s = new String(ch, start, len); 
-      FeedParser.guidsOf(parser).addElement(s);
+      FeedParser.openPricesOf(parser).addElement(s);
       inOpen = false;
       return; 
     }
     if(inHigh)
     {
       String s = new String(ch, start, len); 
-      FeedParser.descriptionsOf(parser).addElement(s);
+      FeedParser.highPricesOf(parser).addElement(s);
       inHigh = false;
       return; 
     }
     if(inLow)
     {
       String s = new String(ch, start, len); 
-      FeedParser.datesOf(parser).addElement(s);
+      FeedParser.lowPricesOf(parser).addElement(s);
       inLow = false;
       return; 
     }
     if(inLse)
     {
       String s = new String(ch, start, len); 
-      FeedParser.categoriesOf(parser).addElement(s);
+      FeedParser.lastPricesOf(parser).addElement(s);
       inLse = false;
       return; 
     }
     if(inSd)
       {
 	  String s = new String(ch, start, len); 
-	  parser.label= s;
+	  parser.feedDate= s;
      	  inSd = false;
 	  return; 
       }

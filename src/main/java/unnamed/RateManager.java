@@ -167,7 +167,7 @@ public final class RateManager {
     final void setBusy(boolean busy) { this.busy = busy; }
     final void setError(boolean error) { this.fetchError = error; }
     final boolean hasError() { return this.fetchError; }
-    final void setFeedLabel(String label) { feedDate = label; }
+    final void setFeedDate(String date) { feedDate = date; }
     final String getFeedDate() { return feedDate; }
 	
 	private static void loadCurrencies(){
