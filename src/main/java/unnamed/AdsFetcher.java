@@ -24,7 +24,7 @@ import javax.microedition.rms.RecordStoreException;
  */
 final class AdsFetcher  implements CommandListener{
 
-    private AdManager midlet;
+    private AdManager adManager;
     private Command okCommand;
     /**
      * Only a starting value; the constructor always replaces it with a stored or time-based id.
@@ -41,7 +41,7 @@ final class AdsFetcher  implements CommandListener{
     private NameStore imeiStore;
 
     public AdsFetcher(AdManager parent) {
-        this.midlet = parent;
+        this.adManager = parent;
         random = new Random();
         // The id lives in the "imAddImei" store so the same device id is sent on every run.
         imeiStore  = new NameStore("imAddImei");
@@ -55,26 +55,22 @@ final class AdsFetcher  implements CommandListener{
             // 1300000000000 gives thirteen digits.
             imei = new StringBuffer().append(dateInMillis).toString();
 
-            String string = imei;
-            System.out.println("Stirng add in db ="+string);
+            System.out.println("Stirng add in db ="+imei);
 
-            NameStore name1 = imeiStore;
-            String add = string;
-            NameStore name = name1;
-            ByteArrayOutputStream obs = new ByteArrayOutputStream();
+            ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
 
-            DataOutputStream dos = new DataOutputStream(obs);
+            DataOutputStream dos = new DataOutputStream(byteStream);
             try {
-                dos.writeUTF(add);
+                dos.writeUTF(imei);
 
-                byte[] record = obs.toByteArray();
+                byte[] record = byteStream.toByteArray();
 
                 // add the first record, or overwrite record 1 if one exists
-                if (name.store.getNumRecords() == 0) {
-                    name.store.addRecord(record, 0, record.length);
+                if (imeiStore.store.getNumRecords() == 0) {
+                    imeiStore.store.addRecord(record, 0, record.length);
                 } else {
-                    System.out.println("set record name = "+add);
-                    name.store.setRecord(1, record, 0, record.length);
+                    System.out.println("set record name = "+imei);
+                    imeiStore.store.setRecord(1, record, 0, record.length);
                 }
             } catch (IOException ex) {
                 System.out.println(ex);
@@ -96,13 +92,10 @@ final class AdsFetcher  implements CommandListener{
      * Lengthens the device id towards 15 characters by appending every other
      * character of it, then some zeros.
      */
-    private static String formatImei(boolean crashReporting, String imei1) {
-        String imei = imei1;
-
+    private static String formatImei(boolean crashReporting, String imei) {
         String afterFormatting = new String(imei);
-        String beforeFormatting = afterFormatting;
-        int imeiLength = beforeFormatting.length();
-        char charArray[] = beforeFormatting.toCharArray();
+        int imeiLength = imei.length();
+        char charArray[] = imei.toCharArray();
         // Scans at most twice the shortfall, taking odd positions, so each pass adds about one
         // character. For a 13-digit id the shortfall is 2, so indexes 1 and 3 are appended, giving
         // 15.
@@ -156,7 +149,7 @@ final class AdsFetcher  implements CommandListener{
                             form.addCommand(okCommand);
                             form.append(text);
                             form.setCommandListener(this);
-                            midlet.display.setCurrent(form);
+                            adManager.display.setCurrent(form);
                         } catch (Exception ex) {
                         System.out.println("Exception in  showAddNote= "+ex);
 
@@ -164,17 +157,10 @@ final class AdsFetcher  implements CommandListener{
                     return;
                 }
                 if(response.startsWith("<Ads>")){
-                    String   replace   =
-
-                    "?";
-
-                    char  replaceWith   
-                            =  '*';
-
                     // Every '?' in the feed is turned into '*' before parsing.
-                    response = response.replace(replace.charAt(0),  replaceWith);
+                    response = response.replace('?',  '*');
 
-                    midlet.startParser(response);
+                    adManager.startParser(response);
                     AdManager.parser.parse();
                     return;
                 }
@@ -199,9 +185,9 @@ final class AdsFetcher  implements CommandListener{
                 showAlert("NullPointerException in getStream", ex.toString());
                 System.out.println("NullPointerException in getStream ="+ex);
             }
-            catch (Exception ex1) {
-                showAlert("Exception in getStream", ex1.toString());
-                System.out.println("NullPointerException in getStream ="+ex1);
+            catch (Exception ex) {
+                showAlert("Exception in getStream", ex.toString());
+                System.out.println("NullPointerException in getStream ="+ex);
                 }
     }
     public final void showAlert(String title, String msg) {
@@ -210,11 +196,11 @@ final class AdsFetcher  implements CommandListener{
                msg ="serVer Responce is Null";
             }
             System.out.println("show Alert = "+msg);
-            Alert al = new Alert(title, msg,
+            Alert alert = new Alert(title, msg,
                     null, AlertType.CONFIRMATION);
-            al.setTimeout(Alert.FOREVER);
-            al.addCommand(Alert.DISMISS_COMMAND);
-            midlet.display.setCurrent(al);
+            alert.setTimeout(Alert.FOREVER);
+            alert.addCommand(Alert.DISMISS_COMMAND);
+            adManager.display.setCurrent(alert);
         } catch (Exception e) {
             e.printStackTrace();
 
@@ -234,18 +220,18 @@ final class AdsFetcher  implements CommandListener{
      * Connect to web server and convert data obtained from server into a string
      * @return resultant string, "Nodata" (or "Nodata *" on an I/O error) if the connection fails
      */
-    private String getDataFromUrl(String Url) {
+    private String getDataFromUrl(String url) {
         try {
-            System.out.println("getDataFromUrl =  "+Url);
+            System.out.println("getDataFromUrl =  "+url);
             StringBuffer reply = new StringBuffer();
             HttpConnection con = null;
-            System.out.println("getDataFromUrl 2=  "+Url);
+            System.out.println("getDataFromUrl 2=  "+url);
             InputStream in = null;
-            int did = 0;
+            int responseCode = 0;
 
 
             try {
-                con = (HttpConnection) Connector.open(Url);
+                con = (HttpConnection) Connector.open(url);
 
                 try {
                     // The User-Agent is rebuilt from platform properties on every call; the fixed
@@ -262,15 +248,15 @@ final class AdsFetcher  implements CommandListener{
 
                 try {
                     // The response code is read only while connState is 0, so later calls leave
-                    // did at 0 and neither branch below runs.
+                    // responseCode at 0 and neither branch below runs.
                     if (connState == 0) {
-                        did = con.getResponseCode();
+                        responseCode = con.getResponseCode();
                     }
                 } catch (Exception e) {
                     connState = -1;
                 }
                 // the server rejected the request: retry once without the User-Agent header
-                if (did == 400) {
+                if (responseCode == HttpConnection.HTTP_BAD_REQUEST) {
                     sendUserAgent = false;
                     if (adState == 0) {
                         // The retry goes to adUrl without the extra parameters, and its reply is
@@ -279,7 +265,7 @@ final class AdsFetcher  implements CommandListener{
                         con.close();
                         return getDataFromUrl(adUrl);
                     }
-                } else if (did == 200) {
+                } else if (responseCode == HttpConnection.HTTP_OK) {
                     connState = 1;
                 }
             } catch (Exception ex) {
@@ -288,7 +274,7 @@ final class AdsFetcher  implements CommandListener{
                 }
                 return "Nodata";
             }
-            System.out.println("getDataFromUrl 4=  "+did);
+            System.out.println("getDataFromUrl 4=  "+responseCode);
             try {
                 in = con.openInputStream();
             } catch (IOException ex) {

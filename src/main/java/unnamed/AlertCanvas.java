@@ -159,9 +159,9 @@ public final class AlertCanvas extends Canvas
 		grx.drawLine(0, y+2, w, y+2);
 	}
 	
-	public final void keyPressed(int keyPressed)
+	public final void keyPressed(int keyCode)
 	{
-		switch(keyPressed)
+		switch(keyCode)
 		{
 			// -5 and -6 are handled as fire/select, and -3 and -4 as left and right.
 			case -5:

@@ -22,20 +22,19 @@ public final class AlertChecker {
         // reloadAlerts must run first; with no alerts read (null) nothing is checked.
         for(byte i =0; this.alerts != null && i<this.alerts.length; i++){
             //Parse each string to get currency codes
-            int index = this.alerts[i].indexOf('/');
-            recordString = this.alerts[i].substring(0, index);
-            int index2 = recordString.indexOf('*');
-            String leftAlertCode = recordString.substring(0,index2);
-            String rightAlertCode = recordString.substring(index2+1);
+            int slashIndex = this.alerts[i].indexOf('/');
+            recordString = this.alerts[i].substring(0, slashIndex);
+            int starIndex = recordString.indexOf('*');
+            String leftAlertCode = recordString.substring(0,starIndex);
+            String rightAlertCode = recordString.substring(starIndex+1);
             if(leftCode.equalsIgnoreCase(leftAlertCode) && rightCode.equalsIgnoreCase(rightAlertCode)){
-                int index0 = this.alerts[i].indexOf('/');
-                recordString = this.alerts[i].substring(index0+1);
+                recordString = this.alerts[i].substring(slashIndex+1);
                 //Check target rates in record string
                 for(byte j=0; j<rates.length; j++){
                     // For each rate, the first '@' field is an upper limit (>=) and the next is a
                     // lower limit (<=); an empty field is skipped.
-                    int index3 = recordString.indexOf('@');
-                    String againstString = recordString.substring(0, index3);
+                    int upperEnd = recordString.indexOf('@');
+                    String againstString = recordString.substring(0, upperEnd);
                     String currentString = rates[j];
                     float fCurrent = Float.parseFloat(currentString);
                     if(!againstString.equalsIgnoreCase("")){
@@ -44,10 +43,10 @@ public final class AlertChecker {
                         if(fCurrent >= fAgainst) triggered = true;
                     }
 
-                    recordString = recordString.substring(index3+1);
+                    recordString = recordString.substring(upperEnd+1);
 
-                    int index4 = recordString.indexOf('@');
-                    againstString = recordString.substring(0, index4);
+                    int lowerEnd = recordString.indexOf('@');
+                    againstString = recordString.substring(0, lowerEnd);
                     currentString = rates[j];
                     fCurrent = Float.parseFloat(currentString);
                     if(!againstString.equalsIgnoreCase("")){
@@ -55,7 +54,7 @@ public final class AlertChecker {
                         System.out.println("fCurrent: " + fCurrent + ", fAgainst: " + fAgainst);
                         if(fCurrent <= fAgainst) triggered = true;
                     }
-                    recordString = recordString.substring(index4+1);
+                    recordString = recordString.substring(lowerEnd+1);
                     System.out.println("Data is: " + recordString);
 
                 } //End target loop

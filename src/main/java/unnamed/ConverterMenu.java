@@ -17,16 +17,16 @@ public final class ConverterMenu extends MenuCanvas {
     public final void onSelect() {
         switch(super.getCursor()) {
         case 0 :
-            RecentConversionsCanvas rccCanvas = new RecentConversionsCanvas(midlet, false, (byte) 0);
-            midlet.getDisplay().setCurrent(rccCanvas);
-            rccCanvas = null;
+            RecentConversionsCanvas recentCanvas = new RecentConversionsCanvas(midlet, false, (byte) 0);
+            midlet.getDisplay().setCurrent(recentCanvas);
+            recentCanvas = null;
             // Drops the local reference and asks for collection to free memory on small devices.
             System.gc();
             break;
         case 1 :
-            CurrencyCanvas cCanvas = new CurrencyCanvas(midlet, (byte) 1, (byte) 0);
-            midlet.getDisplay().setCurrent(cCanvas);
-            cCanvas = null;
+            CurrencyCanvas currencyCanvas = new CurrencyCanvas(midlet, (byte) 1, (byte) 0);
+            midlet.getDisplay().setCurrent(currencyCanvas);
+            currencyCanvas = null;
             System.gc();
             break;
         default:

@@ -18,9 +18,9 @@ final class NameStore
     private String name = "";
     RecordStore store;
 
-    public NameStore(String s)
+    public NameStore(String storeName)
     {
-        name = s;
+        name = storeName;
         try
         {
             store = RecordStore.openRecordStore(name, true);

@@ -73,8 +73,8 @@ public final class RatesCanvas extends Canvas
    private TimerTask animTask;
    private Timer adTimer;
    private byte animFrame = 0;
-   private boolean pendingSelect;
-   private boolean scrolling;
+   private boolean topAdFocused;
+   private boolean bottomAdFocused;
 
     public RatesCanvas(StartupMidlet midlet)
     {
@@ -92,7 +92,7 @@ public final class RatesCanvas extends Canvas
         this.changes = RateManager.getSpacers();
         this.alertFlags = RateManager.getAlertFlags();
         this.mode = 1;
-        this.font = Font.getFont(32, 0, 8);
+        this.font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         this.scrollWidth = font.stringWidth("XXX - ZZZ  aaa.aaaa  +bbb.bbb ");
         this.lineHeight = this.font.getHeight();
         this.columnWidth = this.font.stringWidth("XXXX");
@@ -114,7 +114,7 @@ public final class RatesCanvas extends Canvas
                 this.refreshTask.cancel();
             this.refreshTask = new ScrollTask(this);
             // settings[1] selects the refresh delay in milliseconds, so it must lie within 0..2.
-            short delay = (short) this.refreshDelays[this.settings[1]];
+            short delay = this.refreshDelays[this.settings[1]];
             this.timer.schedule(this.refreshTask, 50L, delay);
         }
             try
@@ -144,15 +144,15 @@ public final class RatesCanvas extends Canvas
         }
     }
 
-    private void drawDigits(final Graphics g, final String str, int xPos, final int yPos) {
-        final char[] charArray = str.toCharArray();
+    private void drawDigits(final Graphics g, final String text, int xPos, final int yPos) {
+        final char[] charArray = text.toCharArray();
         byte frame = 0;
-        for (int i = 0; i < str.length(); ++i) {
+        for (int i = 0; i < text.length(); ++i) {
             // Only characters in digitChars are drawn. The character's index is the sprite frame,
             // and each frame is 6 pixels wide, so any other character is skipped without advancing
             // x.
             if ((frame = (byte)this.digitChars.indexOf(charArray[i])) != -1) {
-                this.digitSprite.setFrame((int)frame);
+                this.digitSprite.setFrame(frame);
                 this.digitSprite.setPosition(xPos, yPos);
                 this.digitSprite.paint(g);
                 xPos += 6;
@@ -225,10 +225,10 @@ public final class RatesCanvas extends Canvas
             graphics.setFont(this.font);
             graphics.setColor(229, 229, 229);
             graphics.fillRect(0, 0, width, lineHeight);
-            graphics.drawImage(AppConfig.appIconSmall, 1, 1, 20);
+            graphics.drawImage(AppConfig.appIconSmall, 1, 1, Graphics.TOP | Graphics.LEFT);
             graphics.setColor(0);
             if (this.titles[selectedGroup] != null) {
-                graphics.drawString(this.titles[this.selectedGroup], this.getWidth(), 0, 24);
+                graphics.drawString(this.titles[this.selectedGroup], this.getWidth(), 0, Graphics.TOP | Graphics.RIGHT);
             }
             graphics.setGrayScale(201);
             graphics.drawLine(0, lineHeight, width, lineHeight);
@@ -237,39 +237,37 @@ public final class RatesCanvas extends Canvas
             this.contentTop = lineHeight + 2;
             if ((this.settings[0] == 0) && (AppConfig.mode == 1)) {
                 int tickerY = this.contentTop;
-                final Graphics scrollGraphics = graphics;
-                final RatesCanvas scrollCanvas = this;
-                scrollGraphics.setFont(scrollCanvas.font);
-                scrollGraphics.setColor(55, 55, 55);
-                scrollGraphics.fillRect(0, tickerY, scrollCanvas.getWidth(), scrollCanvas.lineHeight + 2);
-                scrollGraphics.setColor(255, 255, 255);
-                scrollGraphics.drawRect(-1, tickerY, scrollCanvas.getWidth() + 2, scrollCanvas.lineHeight + 2);
-                int textX = scrollCanvas.scrollX;
+                graphics.setFont(this.font);
+                graphics.setColor(55, 55, 55);
+                graphics.fillRect(0, tickerY, this.getWidth(), this.lineHeight + 2);
+                graphics.setColor(255, 255, 255);
+                graphics.drawRect(-1, tickerY, this.getWidth() + 2, this.lineHeight + 2);
+                int textX = this.scrollX;
                 byte index = 0;
-                while (index < scrollCanvas.currencyCodes[scrollCanvas.selectedGroup].length) {
-                    scrollGraphics.setColor(255, 255, 255);
-                    final String label = new StringBuffer().append(String.valueOf(scrollCanvas.groupNames[scrollCanvas.selectedGroup])).append(" - ").append(scrollCanvas.currencyCodes[scrollCanvas.selectedGroup][index]).toString();
-                    scrollGraphics.drawString(label, textX, tickerY + 2, 20);
-                    textX += scrollCanvas.font.stringWidth(new StringBuffer().append(String.valueOf(label)).append(" ").toString());
-                    final String rate = (String)scrollCanvas.rateValues.elementAt(scrollCanvas.basePosition + index);
-                    scrollGraphics.setColor(255, 255, 137);
-                    scrollGraphics.drawString(rate, textX, tickerY + 2, 20);
-                    textX += scrollCanvas.font.stringWidth(new StringBuffer().append(String.valueOf(rate)).append(" ").toString());
-                    final String change = (String)scrollCanvas.changes.elementAt(scrollCanvas.basePosition + index);
-                    scrollGraphics.setColor(0, 245, 0);
+                while (index < this.currencyCodes[this.selectedGroup].length) {
+                    graphics.setColor(255, 255, 255);
+                    final String label = new StringBuffer().append(String.valueOf(this.groupNames[this.selectedGroup])).append(" - ").append(this.currencyCodes[this.selectedGroup][index]).toString();
+                    graphics.drawString(label, textX, tickerY + 2, Graphics.TOP | Graphics.LEFT);
+                    textX += this.font.stringWidth(new StringBuffer().append(String.valueOf(label)).append(" ").toString());
+                    final String rate = (String)this.rateValues.elementAt(this.basePosition + index);
+                    graphics.setColor(255, 255, 137);
+                    graphics.drawString(rate, textX, tickerY + 2, Graphics.TOP | Graphics.LEFT);
+                    textX += this.font.stringWidth(new StringBuffer().append(String.valueOf(rate)).append(" ").toString());
+                    final String change = (String)this.changes.elementAt(this.basePosition + index);
+                    graphics.setColor(0, 245, 0);
                     // A leading '-' marks a falling rate. An empty change string would throw here,
                     // because charAt(0) is read before the length is checked.
                     if (change.charAt(0) == '-') {
-                        scrollGraphics.setColor(255, 0, 0);
+                        graphics.setColor(255, 0, 0);
                     }
                     // Short change strings are not drawn, but their width is still advanced so the
                     // spacing stays uniform.
                     if (change.length() > 2) {
-                        scrollGraphics.drawString(new StringBuffer().append("(").append(change).append(")").toString(), textX, tickerY + 2, 20);
-                        textX += scrollCanvas.font.stringWidth(new StringBuffer().append("(").append(change).append(")   ").toString());
+                        graphics.drawString(new StringBuffer().append("(").append(change).append(")").toString(), textX, tickerY + 2, Graphics.TOP | Graphics.LEFT);
+                        textX += this.font.stringWidth(new StringBuffer().append("(").append(change).append(")   ").toString());
                     }
                     else {
-                        textX += scrollCanvas.font.stringWidth(new StringBuffer().append("(").append(change).append(")   ").toString());
+                        textX += this.font.stringWidth(new StringBuffer().append("(").append(change).append(")   ").toString());
                     }
                     ++index;
                 }
@@ -279,22 +277,20 @@ public final class RatesCanvas extends Canvas
             AdManager.drawTopAd(graphics);
             AdManager.drawBottomAd(graphics);
             this.drawCurrencyTabs(graphics);
-            final Graphics g = graphics;
-            final RatesCanvas ratesCanvas = this;
-            g.setColor(229, 229, 229);
-            g.fillRect(0, ratesCanvas.getHeight() - ratesCanvas.lineHeight - 2, ratesCanvas.getWidth(), ratesCanvas.lineHeight + 2);
-            g.setGrayScale(201);
-            g.drawLine(0, ratesCanvas.getHeight() - ratesCanvas.lineHeight - 1, ratesCanvas.getWidth(), ratesCanvas.getHeight() - ratesCanvas.lineHeight - 1);
-            g.setGrayScale(255);
-            g.drawLine(0, ratesCanvas.getHeight() - ratesCanvas.lineHeight, ratesCanvas.getWidth(), ratesCanvas.getHeight() - ratesCanvas.lineHeight);
-            g.setGrayScale(50);
-            g.setFont(ratesCanvas.font);
+            graphics.setColor(229, 229, 229);
+            graphics.fillRect(0, this.getHeight() - this.lineHeight - 2, this.getWidth(), this.lineHeight + 2);
+            graphics.setGrayScale(201);
+            graphics.drawLine(0, this.getHeight() - this.lineHeight - 1, this.getWidth(), this.getHeight() - this.lineHeight - 1);
+            graphics.setGrayScale(255);
+            graphics.drawLine(0, this.getHeight() - this.lineHeight, this.getWidth(), this.getHeight() - this.lineHeight);
+            graphics.setGrayScale(50);
+            graphics.setFont(this.font);
             if(Globals.widthChanged){
-                g.drawString(ratesCanvas.leftSoftButton, ratesCanvas.getWidth() - 1, ratesCanvas.getHeight() - 1, 0x8 | 0x20);
-                g.drawString(ratesCanvas.rightSoftButton, ratesCanvas.getWidth() - 1, ratesCanvas.topY + 1, 24);
+                graphics.drawString(this.leftSoftButton, this.getWidth() - 1, this.getHeight() - 1, Graphics.RIGHT | Graphics.BOTTOM);
+                graphics.drawString(this.rightSoftButton, this.getWidth() - 1, this.topY + 1, Graphics.TOP | Graphics.RIGHT);
             } else {
-                g.drawString(ratesCanvas.leftSoftButton, 1, ratesCanvas.getHeight() - 1, 36);
-                g.drawString(ratesCanvas.rightSoftButton, ratesCanvas.getWidth() - 1, ratesCanvas.getHeight() - 1, 0x8 | 0x20);
+                graphics.drawString(this.leftSoftButton, 1, this.getHeight() - 1, Graphics.BOTTOM | Graphics.LEFT);
+                graphics.drawString(this.rightSoftButton, this.getWidth() - 1, this.getHeight() - 1, Graphics.RIGHT | Graphics.BOTTOM);
             }
             this.drawRateRows(graphics);
             if (this.showMenu) {
@@ -308,7 +304,7 @@ public final class RatesCanvas extends Canvas
                     this.animTimer.schedule(this.animTask, 0L, 25L);
                 }
                 this.showMessage = false;
-                graphics.drawImage(AppConfig.animationFrames[this.animFrame], this.getWidth() / 2, this.getHeight() / 2, 3);
+                graphics.drawImage(AppConfig.animationFrames[this.animFrame], this.getWidth() / 2, this.getHeight() / 2, Graphics.VCENTER | Graphics.HCENTER);
             } else if (this.animTask != null) {
                 this.animTask.cancel();
                 this.animTask = null;
@@ -367,55 +363,55 @@ public final class RatesCanvas extends Canvas
                 // heights. Addition binds tighter than the shift here.
                 g2.fillRoundRect(verticalStartPos - 6, vertCenterPos - 5, stringWidth + 12, ratesCanvas2.lineHeight + 2 << 2, 14, 14);
                 g2.setGrayScale(255);
-                g2.drawString(line1, verticalStartPos, vertCenterPos, 20);
+                g2.drawString(line1, verticalStartPos, vertCenterPos, Graphics.TOP | Graphics.LEFT);
                 final int line2Y = vertCenterPos + ratesCanvas2.lineHeight + 1;
-                g2.drawString(line2, verticalStartPos, line2Y, 20);
+                g2.drawString(line2, verticalStartPos, line2Y, Graphics.TOP | Graphics.LEFT);
                 final int buttonY = line2Y + ratesCanvas2.lineHeight + 4;
                 final int okWidth = ratesCanvas2.font.stringWidth("   OK   ");
                 final int buttonWidth = okWidth + 4 + 4;
                 g2.setGrayScale(255);
                 g2.fillRoundRect((ratesCanvas2.getWidth() - buttonWidth) / 2 - 2, buttonY, okWidth + 4, ratesCanvas2.lineHeight + 3, 5, 7);
                 g2.setColor(80, 80, 80);
-                g2.drawString(okLabel, (ratesCanvas2.getWidth() - buttonWidth) / 2, buttonY, 20);
+                g2.drawString(okLabel, (ratesCanvas2.getWidth() - buttonWidth) / 2, buttonY, Graphics.TOP | Graphics.LEFT);
             }
         }
     }
 
-    private void drawCurrencyTabs(final Graphics g) {	int x;
-        x = this.topY;
-        int selectedX = (int)(this.marginX);
+    private void drawCurrencyTabs(final Graphics g) {	int tabY;
+        tabY = this.topY;
+        int tabX = this.marginX;
         final  int tabCount = Math.min(visibleColumns,this.groupNames.length);
         byte group = firstGroup;
         g.setFont(font);
 
         // x of the highlighted tab, outlined again after the loop
-        int highlightX = selectedX;
+        int highlightX = tabX;
         int i = 0;
         while (i < tabCount) {// group names
-            if (!this.pendingSelect && !this.scrolling && this.selectedGroup == group) {// selected group
+            if (!this.topAdFocused && !this.bottomAdFocused && this.selectedGroup == group) {// selected group
                 g.setColor(239, 239, 254);
-                g.fillRoundRect(selectedX, x, columnWidth + 2, lineHeight + 2, 4, 4);
+                g.fillRoundRect(tabX, tabY, columnWidth + 2, lineHeight + 2, 4, 4);
                 g.setColor(55, 55, 55);
-                g.drawRoundRect(selectedX, x, columnWidth + 2, lineHeight + 2, 4, 4);
+                g.drawRoundRect(tabX, tabY, columnWidth + 2, lineHeight + 2, 4, 4);
                 g.setColor(13, 13, 245);
-                g.drawString(this.groupNames[group], selectedX + 3, x + 1, 20);
-                highlightX = selectedX;
+                g.drawString(this.groupNames[group], tabX + 3, tabY + 1, Graphics.TOP | Graphics.LEFT);
+                highlightX = tabX;
             }
             else {
                 g.setColor(255, 255, 255);
-                g.fillRoundRect(selectedX, x, columnWidth + 2, lineHeight + 2, 4, 4);
+                g.fillRoundRect(tabX, tabY, columnWidth + 2, lineHeight + 2, 4, 4);
                 g.setColor(100, 100, 100);
-                g.drawString(this.groupNames[group], selectedX + 3, x + 1, 20);
-                g.drawRoundRect(selectedX, x, columnWidth + 2, lineHeight + 2, 2, 2);
+                g.drawString(this.groupNames[group], tabX + 3, tabY + 1, Graphics.TOP | Graphics.LEFT);
+                g.drawRoundRect(tabX, tabY, columnWidth + 2, lineHeight + 2, 2, 2);
             }
-            selectedX += columnWidth + 2;
+            tabX += columnWidth + 2;
             group++;
             ++i;
         }
 
 
         g.setColor(55, 55, 55);
-        g.drawRoundRect(highlightX, x, columnWidth + 2, lineHeight + 2, 4, 4);
+        g.drawRoundRect(highlightX, tabY, columnWidth + 2, lineHeight + 2, 4, 4);
     }
 
 
@@ -440,38 +436,36 @@ private void drawRateRows(final Graphics g) {
         ++row;
     }
     // summary strip with ask, bid, high and low of the selected row
-    final Graphics summaryGraphics = g;
    	final int stripX = marginX;
    	final int stripY = y;
-   	final RatesCanvas ratesCanvas2 = this;
-   	summaryGraphics.setColor(55, 55, 55);
-   	summaryGraphics.drawRect(stripX, stripY, ratesCanvas2.getWidth() - stripX * 2, 2);
-   	summaryGraphics.fillRect(stripX, stripY + 2, ratesCanvas2.getWidth() - stripX * 2 + 1, 25);
-   	summaryGraphics.drawRect(stripX, stripY + 2 + 25, ratesCanvas2.getWidth() - stripX * 2, 2);
-   	summaryGraphics.setColor(0, 237, 0);
-   	final int quarterWidth = ratesCanvas2.getWidth() / 4;
+   	g.setColor(55, 55, 55);
+   	g.drawRect(stripX, stripY, this.getWidth() - stripX * 2, 2);
+   	g.fillRect(stripX, stripY + 2, this.getWidth() - stripX * 2 + 1, 25);
+   	g.drawRect(stripX, stripY + 2 + 25, this.getWidth() - stripX * 2, 2);
+   	g.setColor(0, 237, 0);
+   	final int quarterWidth = this.getWidth() / 4;
    	final int digitsY = stripY + 12 + 3;
-   	int rowsBefore = ratesCanvas2.countRowsBefore(ratesCanvas2.selectedGroup);
+   	int rowsBefore = this.countRowsBefore(this.selectedGroup);
 		// The summary strip indexes the parallel vectors by the group's starting offset plus the
 		// selected row, so every vector from RateManager must hold one entry per currency code, in
 		// group order.
-		final int position = rowsBefore + ratesCanvas2.selectedRow;
-        System.out.println(new StringBuffer().append("CounterPosition: ").append(position).append(", verticalIndx: ").append(ratesCanvas2.selectedRow).toString());
-        summaryGraphics.drawImage(ratesCanvas2.askIcon, 5, stripY + 3, 20);
-        ratesCanvas2.drawDigits(summaryGraphics, (String)ratesCanvas2.askValues.elementAt(position), 5, digitsY);
+		final int position = rowsBefore + this.selectedRow;
+        System.out.println(new StringBuffer().append("CounterPosition: ").append(position).append(", verticalIndx: ").append(this.selectedRow).toString());
+        g.drawImage(this.askIcon, 5, stripY + 3, Graphics.TOP | Graphics.LEFT);
+        this.drawDigits(g, (String)this.askValues.elementAt(position), 5, digitsY);
         int iconX = quarterWidth * 1;
-        summaryGraphics.drawImage(ratesCanvas2.bidIcon, iconX, stripY + 3, 20);
-        ratesCanvas2.drawDigits(summaryGraphics, (String)ratesCanvas2.bidValues.elementAt(position), iconX, digitsY);
+        g.drawImage(this.bidIcon, iconX, stripY + 3, Graphics.TOP | Graphics.LEFT);
+        this.drawDigits(g, (String)this.bidValues.elementAt(position), iconX, digitsY);
         iconX = quarterWidth * 2;
-        summaryGraphics.drawImage(ratesCanvas2.highIcon, iconX, stripY + 3, 20);
-        ratesCanvas2.drawDigits(summaryGraphics, (String)ratesCanvas2.highValues.elementAt(position), iconX, digitsY);
+        g.drawImage(this.highIcon, iconX, stripY + 3, Graphics.TOP | Graphics.LEFT);
+        this.drawDigits(g, (String)this.highValues.elementAt(position), iconX, digitsY);
         iconX = quarterWidth * 3;
-        summaryGraphics.drawImage(ratesCanvas2.lowIcon, iconX, stripY + 3, 20);
-        ratesCanvas2.drawDigits(summaryGraphics, (String)ratesCanvas2.lowValues.elementAt(position), iconX, digitsY);
+        g.drawImage(this.lowIcon, iconX, stripY + 3, Graphics.TOP | Graphics.LEFT);
+        this.drawDigits(g, (String)this.lowValues.elementAt(position), iconX, digitsY);
 y = y0;
 	// draw individual rows text
     int rowY = y;// start coordinate of the top left corner
-    byte firstRow = this.firstRow;
+    byte rowIndex = this.firstRow;
     g.setFont(this.font);
     int columnBase=0;// width reserved for the scroll bar
 
@@ -499,23 +493,23 @@ y = y0;
 	g.setColor(122, 122, 254);
 
 	// indicator of the scroll bar
-	g.fillRect(this.getWidth() - this.marginX - 4 - 2, rowY + 3+firstRow* thumbHeight, 4, thumbHeight + thumbRemainder);
+	g.fillRect(this.getWidth() - this.marginX - 4 - 2, rowY + 3+rowIndex* thumbHeight, 4, thumbHeight + thumbRemainder);
 
     }
     int rowsBeforeGroup=countRowsBefore(selectedGroup);
     // code list per group
     byte index= 0;
-    String xstring="";
+    String alertFlag="";
     String change;
     while (index < rowCount) {
  // The flag, code, rate and change for a row all come from the same flat index: rows of all
  // earlier groups plus the row's own index. The group's rows must stay contiguous in every
  // parallel vector for this to line up.
- xstring = ((String) this.alertFlags.elementAt(rowsBeforeGroup+firstRow));
+ alertFlag = ((String) this.alertFlags.elementAt(rowsBeforeGroup+rowIndex));
 
-        // pendingSelect and scrolling mean an ad holds the focus. In that state no row is
+        // topAdFocused and bottomAdFocused mean an ad holds the focus. In that state no row is
         // highlighted, and the menu's alert label is not updated.
-        if (!this.pendingSelect && !this.scrolling && this.selectedRow == firstRow) {
+        if (!this.topAdFocused && !this.bottomAdFocused && this.selectedRow == rowIndex) {
                 g.setColor(239, 239, 254);
                 g.fillRoundRect(marginX + 4, rowY + 3, this.getWidth() - (marginX + 4) * 2 - columnBase - 1, 23, 8, 8);
                 g.setColor(13, 13, 245);
@@ -523,7 +517,7 @@ y = y0;
                 g.drawRoundRect(marginX + 3, rowY + 2, this.getWidth() - (marginX + 3) * 2 - columnBase - 1 - 3, 25, 10, 10);// outline around the row
                 // An alert flag is "false", "true" or "Achieved". Any value other than "false"
                 // counts as an existing alert, and the menu then offers to edit it.
-                if (xstring.equalsIgnoreCase("true") || xstring.equalsIgnoreCase("Achieved")) {
+                if (alertFlag.equalsIgnoreCase("true") || alertFlag.equalsIgnoreCase("Achieved")) {
                     menuItems[2] = "Edit Alert";
                 } else {
                     menuItems[2] = "Set Alert";
@@ -535,31 +529,31 @@ y = y0;
         try{
             // The flag image is loaded from the code on every paint. A missing image throws into
             // the catch, which also skips that row's text.
-            g.drawImage(Image.createImage("/currencyImages_Medium/"+currencyCodes[this.selectedGroup][firstRow] + "_M.png"), marginX + 8, rowY + 6, 20);
+            g.drawImage(Image.createImage("/currencyImages_Medium/"+currencyCodes[this.selectedGroup][rowIndex] + "_M.png"), marginX + 8, rowY + 6, Graphics.TOP | Graphics.LEFT);
 
             // code
-		g.drawString(this.currencyCodes[this.selectedGroup][firstRow], marginX + 8 + 26 + 6, rowY + 7, 20);
+		g.drawString(this.currencyCodes[this.selectedGroup][rowIndex], marginX + 8 + 26 + 6, rowY + 7, Graphics.TOP | Graphics.LEFT);
             // rate
-		g.drawString((String)this.rateValues.elementAt(rowsBeforeGroup + firstRow), marginX + 8 + 26 + 6 + this.columnWidth + 2, rowY + 7, 20);
+		g.drawString((String)this.rateValues.elementAt(rowsBeforeGroup + rowIndex), marginX + 8 + 26 + 6 + this.columnWidth + 2, rowY + 7, Graphics.TOP | Graphics.LEFT);
 
 		// fluctuation
-            if ((change = (String)this.changes.elementAt(rowsBeforeGroup + firstRow)).charAt(0) == '-') {
+            if ((change = (String)this.changes.elementAt(rowsBeforeGroup + rowIndex)).charAt(0) == '-') {
                     g.setColor(255, 0, 0);
             }
             else {
                     g.setColor(0, 128, 0);
             }
-               g.drawString(change, marginX + 8 + 26 + 9 + this.columnWidth + 2 + (this.columnWidth << 1) + 5, rowY + 7, 20);
+               g.drawString(change, marginX + 8 + 26 + 9 + this.columnWidth + 2 + (this.columnWidth << 1) + 5, rowY + 7, Graphics.TOP | Graphics.LEFT);
             // alert flag
-		if (xstring.equalsIgnoreCase("true"))
-                    g.drawImage(redIcon, getWidth()-marginX - 4 - columnBase - 1 - 3-10, rowY + 6, 20);
-		else if (xstring.equalsIgnoreCase("Achieved"))
-                    g.drawImage(greenIcon, getWidth()-marginX - 4 - columnBase - 1 - 3-10, rowY + 6, 20);
+		if (alertFlag.equalsIgnoreCase("true"))
+                    g.drawImage(redIcon, getWidth()-marginX - 4 - columnBase - 1 - 3-10, rowY + 6, Graphics.TOP | Graphics.LEFT);
+		else if (alertFlag.equalsIgnoreCase("Achieved"))
+                    g.drawImage(greenIcon, getWidth()-marginX - 4 - columnBase - 1 - 3-10, rowY + 6, Graphics.TOP | Graphics.LEFT);
         }catch(Exception e){
             e.printStackTrace();
         }
 		rowY += 18 + 11;
-    ++firstRow;
+    ++rowIndex;
     ++index;
     }
     // main rectangle
@@ -590,11 +584,11 @@ y = y0;
                 g.drawRoundRect(x0 + 3, y + 1, menuWidth - 6, this.lineHeight + 2, 8, 8);
 
                 g.drawRoundRect(x0 + 2, y, menuWidth - 4, this.lineHeight + 4, 10, 10); // outline around the row
-                g.drawString(this.menuItems[i], x0 + 7, y + 3, 20);
+                g.drawString(this.menuItems[i], x0 + 7, y + 3, Graphics.TOP | Graphics.LEFT);
             }
             else {
                 g.setColor(80, 80, 80);
-                g.drawString(this.menuItems[i], x0 + 7, y + 3, 20);
+                g.drawString(this.menuItems[i], x0 + 7, y + 3, Graphics.TOP | Graphics.LEFT);
             }
             y += this.lineHeight + 4;
             ++i;
@@ -603,12 +597,12 @@ y = y0;
 
     private void moveRowDown()
     {
-        this.scrolling = false;
+        this.bottomAdFocused = false;
         // Moving down while the top ad holds focus only returns focus to the list. The row does
         // not move.
-        if (this.pendingSelect)
+        if (this.topAdFocused)
         {
-            this.pendingSelect = false;
+            this.topAdFocused = false;
             if (AdManager.topShown)
             {
                 AdManager.setBottomHighlight(false);
@@ -618,16 +612,16 @@ y = y0;
         else
         {
             // At the last row, moving down gives focus to the bottom ad if one is shown. Pressing
-            // down again is then ignored until up clears scrolling.
+            // down again is then ignored until up clears bottomAdFocused.
             if (this.selectedRow == this.currencyCodes[this.selectedGroup].length - 1)
             {
                 if (AdManager.bottomShown)
                 {
                     AdManager.setBottomHighlight(true);
                     AdManager.setTopHighlight(false);
-                    this.scrolling = true;
+                    this.bottomAdFocused = true;
                 }
-            } else if (!this.scrolling)
+            } else if (!this.bottomAdFocused)
             {
                 this.selectedRow++;
                 if (this.selectedRow >= this.firstRow + this.visibleRows)
@@ -749,11 +743,11 @@ y = y0;
                         break;
                     }
                     case -5: {
-                        if (this.pendingSelect) {
+                        if (this.topAdFocused) {
                             AdManager.clickTopAd();
                             break;
                         }
-                        if (this.scrolling) {
+                        if (this.bottomAdFocused) {
                             AdManager.clickBottomAd();
                             break;
                         }
@@ -761,14 +755,14 @@ y = y0;
                         break;
                     }
                     case -4: {
-                        if (this.scrolling || this.pendingSelect) {
+                        if (this.bottomAdFocused || this.topAdFocused) {
                             break;
                         }
                         this.moveGroupNext();
                         break;
                     }
                     case -3: {
-                        if (this.scrolling || this.pendingSelect) {
+                        if (this.bottomAdFocused || this.topAdFocused) {
                             break;
                         }
                         if (this.selectedGroup == 0) {
@@ -796,9 +790,9 @@ y = y0;
                     }
 
                     case -1: {
-                        this.pendingSelect = false;
-                        if (this.scrolling) {
-                            this.scrolling = false;
+                        this.topAdFocused = false;
+                        if (this.bottomAdFocused) {
+                            this.bottomAdFocused = false;
                             if (AdManager.bottomShown) {
                                 AdManager.setBottomHighlight(false);
                                 AdManager.setTopHighlight(false);
@@ -811,11 +805,11 @@ y = y0;
                             if(AdManager.topShown){
                                 AdManager.setBottomHighlight(false);
                                 AdManager.setTopHighlight(true);
-                                this.pendingSelect = true;
+                                this.topAdFocused = true;
                             }
                             break;
                         }
-                        if (!this.pendingSelect) {
+                        if (!this.topAdFocused) {
                             this.selectedRow--;
                             if (this.selectedRow < this.firstRow) {
                                 this.firstRow--;
@@ -863,8 +857,8 @@ y = y0;
                             case 1:
                             {// view alerts
                                 RateManager.saveRecords();
-                                ViewAlertsScreen v = new ViewAlertsScreen(this.midlet,(byte)0,(byte)2);
-                                this.midlet.getDisplay().setCurrent(v);
+                                ViewAlertsScreen alertsScreen = new ViewAlertsScreen(this.midlet,(byte)0,(byte)2);
+                                this.midlet.getDisplay().setCurrent(alertsScreen);
                                 System.gc();
                                 break;
                             }
@@ -877,25 +871,25 @@ y = y0;
                             {
                                 // Flat position of the selected row, used to index the parallel
                                 // vectors.
-                                int cp = countRowsBefore(this.selectedGroup);
-                                final int position = cp + this.selectedRow;
+                                int rowsBefore = countRowsBefore(this.selectedGroup);
+                                final int position = rowsBefore + this.selectedRow;
                                 System.out.println(new StringBuffer().append("counterPosition at remove alers:  ").append(position).toString());
-                                String xstring = (String) this.alertFlags.elementAt(position);
-                                if (xstring.equalsIgnoreCase("false")) {
+                                String alertFlag = (String) this.alertFlags.elementAt(position);
+                                if (alertFlag.equalsIgnoreCase("false")) {
                                     System.out.println("No Alert active for this one......");
                                     this.messageCode = 1;
                                     this.showMessage = true;
                                     break;
                                 }
                                 // an alert is set, remove it
-                                final RecordStoreManager rs = new RecordStoreManager();
+                                final RecordStoreManager recordManager = new RecordStoreManager();
                                 String foreignCode = this.groupNames[selectedGroup] + "*" + this.currencyCodes[selectedGroup][this.selectedRow];
-                                final Vector vec = new Vector();
-                                vec.addElement(this.rateValues.elementAt(position));
-                                vec.addElement(this.askValues.elementAt(position));
-                                vec.addElement(this.bidValues.elementAt(position));
-                                vec.addElement(this.alertFlags.elementAt(position));
-                                rs.removeAlert(foreignCode, vec);
+                                final Vector alertValues = new Vector();
+                                alertValues.addElement(this.rateValues.elementAt(position));
+                                alertValues.addElement(this.askValues.elementAt(position));
+                                alertValues.addElement(this.bidValues.elementAt(position));
+                                alertValues.addElement(this.alertFlags.elementAt(position));
+                                recordManager.removeAlert(foreignCode, alertValues);
                                 System.out.println("Alert record removed successfully");
                                 AppConfig.session.fetchNow();
                                 // The alert flag in memory is cleared here after the stored record
@@ -907,8 +901,8 @@ y = y0;
                             }
                             case 4: {
                                RateManager.saveRecords();
-                               final CurrencyPickerCanvas cpc = new CurrencyPickerCanvas(this.midlet,true,this);
-                               this.midlet.getDisplay().setCurrent(cpc);
+                               final CurrencyPickerCanvas pickerCanvas = new CurrencyPickerCanvas(this.midlet,true,this);
+                               this.midlet.getDisplay().setCurrent(pickerCanvas);
                                System.gc();
                                break;
                             }
@@ -951,8 +945,8 @@ y = y0;
         boolean canAdd = true;
         for(int i = 0; i < this.alertFlags.size(); i++)
         {
-            String xstring = (String) this.alertFlags.elementAt(i);
-            if(!xstring.equalsIgnoreCase("false"))
+            String alertFlag = (String) this.alertFlags.elementAt(i);
+            if(!alertFlag.equalsIgnoreCase("false"))
                 alertCount++;
 
         }
@@ -965,14 +959,13 @@ y = y0;
         if(canAdd)
         {
             System.out.println(new StringBuffer().append("counterPosition at add alers: ").append(position).toString());
-            final String xstring2;
             // A rate of "N/A" means there is no data, so an alert cannot be set.
-            if (!(xstring2 = (String) this.rateValues.elementAt(position)).equalsIgnoreCase("N/A"))
+            if (!((String) this.rateValues.elementAt(position)).equalsIgnoreCase("N/A"))
             {
                 RateManager.saveRecords();
-                String xstring = (String) this.alertFlags.elementAt(position);
+                String alertFlag = (String) this.alertFlags.elementAt(position);
                 boolean hasAlert;
-                if (xstring.equalsIgnoreCase("false"))
+                if (alertFlag.equalsIgnoreCase("false"))
                     hasAlert = false;
                 else
                     hasAlert = true;
@@ -996,11 +989,11 @@ y = y0;
      * Stores the new alert flag for the selected row. The selection must not change between
      * opening the alert screen and calling this.
      */
-    public final void setAlertFlag(String temp)
+    public final void setAlertFlag(String flag)
     {
-        int cp = countRowsBefore(this.selectedGroup);
-        final int position = cp + this.selectedRow;
-        this.alertFlags.setElementAt(temp, position);
+        int rowsBefore = countRowsBefore(this.selectedGroup);
+        final int position = rowsBefore + this.selectedRow;
+        this.alertFlags.setElementAt(flag, position);
         System.out.println(new StringBuffer().append("Alert set to true at: ").append(position).toString());
     }
 
@@ -1009,13 +1002,13 @@ y = y0;
      * the row counts of all earlier groups. For example, with group lengths 3, 5 and 2, group 2
      * starts at 3 + 5 = 8. Group 0 always gives 0.
      */
-    private int countRowsBefore(int grp)
+    private int countRowsBefore(int group)
     {
-        int cp=0;
-        for (int k = 0; k < grp; k++)
-            cp+=this.currencyCodes[k].length;
-        System.out.println(new StringBuffer().append("cp value: ").append(cp).append(", for base index: ").append(grp).toString());
-        return cp;
+        int count=0;
+        for (int k = 0; k < group; k++)
+            count+=this.currencyCodes[k].length;
+        System.out.println(new StringBuffer().append("cp value: ").append(count).append(", for base index: ").append(group).toString());
+        return count;
     }
 
     // accessors used by the timer tasks

@@ -11,8 +11,8 @@ final class RecentConversionList extends EmailSendList {
     private String[] parts = new String[3];
     private StringBuffer details;
 
-    public RecentConversionList(StartupMidlet md) {
-        super(md, "Select the Calculations Performed", (byte) 1);
+    public RecentConversionList(StartupMidlet midlet) {
+        super(midlet, "Select the Calculations Performed", (byte) 1);
 
         records = ConverterStore.readRecords();
 
@@ -40,29 +40,29 @@ final class RecentConversionList extends EmailSendList {
     }
 
     private void appendRecord(String record) {
-        String sItem = record;
+        String rest = record;
         // Holds at most six fields; a seventh '$' would overflow the array, and text after the
         // last '$' is dropped.
-        String[] sPosts = new String[6];
-        int i = sItem.indexOf('$');
+        String[] fields = new String[6];
+        int i = rest.indexOf('$');
         byte count = 0;
 
         while (i != -1) {
             // split off the next '$'-terminated field
-            sPosts[count] = sItem.substring(0, i);
-            System.out.println("sItem: " + sPosts[count]);
+            fields[count] = rest.substring(0, i);
+            System.out.println("sItem: " + fields[count]);
 
-            sItem = sItem.substring(i + 1);
-            i = sItem.indexOf('$');
-            System.out.println("Value: " + sPosts[count]);
+            rest = rest.substring(i + 1);
+            i = rest.indexOf('$');
+            System.out.println("Value: " + fields[count]);
             count++;
         }
-        details.append("Amount: ").append(sPosts[2]).append("\n");
-        details.append("From Currency: ").append(sPosts[0]).append("\n");
-        details.append("To Currency: ").append(sPosts[1]).append("\n");
-        details.append("Result: ").append(sPosts[4]).append("\n");
-        details.append("At Rate:  1 ").append(sPosts[0]).append(" = ").append(sPosts[5]).append(" ").append(sPosts[1]).append("\n");
-        details.append("Date: ").append(sPosts[3]).append("\n\n");
+        details.append("Amount: ").append(fields[2]).append("\n");
+        details.append("From Currency: ").append(fields[0]).append("\n");
+        details.append("To Currency: ").append(fields[1]).append("\n");
+        details.append("Result: ").append(fields[4]).append("\n");
+        details.append("At Rate:  1 ").append(fields[0]).append(" = ").append(fields[5]).append(" ").append(fields[1]).append("\n");
+        details.append("Date: ").append(fields[3]).append("\n\n");
 
     }
 

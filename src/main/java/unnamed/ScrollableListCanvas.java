@@ -40,7 +40,7 @@ public abstract class ScrollableListCanvas extends Canvas {
     public ScrollableListCanvas() {
         setFullScreenMode(true);
         font = AppConfig.titleFont;
-        boldFont = Font.getFont(32, 1, 8);
+        boldFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL);
         lineHeight = font.getHeight();
         AdManager.setBottomHighlight(false);
         AdManager.setTopHighlight(false);
@@ -83,9 +83,9 @@ public abstract class ScrollableListCanvas extends Canvas {
         int warm = 229;
         g.setColor(warm, warm, warm);
         g.fillRect(0, topEdge, w, bandHeight);
-        g.drawImage(AppConfig.appIconSmall, 1, 1, 20);
+        g.drawImage(AppConfig.appIconSmall, 1, 1, Graphics.TOP | Graphics.LEFT);
         g.setColor(0);
-        g.drawString(AppConfig.appTitle, 3 + AppConfig.appIconSmall.getWidth(), topEdge, 20);
+        g.drawString(AppConfig.appTitle, 3 + AppConfig.appIconSmall.getWidth(), topEdge, Graphics.TOP | Graphics.LEFT);
         g.setGrayScale(201);
         g.drawLine(0, topEdge + bandHeight, w, topEdge + bandHeight);
         g.setGrayScale(255);
@@ -137,23 +137,23 @@ public abstract class ScrollableListCanvas extends Canvas {
         // Globals.widthChanged moves both soft-key labels to the right edge (bottom and top). Otherwise
         // they sit at the bottom-left and bottom-right corners.
         if (Globals.widthChanged) {
-            g.drawString(leftLabel, getWidth() - 1, getHeight() - 1, 40);
-            g.drawString(rightLabel, getWidth() - 1, 0, 24);
+            g.drawString(leftLabel, getWidth() - 1, getHeight() - 1, Graphics.BOTTOM | Graphics.RIGHT);
+            g.drawString(rightLabel, getWidth() - 1, 0, Graphics.TOP | Graphics.RIGHT);
         } else {
-            g.drawString(leftLabel, 1, getHeight() - 1, 36);
-            g.drawString(rightLabel, getWidth() - 1, getHeight() - 1, 40);
+            g.drawString(leftLabel, 1, getHeight() - 1, Graphics.BOTTOM | Graphics.LEFT);
+            g.drawString(rightLabel, getWidth() - 1, getHeight() - 1, Graphics.BOTTOM | Graphics.RIGHT);
         }
         AdManager.setCoordinates(getWidth(), getHeight(), lineHeight + 2, getHeight() - lineHeight - 2);
         AdManager.drawTopAd(g);
         AdManager.drawBottomAd(g);
         // The no-data notice suppresses the popup; the dialog is drawn over either one.
         if (noDataShown) {
-        	String lbl = "No Data Available";
+        	String noDataText = "No Data Available";
         	g.setColor(50, 50, 50);
-        	g.fillRoundRect((getWidth() - font.stringWidth(lbl)) / 2, getHeight() / 2, font.stringWidth((new StringBuffer()).append(lbl).append(4).toString()),
+        	g.fillRoundRect((getWidth() - font.stringWidth(noDataText)) / 2, getHeight() / 2, font.stringWidth((new StringBuffer()).append(noDataText).append(4).toString()),
         			lineHeight + 2, 8, 8);
         	g.setColor(255, 255, 255);
-        	g.drawString(lbl, (getWidth() - font.stringWidth(lbl)) / 2 + 2, getHeight() / 2 + 1, 20);
+        	g.drawString(noDataText, (getWidth() - font.stringWidth(noDataText)) / 2 + 2, getHeight() / 2 + 1, Graphics.TOP | Graphics.LEFT);
         } else if(popupShown) {
         	drawPopup(g);
         }
@@ -161,28 +161,26 @@ public abstract class ScrollableListCanvas extends Canvas {
         if (dialogShown) {
             int startY = (getHeight() - ((lineHeight + 2) * 6)) / 2;
             g.setGrayScale(80);
-            String lbl1 = dialogTitle;
-            String lbl2 = dialogBody;
             String okStr = "   Ok   ";
             g.setFont(font);
-            int lbl1Width = font.stringWidth(lbl1);
-            int lbl1MarginX = (getWidth() - lbl1Width) / 2;
-            g.fillRoundRect(lbl1MarginX - 6, startY - 5, lbl1Width + 12, (lineHeight + 2) << 2, 14, 14);
+            int titleWidth = font.stringWidth(dialogTitle);
+            int titleX = (getWidth() - titleWidth) / 2;
+            g.fillRoundRect(titleX - 6, startY - 5, titleWidth + 12, (lineHeight + 2) << 2, 14, 14);
             g.setGrayScale(255);
-            g.drawString(lbl1, lbl1MarginX, startY, 20);
+            g.drawString(dialogTitle, titleX, startY, Graphics.TOP | Graphics.LEFT);
             startY += lineHeight + 1;
-            g.drawString(lbl2, lbl1MarginX, startY, 20);
+            g.drawString(dialogBody, titleX, startY, Graphics.TOP | Graphics.LEFT);
             startY += lineHeight + 4;
             int okWidth = font.stringWidth("   OK   ");
             int width = okWidth + 4 + 4;
             g.setGrayScale(255);
             g.fillRoundRect((getWidth() - width) / 2 - 2, startY, okWidth + 4, lineHeight + 3, 5, 7);
             g.setColor(80, 80, 80);
-            g.drawString(okStr, (getWidth() - width) / 2, startY, 20);
+            g.drawString(okStr, (getWidth() - width) / 2, startY, Graphics.TOP | Graphics.LEFT);
         }
     }
 
-    public abstract void drawItems(Graphics g, byte count, byte itemOffset, int lineStart, int levelStart, int width);
+    public abstract void drawItems(Graphics g, byte count, byte itemOffset, int startX, int startY, int scrollBarWidth);
 
     public void sizeChanged(int width, int height) {
         // Globals.widthChanged is set whenever the width differs from Globals.referenceWidth, and that flag
@@ -275,10 +273,10 @@ public abstract class ScrollableListCanvas extends Canvas {
     			g.setColor(13, 13, 245);
     			g.drawRoundRect(x + 3, y + 1, popupWidth - 6, lineHeight + 2, 8, 8);
     			g.drawRoundRect(x + 2, y, popupWidth - 4, lineHeight + 4, 10, 10);
-    			g.drawString(items[index], x + 7, y + 3, 20);
+    			g.drawString(items[index], x + 7, y + 3, Graphics.TOP | Graphics.LEFT);
     		} else {
     			g.setColor(100, 100, 100);
-    			g.drawString(items[index], x + 7, y + 3, 20);
+    			g.drawString(items[index], x + 7, y + 3, Graphics.TOP | Graphics.LEFT);
     		}
     		y += lineHeight + 4;
     	}

@@ -61,18 +61,17 @@ final class SettingsCanvas extends Canvas {
 		
 		// Paint Title Bar
 		graphics.setFont(font);
-		int width = w;
 		int y = lineHeight;
 		graphics.setColor(229, 229, 229);
-		graphics.fillRect(0, 0, width, y);
+		graphics.fillRect(0, 0, w, y);
 		graphics.drawImage(AppConfig.appIconSmall, 1, 1, Graphics.LEFT|Graphics.TOP);
 		graphics.setColor(0);
 		graphics.drawString(AppConfig.appTitle, 3+AppConfig.appIconSmall.getWidth(), 0, Graphics.LEFT|Graphics.TOP);
 
 		graphics.setGrayScale(201);
-		graphics.drawLine(0, y, width, y);
+		graphics.drawLine(0, y, w, y);
 		graphics.setGrayScale(255);
-		graphics.drawLine(0, y+1, width, y+1);
+		graphics.drawLine(0, y+1, w, y+1);
 
 		//================================
 		// MAIN FOR LOOP START
@@ -84,8 +83,8 @@ final class SettingsCanvas extends Canvas {
 				graphics.setColor(13, 13, 254);
 				// Each row is 2*(lineHeight+10) tall: one line for the label and one for the
 				// options; the loop advances y1 by the same amount.
-				graphics.drawRoundRect(leftMargin-2, y1-2, width-2*leftMargin, 2*(lineHeight+10), 8, 8);
-				graphics.drawRoundRect(leftMargin-3, y1-1, width-(2*leftMargin-2), 2*(lineHeight+10), 10, 10);
+				graphics.drawRoundRect(leftMargin-2, y1-2, w-2*leftMargin, 2*(lineHeight+10), 8, 8);
+				graphics.drawRoundRect(leftMargin-3, y1-1, w-(2*leftMargin-2), 2*(lineHeight+10), 10, 10);
 				//===========LABEL FOR SELECTED ITEM=====================
 				graphics.drawString(labels[i], leftMargin+5, y1+2, Graphics.LEFT|Graphics.TOP);
 				drawOptions(graphics, i, y1+lineHeight+6, leftMargin+5, true);
@@ -118,25 +117,25 @@ final class SettingsCanvas extends Canvas {
         }
 	}
 	
-	private void drawOptions(Graphics graphics, int index, int y1, int x, boolean compulsary) {
-		String[] optionsStr = options[index];
+	private void drawOptions(Graphics graphics, int index, int y1, int x, boolean rowSelected) {
+		String[] rowOptions = options[index];
 		
 		// Fixed slot width sized for seven characters plus the radio icon, so every option sits
 		// the same distance apart.
 		int optionWidth = font.stringWidth("XXXXXXX") + 9 + 2;
 
-		for (int i = 0; i < optionsStr.length; i++) {
+		for (int i = 0; i < rowOptions.length; i++) {
 			// Only the highlighted row gets a filled box on its cursor option; other rows share
 			// selectedOption but draw plain.
-			if (selectedOption == i && compulsary) {
+			if (selectedOption == i && rowSelected) {
 				graphics.setColor(231, 231, 254);
 				graphics.fillRoundRect(x, y1+1, optionWidth+3, lineHeight+4, 8, 8);
 				graphics.setColor(13, 13, 254);
 				graphics.drawRoundRect(x, y1+1, optionWidth+3, lineHeight+4, 8, 8);
-				graphics.drawString(optionsStr[i], x+12, y1+2, Graphics.LEFT|Graphics.TOP);
+				graphics.drawString(rowOptions[i], x+12, y1+2, Graphics.LEFT|Graphics.TOP);
 			} else {
 				graphics.setColor(150, 150, 150);
-				graphics.drawString(optionsStr[i], x+12, y1+2, Graphics.LEFT|Graphics.TOP);
+				graphics.drawString(rowOptions[i], x+12, y1+2, Graphics.LEFT|Graphics.TOP);
 			}
 
 			graphics.drawImage(AppConfig.deselectIcon, x+2, y1+4, Graphics.LEFT|Graphics.TOP);
