@@ -16,17 +16,16 @@ public final class WaitScreen{
     
     private Display display;
 
-    public WaitScreen(StartupMidlet md){
-        midlet = md;
+    public WaitScreen(StartupMidlet appMidlet){
+        midlet = appMidlet;
         display = midlet.getDisplay();
         okCommand = new Command("Ok", Command.OK, 1);
-        Form l = new Form("Fono FX ");
-        Gauge ps = new Gauge("Please Wait..",false,Gauge.INDEFINITE,Gauge.CONTINUOUS_RUNNING);
-        l.append(ps);
-        display.setCurrent(l);
+        Form form = new Form("Fono FX ");
+        Gauge gauge = new Gauge("Please Wait..",false,Gauge.INDEFINITE,Gauge.CONTINUOUS_RUNNING);
+        form.append(gauge);
+        display.setCurrent(form);
         
-        Thread usrReg = new Thread(new UserRegistrationTask(this));
-        usrReg.start();
+        new Thread(new UserRegistrationTask(this)).start();
 
 
     }
