@@ -372,7 +372,7 @@ public final class CurrencyPickerCanvas extends Canvas
 	        if(AppConfig.session != null)
 	        {
 	          // The session is started again only when returning without changes.
-	          AppConfig.session.setRefreshSeconds(1000);
+	          AppConfig.session.restartRefresh(1000);
 	        }
 	        midlet.getDisplay().setCurrent(previousCanvas);
 	        System.gc();
@@ -1262,7 +1262,7 @@ public final class CurrencyPickerCanvas extends Canvas
 				else
 				{
 			        // Nothing changed: the session and the screen showing its tables go on.
-			        AppConfig.session.setRefreshSeconds(1000);
+			        AppConfig.session.restartRefresh(1000);
 			        midlet.getDisplay().setCurrent(previousCanvas);
 		        }
 			}

@@ -33,17 +33,17 @@ final class FeedFetchTask extends TimerTask {
         String query = "http://feeds.example/WidgetsFeed/FxFeedForAll.aspx?var=";
         // The query tags the pair code with "1" and each alert value with "2", all appended to the
         // single var parameter.
-        query += "1" + state.getPairCodes()[state.getCurrentIndex()];
+        query += "1" + RateManager.getCurrencyNames()[state.getCurrentIndex()];
 
-        for (byte i = 0; i < state.getAlertValues()[state.getCurrentIndex()].length; i++) {
-            query += "2" + state.getAlertValues()[state.getCurrentIndex()][i];
+        for (byte i = 0; i < RateManager.getSubCurrencies()[state.getCurrentIndex()].length; i++) {
+            query += "2" + RateManager.getSubCurrencies()[state.getCurrentIndex()][i];
         }
 
         // The fetch time is stored for the current pair before the request is made, so it is
         // updated even when the fetch fails.
-        state.getIntervals()[state.getCurrentIndex()] = Calendar.getInstance().getTime().toString();
+        RateManager.getFetchTimes()[state.getCurrentIndex()] = Calendar.getInstance().getTime().toString();
         // This drops the last five characters of the Date string.
-        state.getIntervals()[state.getCurrentIndex()] = state.getIntervals()[state.getCurrentIndex()].substring(0, state.getIntervals()[state.getCurrentIndex()].length() - 5);
+        RateManager.getFetchTimes()[state.getCurrentIndex()] = RateManager.getFetchTimes()[state.getCurrentIndex()].substring(0, RateManager.getFetchTimes()[state.getCurrentIndex()].length() - 5);
 
         query = connectivity + query;
 
@@ -116,11 +116,11 @@ final class FeedFetchTask extends TimerTask {
                             // the open price itself.
                             openRate = calculateDifference(openRate, newRate);
 
-                            state.getOpenPrices().setElementAt(openRate, index);
+                            RateManager.getPriceChanges().setElementAt(openRate, index);
                         }
                     }
 
-                    state.getLastPrices().setElementAt(newRate, index);
+                    RateManager.getLastPrices().setElementAt(newRate, index);
                     newRate = (String) ask.elementAt(j) + "0000";
 
                     if (newRate.equalsIgnoreCase("N/A0000")) {
@@ -129,7 +129,7 @@ final class FeedFetchTask extends TimerTask {
                         newRate = formatPrice(newRate);
                     }
 
-                    state.getAskPrices().setElementAt(newRate, index);
+                    RateManager.getAskPrices().setElementAt(newRate, index);
                     newRate = (String) bid.elementAt(j) + "0000";
 
                     if (newRate.equalsIgnoreCase("N/A0000")) {
@@ -138,7 +138,7 @@ final class FeedFetchTask extends TimerTask {
                         newRate = formatPrice(newRate);
                     }
 
-                    state.getBidPrices().setElementAt(newRate, index);
+                    RateManager.getBidPrices().setElementAt(newRate, index);
                     newRate = (String) high.elementAt(j) + "0000";
 
                     if (newRate.equalsIgnoreCase("N/A0000")) {
@@ -147,7 +147,7 @@ final class FeedFetchTask extends TimerTask {
                         newRate = formatPrice(newRate);
                     }
 
-                    state.getHighPrices().setElementAt(newRate, index);
+                    RateManager.getHighPrices().setElementAt(newRate, index);
                     newRate = (String) low.elementAt(j) + "0000";
 
                     if (newRate.equalsIgnoreCase("N/A0000")) {
@@ -156,7 +156,7 @@ final class FeedFetchTask extends TimerTask {
                         newRate = formatPrice(newRate);
                     }
 
-                    state.getLowPrices().setElementAt(newRate, index);
+                    RateManager.getLowPrices().setElementAt(newRate, index);
                 }
 
                 // The index advances only when records arrived, so an empty feed or a failure
@@ -214,13 +214,13 @@ final class FeedFetchTask extends TimerTask {
         int alertIndex = 0;
         int index = state.countEntries(state.getCurrentIndex());
 
-        System.out.println("In check if  alert updated, length of bIndex: " + state.getAlertValues()[state.getCurrentIndex()].length);
+        System.out.println("In check if  alert updated, length of bIndex: " + RateManager.getSubCurrencies()[state.getCurrentIndex()].length);
 
-        for (byte i = 0; i < state.getAlertValues()[state.getCurrentIndex()].length; i++) {
+        for (byte i = 0; i < RateManager.getSubCurrencies()[state.getCurrentIndex()].length; i++) {
             System.out.println("no error here: ");
             // An alert status of "false" means not set; any other value means it is checked and
             // becomes "Achieved" or "true".
-            String status = (String) state.getAlertStatuses().elementAt(index);
+            String status = (String) RateManager.getAlertFlags().elementAt(index);
 
             if (!status.equalsIgnoreCase("false")) {
 
@@ -228,19 +228,19 @@ final class FeedFetchTask extends TimerTask {
 
                 String value[] = new String[3];
 
-                value[0] = (String) state.getLastPrices().elementAt(index);
-                value[1] = (String) state.getAskPrices().elementAt(index);
-                value[2] = (String) state.getBidPrices().elementAt(index);
+                value[0] = (String) RateManager.getLastPrices().elementAt(index);
+                value[1] = (String) RateManager.getAskPrices().elementAt(index);
+                value[2] = (String) RateManager.getBidPrices().elementAt(index);
 
                 state.getAlertChecker().resetTriggered();
-                if (state.getAlertChecker().checkRates(state.getPairCodes()[state.getCurrentIndex()], state.getAlertValues()[state.getCurrentIndex()][i], value)) {
+                if (state.getAlertChecker().checkRates(RateManager.getCurrencyNames()[state.getCurrentIndex()], RateManager.getSubCurrencies()[state.getCurrentIndex()][i], value)) {
                     // When several alerts fire, only the last one found is shown on the canvas.
                     alertIndex = i;
                     alertFired = 1;
-                    state.getAlertStatuses().setElementAt("Achieved", index);
+                    RateManager.getAlertFlags().setElementAt("Achieved", index);
                     System.out.println("yes alert reached");
                 } else {
-                    state.getAlertStatuses().setElementAt("true", index);
+                    RateManager.getAlertFlags().setElementAt("true", index);
                 }
 
             }
@@ -253,8 +253,8 @@ final class FeedFetchTask extends TimerTask {
             byte count = 0;
             // The count covers achieved alerts across all pairs, not just this one; a byte counter
             // limits it to 127 entries.
-            for (byte i = 0; i < state.getAlertStatuses().size(); i++) {
-                String status = (String) state.getAlertStatuses().elementAt(i);
+            for (byte i = 0; i < RateManager.getAlertFlags().size(); i++) {
+                String status = (String) RateManager.getAlertFlags().elementAt(i);
                 if (status.equalsIgnoreCase("Achieved")) {
                     count++;
                 }
@@ -265,7 +265,7 @@ final class FeedFetchTask extends TimerTask {
                 // slot 2 is vibrate and slot 3 is backlight.
                 if (state.getAlertSettings()[0] == 0) {
                     try {
-                        Manager.playTone(120, 3000, state.getAlertTones()[state.getAlertSettings()[1]]);
+                        Manager.playTone(120, 3000, state.getToneVolumes()[state.getAlertSettings()[1]]);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -278,8 +278,8 @@ final class FeedFetchTask extends TimerTask {
                     display.flashBacklight(3000);
                 }
                 AlertCanvas alertCanvas = new AlertCanvas(state.getMidlet(),
-                        count, state.getPairCodes()[state.getCurrentIndex()],
-                        state.getAlertValues()[state.getCurrentIndex()][alertIndex]);
+                        count, RateManager.getCurrencyNames()[state.getCurrentIndex()],
+                        RateManager.getSubCurrencies()[state.getCurrentIndex()][alertIndex]);
                 state.getMidlet().getDisplay().setCurrent(alertCanvas);
             } catch (Exception e) {
                 e.printStackTrace();

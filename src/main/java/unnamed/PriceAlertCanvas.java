@@ -488,7 +488,7 @@ public final class PriceAlertCanvas extends Canvas  {
 							// -1 first.
 							if(previousScreen instanceof RatesCanvas)
 							{
-								AppConfig.session.setRefreshSeconds(-1);
+								AppConfig.session.restartRefresh(-1);
 							}
 							midlet.getDisplay().setCurrent(previousScreen);							
 							break;
@@ -634,7 +634,7 @@ public final class PriceAlertCanvas extends Canvas  {
 				rates.setAlertFlag(computeStatus());
 				// The previous RatesCanvas is sent key -1 through the session after its flag is
 				// set.
-				AppConfig.session.setRefreshSeconds(-1);
+				AppConfig.session.restartRefresh(-1);
 			}
 			else if(previousScreen instanceof ViewAlertsScreen)
 			{
@@ -723,7 +723,7 @@ public final class PriceAlertCanvas extends Canvas  {
 	    		{
 	    			if(previousScreen instanceof RatesCanvas)
 		    		{
-		    			AppConfig.session.setRefreshSeconds(-1);
+		    			AppConfig.session.restartRefresh(-1);
 		    		}
 	    			midlet.getDisplay().setCurrent(previousScreen);
 	    		}
@@ -750,7 +750,7 @@ public final class PriceAlertCanvas extends Canvas  {
 	    		{
 	    			if(previousScreen instanceof RatesCanvas)
 		    		{
-		    			AppConfig.session.setRefreshSeconds(-1);
+		    			AppConfig.session.restartRefresh(-1);
 		    		}
 	    			midlet.getDisplay().setCurrent(previousScreen);
 	    		}

@@ -94,31 +94,31 @@ public final class RateManager {
         
 	}
 	
-	 public static String[] getCodes() {
+	 public static String[] getFetchTimes() {
 			return fetchTimes;
 	}
 		
-	public static Vector getQuoteCodes(){
+	public static Vector getAskPrices(){
 		return askPrices;
 	}
 	
-	public static Vector getBuyRates(){
+	public static Vector getBidPrices(){
 		return bidPrices;
 	}
 	
-	public static Vector getBaseCodes(){
+	public static Vector getLastPrices(){
 		return lastPrices;
 	}
 	
-	public static Vector getTimestamps(){
+	public static Vector getLowPrices(){
 		return lowPrices;
 	}
 	
-	public static Vector getSellRates(){
+	public static Vector getHighPrices(){
 		return highPrices;
 	}
 	
-	public static Vector getSpacers(){
+	public static Vector getPriceChanges(){
 		return priceChanges;
 	}
 	
@@ -138,31 +138,17 @@ public final class RateManager {
         return this.busy;
     }
     
-    public final boolean isDirty() {
-        return this.fetchError;
-    }
-    
-    public final void clearDirty() {
+    public final void clearError() {
         this.fetchError = false;
     }
 
-    // per-instance views of the tables, as the refresh task reads them
-    final String[] getPairCodes() { return currencyNames; }
-    final String[][] getAlertValues() { return subCurrencies; }
-    final String[] getIntervals() { return fetchTimes; }
+    // the refresh task's view of this session
     final byte getCurrentIndex() { return this.currentIndex; }
     final void setCurrentIndex(byte index) { this.currentIndex = index; }
     final byte getIndexLimit() { return currencyCount; }
-    final Vector getLastPrices() { return lastPrices; }
-    final Vector getAskPrices() { return askPrices; }
-    final Vector getBidPrices() { return bidPrices; }
-    final Vector getHighPrices() { return highPrices; }
-    final Vector getLowPrices() { return lowPrices; }
-    final Vector getOpenPrices() { return priceChanges; }
-    final Vector getAlertStatuses() { return alertFlags; }
     final AlertChecker getAlertChecker() { return this.alertChecker; }
     final byte[] getAlertSettings() { return this.alertSettings; }
-    final byte[] getAlertTones() { return this.toneVolumes; }
+    final byte[] getToneVolumes() { return this.toneVolumes; }
     final StartupMidlet getMidlet() { return this.midlet; }
     final void setBusy(boolean busy) { this.busy = busy; }
     final void setError(boolean error) { this.fetchError = error; }
@@ -273,21 +259,19 @@ public final class RateManager {
    	 alertChecker.reloadAlerts();
     }
     
-    // user has changed their refresh mode
-    public final void setRefreshMode(byte mode) {
-        this.currentIndex = mode;
+    // user has picked a base currency group: fetch it now
+    public final void refreshGroup(byte group) {
+        this.currentIndex = group;
         this.scheduleRefresh(0);
     }
     
-    // user has adjusted refresh timer
-    // a negative value falls back to a 5000 ms initial delay
-    public final void setRefreshSeconds(int seconds) {
-        if (seconds < 0) {
+    // restarts the refresh after delay ms; a negative value falls back to 5000 ms
+    public final void restartRefresh(int delay) {
+        if (delay < 0) {
             this.scheduleRefresh(5000);
         }
         else {
-            // The value is passed as the initial delay in milliseconds, not seconds.
-            this.scheduleRefresh(seconds);
+            this.scheduleRefresh(delay);
         }
     }
     public static void markAlert(int index, boolean value){

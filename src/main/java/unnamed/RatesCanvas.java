@@ -83,13 +83,13 @@ public final class RatesCanvas extends Canvas
         AppConfig.currentDisplay = this;
         this.groupNames = RateManager.getCurrencyNames();
         this.currencyCodes = RateManager.getSubCurrencies();
-        this.titles = RateManager.getCodes();
-        this.askValues = RateManager.getQuoteCodes();
-        this.bidValues = RateManager.getBuyRates();
-        this.rateValues = RateManager.getBaseCodes();
-        this.highValues = RateManager.getSellRates();
-        this.lowValues = RateManager.getTimestamps();
-        this.changes = RateManager.getSpacers();
+        this.titles = RateManager.getFetchTimes();
+        this.askValues = RateManager.getAskPrices();
+        this.bidValues = RateManager.getBidPrices();
+        this.rateValues = RateManager.getLastPrices();
+        this.highValues = RateManager.getHighPrices();
+        this.lowValues = RateManager.getLowPrices();
+        this.changes = RateManager.getPriceChanges();
         this.alertFlags = RateManager.getAlertFlags();
         this.mode = 1;
         this.font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
@@ -312,7 +312,7 @@ public final class RatesCanvas extends Canvas
             // A dirty session forces the connection-error message. keyPressed clears the dirty
             // flag only when dismissing message 0, so this message would reappear on every paint
             // until it is dismissed.
-            if (AppConfig.session.isDirty()) {
+            if (AppConfig.session.hasError()) {
                 this.messageCode = 0;
                 this.showMessage = true;
             }
@@ -681,7 +681,7 @@ y = y0;
         if (this.showMessage) {
             this.showMessage = false;
             if (this.messageCode == 0) {
-                AppConfig.session.clearDirty();
+                AppConfig.session.clearError();
             }
             this.repaint();
             return;
@@ -839,7 +839,7 @@ y = y0;
                             {
                                 this.repaint();
                                 if (AppConfig.mode == 1){
-                                    AppConfig.session.setRefreshMode(this.selectedGroup);
+                                    AppConfig.session.refreshGroup(this.selectedGroup);
                                     this.resetScrollX();
                                 }
 							else if (AppConfig.mode == -1) {

@@ -63,7 +63,7 @@ public final class RefreshRateScreen extends MenuCanvas {
 
             if (AppConfig.session != null) {
                 AppConfig.session.reloadSettings();
-                AppConfig.session.setRefreshSeconds(5000);
+                AppConfig.session.restartRefresh(5000);
             }
 
         }

@@ -205,7 +205,7 @@ public final class ViewAlertsScreen extends ScrollableListCanvas {
 
                             midlet.getDisplay().setCurrent(ratesCanvas);
                             if (AppConfig.session != null) {
-                                AppConfig.session.setRefreshSeconds(5000);
+                                AppConfig.session.restartRefresh(5000);
                             }
 
                             System.gc();
@@ -217,7 +217,7 @@ public final class ViewAlertsScreen extends ScrollableListCanvas {
                             midlet.getDisplay().setCurrent(mainScreen);
                             if (AppConfig.session != null) {
 
-                                AppConfig.session.setRefreshSeconds(5000);
+                                AppConfig.session.restartRefresh(5000);
 
                             }
                             System.gc();
@@ -232,7 +232,7 @@ public final class ViewAlertsScreen extends ScrollableListCanvas {
                                 ratesCanvas.repaint();
                             }
                             if (AppConfig.session != null) {
-                                AppConfig.session.setRefreshSeconds(5000);
+                                AppConfig.session.restartRefresh(5000);
                             }
                             midlet.getDisplay().setCurrent(AppConfig.currentDisplay);
                             System.gc();

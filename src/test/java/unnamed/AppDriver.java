@@ -318,7 +318,7 @@ final class AppDriver {
     /** Waits for the session's mid rate of row i to be other than the given one. */
     static String rateOtherThan(int i, String old) throws Exception {
         for (int n = 0; n < 200; n++) {
-            String rate = (String) RateManager.getBaseCodes().elementAt(i);
+            String rate = (String) RateManager.getLastPrices().elementAt(i);
             if (!rate.equals(old)) {
                 return rate;
             }

@@ -43,11 +43,11 @@ public class FxLiveTest {
         AppDriver.waitFor(RatesCanvas.class);
         String before = AppDriver.rateOtherThan(0, "N/A");
         String shown = AppDriver.waitForText(before);
-        assertTrue(shown.contains(RateManager.getCodes()[0]));                     // fetch time
-        Float.parseFloat((String) RateManager.getQuoteCodes().elementAt(0));       // ask
-        Float.parseFloat((String) RateManager.getBuyRates().elementAt(0));         // bid
-        Float.parseFloat((String) RateManager.getSellRates().elementAt(0));        // high
-        Float.parseFloat((String) RateManager.getTimestamps().elementAt(0));       // low
+        assertTrue(shown.contains(RateManager.getFetchTimes()[0]));
+        Float.parseFloat((String) RateManager.getAskPrices().elementAt(0));
+        Float.parseFloat((String) RateManager.getBidPrices().elementAt(0));
+        Float.parseFloat((String) RateManager.getHighPrices().elementAt(0));
+        Float.parseFloat((String) RateManager.getLowPrices().elementAt(0));
         AppDriver.option("Refresh");
         AppDriver.waitForText(AppDriver.rateOtherThan(0, before));
     }
@@ -60,7 +60,7 @@ public class FxLiveTest {
         AppDriver.waitForText("2 Counter Currencies Selected");
         AppDriver.key(-6);                                  // Submit, nothing changed
         assertSame(rates, AppDriver.waitFor(RatesCanvas.class));
-        String before = (String) RateManager.getBaseCodes().elementAt(0);
+        String before = (String) RateManager.getLastPrices().elementAt(0);
         AppDriver.option("Refresh");
         AppDriver.waitForText(AppDriver.rateOtherThan(0, before)); // the screen still follows the session
     }
@@ -128,7 +128,7 @@ public class FxLiveTest {
         ServerSocket probe = new ServerSocket(0);
         String closed = "" + probe.getLocalPort();
         probe.close();
-        String before = (String) RateManager.getBaseCodes().elementAt(0);
+        String before = (String) RateManager.getLastPrices().elementAt(0);
         System.setProperty("http.proxyPort", closed);
         try {
             AppDriver.option("Refresh");
@@ -136,7 +136,7 @@ public class FxLiveTest {
         } finally {
             System.setProperty("http.proxyPort", port);
         }
-        assertEquals(before, RateManager.getBaseCodes().elementAt(0));
+        assertEquals(before, RateManager.getLastPrices().elementAt(0));
         AppDriver.key(-5);                                  // Ok
         AppDriver.option("Refresh");
         String after = AppDriver.rateOtherThan(0, before);

@@ -154,6 +154,6 @@ public class SettingsTest {
         assertTrue(AppDriver.record("MyRatesRecord", 1).startsWith("USD*EUR/N/A@"));
         AppDriver.openMenu("Exit");
         AppDriver.waitForEnd();
-        assertTrue(AppDriver.record("MyRatesRecord", 1).startsWith("USD*EUR/" + RateManager.getBaseCodes().elementAt(0) + "@"));
+        assertTrue(AppDriver.record("MyRatesRecord", 1).startsWith("USD*EUR/" + RateManager.getLastPrices().elementAt(0) + "@"));
     }
 }
