@@ -74,18 +74,18 @@ public final class AppConfig {
 	public static String selectedRate = "-1";
 	public static MenuCanvas currentScreen;
 	public static RateManager session;
-	private static byte listMargin = 8;
+	private static byte maxCounterCurrencies = 8;
 	public static Displayable currentDisplay;
 	public static Image jpyFlagIcon;
 	public static Image markIcon;
-	private static int refreshSeconds;
+	private static int revokeMinutes;
 	public static byte statusFlag = 0;
 	/**
 	 * Monospace face, plain style, small size; every list and menu draws with this font.
 	 */
 	public static Font titleFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 	private static byte currencyCount;
-	private static byte listPadding = 5;
+	private static byte maxBaseCurrencies = 5;
 	/**
 	 * Holds at most four '@'-terminated values from record 2. A fifth throws inside loadSettings'
 	 * try, so records 3 and 4 are left unread.
@@ -97,8 +97,8 @@ public final class AppConfig {
 	 */
 	private static byte tickerSettings[] = new byte[2];
 	private static StartupMidlet controller;
-	private static float exchangeRate;
-	private static byte refreshIndex;
+	private static float refreshSeconds;
+	private static byte baseCount;
 
 	public AppConfig() {
 	}
@@ -168,12 +168,12 @@ public final class AppConfig {
 		return menuImages;
 	}
 
-	static byte getListPadding() {
-		return listPadding;
+	static byte getMaxBaseCurrencies() {
+		return maxBaseCurrencies;
 	}
 
-	static byte getListMargin() {
-		return listMargin;
+	static byte getMaxCounterCurrencies() {
+		return maxCounterCurrencies;
 	}
 
 	public static byte getCurrencyCount() {
@@ -195,12 +195,12 @@ public final class AppConfig {
 		}
 	}
 	
-	public static byte getRefreshIndex() {
-		return refreshIndex;
+	public static byte getBaseCount() {
+		return baseCount;
 	}
 
-	public static void setRefreshIndex(byte i) {
-		refreshIndex = i;
+	public static void setBaseCount(byte i) {
+		baseCount = i;
 	}
 
 	public static void loadSettings() {
@@ -208,10 +208,10 @@ public final class AppConfig {
 		try {
 			rstore = RecordStore.openRecordStore("SettingsRecordDatabase", false);
 			// Records are numbered from 1. If the store is missing (open with create=false
-			// throws), every setting keeps its default: rate 0, zero levels, 0 seconds.
-			byte buf[] = rstore.getRecord(1);  // record 1: exchange rate
+			// throws), every setting keeps its default: refresh 0, zero levels, revoke 0.
+			byte buf[] = rstore.getRecord(1);  // record 1: refresh time in seconds
 			String value = new String(buf);
-			exchangeRate = Float.parseFloat(value);		   
+			refreshSeconds = Float.parseFloat(value);		   
 			buf = rstore.getRecord(2);       // record 2: '@'-separated alert levels
 			value = new String(buf);
 		    // Only values followed by '@' are parsed, so text after the last '@' is dropped;
@@ -238,9 +238,9 @@ public final class AppConfig {
 		        index = value.indexOf('@');
 		        count++;
 		    }
-		    buf = rstore.getRecord(4); // record 4: refresh time
+		    buf = rstore.getRecord(4); // record 4: revoke time in minutes
 		    value = new String(buf);
-		    refreshSeconds = Integer.parseInt(value);
+		    revokeMinutes = Integer.parseInt(value);
 		} catch (Exception e) {
 		    System.out.println(
 		            "exception in ,MyUtility, get the data");
@@ -257,12 +257,12 @@ public final class AppConfig {
 		    closeError.printStackTrace();
 		}}
   }
-	public static float getExchangeRate() {
-		return exchangeRate;
+	public static float getRefreshSeconds() {
+		return refreshSeconds;
 	}
 	
-	public static int getRefreshSeconds() {
-		return refreshSeconds;
+	public static int getRevokeMinutes() {
+		return revokeMinutes;
 	}
 	
 	public static byte[] getAlertLevels() {

@@ -81,8 +81,8 @@ public final class CurrencyPickerCanvas extends Canvas
 
 	public CurrencyPickerCanvas(StartupMidlet midlet, boolean editMode, Canvas previousCanvas)
 	{
-		baseLimit = AppConfig.getListPadding();
-		counterLimit = AppConfig.getListMargin();
+		baseLimit = AppConfig.getMaxBaseCurrencies();
+		counterLimit = AppConfig.getMaxCounterCurrencies();
 		freeSlots = 0;
 		bgRed = 255;
 		bgGreen = 255;
@@ -146,12 +146,12 @@ public final class CurrencyPickerCanvas extends Canvas
 
 	/**
 	 * Each stored Vector has the base code at element 0 and its counter codes after it. Only the
-	 * first AppConfig.getRefreshIndex() entries are read, so that value must not exceed baseLimit
+	 * first AppConfig.getBaseCount() entries are read, so that value must not exceed baseLimit
 	 * or the number of stored entries.
 	 */
 	private void loadSelections(Vector[] selections)
 	{
-		for(byte slot = 0; slot < AppConfig.getRefreshIndex(); slot++)
+		for(byte slot = 0; slot < AppConfig.getBaseCount(); slot++)
 		{
 			baseSelections[slot] = selections[slot];
 			

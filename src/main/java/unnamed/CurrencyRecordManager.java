@@ -96,7 +96,7 @@ public final class CurrencyRecordManager {
     public final Vector[] loadRecords() {
 
         System.out.println("in loading data...");
-        AppConfig.setRefreshIndex((byte)0);
+        AppConfig.setBaseCount((byte)0);
         Vector[] currencyRecords = null;
         try {
             recordStore = RecordStore.openRecordStore("MyCurrencyRecord", true);
@@ -110,7 +110,7 @@ public final class CurrencyRecordManager {
                 
                 // Refresh index is set to the record count, or left at 0 when the store is empty
                 // or missing.
-                AppConfig.setRefreshIndex((byte)numRecords);
+                AppConfig.setBaseCount((byte)numRecords);
                 currencyRecords = new Vector[numRecords];
                 for(byte i=0;i<numRecords;i++){
                     currencyRecords[i] = new Vector();

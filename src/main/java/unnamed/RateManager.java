@@ -22,7 +22,7 @@ public final class RateManager {
 	private AlertChecker alertChecker;
 	private static String[] fetchTimes;
     private Timer timer; 
-    private float refreshSeconds = AppConfig.getExchangeRate();
+    private float refreshSeconds = AppConfig.getRefreshSeconds();
     private byte[] alertSettings = AppConfig.getAlertLevels();
     private byte[] toneVolumes = new byte[] {100,50,25};
     private byte currentIndex;
@@ -73,7 +73,7 @@ public final class RateManager {
    
     // allows the UIs to force refresh of configurable settings
     public final void reloadSettings(){
-        refreshSeconds = AppConfig.getExchangeRate() ;
+        refreshSeconds = AppConfig.getRefreshSeconds() ;
         alertSettings = AppConfig.getAlertLevels();
     }
     
@@ -161,7 +161,7 @@ public final class RateManager {
         Vector[] entries = cpMgr.loadRecords();
         // The count comes from AppConfig, not from entries, so entries must hold at least that many
         // entries.
-        currencyCount = (byte)AppConfig.getRefreshIndex();
+        currencyCount = (byte)AppConfig.getBaseCount();
         fetchTimes = new String[currencyCount];
         System.out.println("total currencies: "+currencyCount);
         currencyNames = new String[currencyCount];

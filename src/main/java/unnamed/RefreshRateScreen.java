@@ -14,7 +14,7 @@ public final class RefreshRateScreen extends MenuCanvas {
 
         midlet = midletInstance;
         try {
-            String rateStr = String.valueOf(AppConfig.getExchangeRate());
+            String rateStr = String.valueOf(AppConfig.getRefreshSeconds());
             for (byte i = 0; i < rateSeconds.length; i++) {
                 if (rateStr.startsWith(rateSeconds[i])) {
                     checkedIndex = i;

@@ -21,7 +21,7 @@ final class RevokeSettingsScreen extends MenuCanvas {
         midlet = root;
 
         try {
-            String value = String.valueOf(AppConfig.getRefreshSeconds());
+            String value = String.valueOf(AppConfig.getRevokeMinutes());
 
             // Every matching entry overwrites the earlier one, so the last prefix match wins. For
             // example, "240" matches both "2" and "240" and ends on "After 4 Hours". If nothing

@@ -187,7 +187,7 @@ public final class StartupMidlet extends obbeZa.Application {
         	if(AppConfig.session != null){
         		RateManager.saveRecords();
         	}
-            int refMin = AppConfig.getRefreshSeconds();
+            int refMin = AppConfig.getRevokeMinutes();
             if(refMin != 0) {
                 // Converts minutes to milliseconds in int arithmetic, e.g. 300 gives 18,000,000;
                 // values above about 35,791 would overflow before widening to long.
