@@ -27,10 +27,10 @@ public final class AdFeedParser {
     private Vector resolvedUrls = new Vector();
     private Vector rawUrls = new Vector();
 
-    boolean inItem = false;
-    boolean inTitle = false;
+    boolean inSrc = false;
     boolean inLink = false;
-    boolean inDescription = false;
+    boolean inError = false;
+    boolean inId = false;
 
     /**
      * Both links stay "0" until a parse finds enough URLs.
@@ -107,10 +107,10 @@ public final class AdFeedParser {
             // State is reset so the same parser can run parse() more than once.
             resolvedUrls.removeAllElements();
             rawUrls.removeAllElements();
-            inItem = false;
-            inTitle = false;
+            inSrc = false;
             inLink = false;
-            inDescription = false;
+            inError = false;
+            inId = false;
 
             XmlTagHandler tagHandler = new XmlTagHandler(this);
 

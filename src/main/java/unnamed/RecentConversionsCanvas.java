@@ -64,7 +64,7 @@ public final class RecentConversionsCanvas extends ScrollableListCanvas {
             for (byte i = 0; i < itemCount; i++) {
                
                 // Highlights only the cursor row, and only while neither ad bar is selected.
-                if (!scrollUpPending && !scrollDownPending && cursor == initIndex)
+                if (!topAdFocused && !bottomAdFocused && cursor == initIndex)
                 {
                     g.setColor(239, 239, 254);
                     g.fillRoundRect(x + 4, y + 4, this.getWidth()- 2 * (x + 4)
@@ -156,9 +156,9 @@ public final class RecentConversionsCanvas extends ScrollableListCanvas {
             case -6:
             case -5:
                  //Left Soft Key or OK Key is pressed.
-                if(scrollUpPending){
+                if(topAdFocused){
                     AdManager.clickTopAd();
-                } else if(scrollDownPending) {
+                } else if(bottomAdFocused) {
                     AdManager.clickBottomAd();
                 } else {
                     if (shownCount == 0) {

@@ -28,14 +28,14 @@ public abstract class ScrollableListCanvas extends Canvas {
     protected String dialogTitle = "";
     protected String dialogBody = "";
     protected boolean noDataShown = false;
-    protected boolean scrollDownPending;
-    protected boolean scrollUpPending;
+    protected boolean bottomAdFocused;
+    protected boolean topAdFocused;
     protected boolean popupShown;
     protected boolean dialogShown;
     protected String headerText = "";
     protected String footerText = "";
 
-    protected String[] items;
+    protected String[] popupItems;
 
     public ScrollableListCanvas() {
         setFullScreenMode(true);
@@ -46,8 +46,8 @@ public abstract class ScrollableListCanvas extends Canvas {
         AdManager.setTopHighlight(false);
     }
 
-    protected final void setItems(String items[]) {
-        this.items = items;
+    protected final void setPopupItems(String popupItems[]) {
+        this.popupItems = popupItems;
     }
 
     /**
@@ -201,12 +201,12 @@ public abstract class ScrollableListCanvas extends Canvas {
     /**
      * At the last item with a bottom ad shown, the first press highlights the ad, and later
      * presses do nothing until selectPrevious clears that state. A press while the top ad is
-     * pending only clears the highlight.
+     * focused only clears the highlight.
      */
     public final void selectNext() {
-        scrollDownPending = false;
-        if (scrollUpPending) {
-            scrollUpPending = false;
+        bottomAdFocused = false;
+        if (topAdFocused) {
+            topAdFocused = false;
             if (AdManager.topShown) {
                 AdManager.setBottomHighlight(false);
                 AdManager.setTopHighlight(false);
@@ -215,9 +215,9 @@ public abstract class ScrollableListCanvas extends Canvas {
             if (AdManager.bottomShown) {
                 AdManager.setBottomHighlight(true);
                 AdManager.setTopHighlight(false);
-                scrollDownPending = true;
+                bottomAdFocused = true;
             }
-        } else if (!scrollDownPending) {
+        } else if (!bottomAdFocused) {
             cursor++;
             // Scroll one row once the cursor passes the last visible row.
             if (cursor >= scrollOffset + visibleCount) {
@@ -230,9 +230,9 @@ public abstract class ScrollableListCanvas extends Canvas {
      * Mirrors selectNext for the first item and the top ad.
      */
     public final void selectPrevious() {
-        scrollUpPending = false;
-        if (scrollDownPending) {
-            scrollDownPending = false;
+        topAdFocused = false;
+        if (bottomAdFocused) {
+            bottomAdFocused = false;
             if (AdManager.bottomShown) {
                 AdManager.setBottomHighlight(false);
                 AdManager.setTopHighlight(false);
@@ -241,9 +241,9 @@ public abstract class ScrollableListCanvas extends Canvas {
             if (AdManager.topShown) {
                 AdManager.setBottomHighlight(false);
                 AdManager.setTopHighlight(true);
-                scrollUpPending = true;
+                topAdFocused = true;
             }
-        } else if (!scrollUpPending) {
+        } else if (!topAdFocused) {
             cursor--;
             if (cursor < scrollOffset) {
                 scrollOffset--;
@@ -254,7 +254,7 @@ public abstract class ScrollableListCanvas extends Canvas {
     private void drawPopup(final Graphics g) {
     	// The popup grows upward from just above the soft-key bar. Its width is fixed by a sample
     	// string, so long items can overflow it.
-    	int popupHeight = items.length * (lineHeight + 4);
+    	int popupHeight = popupItems.length * (lineHeight + 4);
     	int popupWidth = font.stringWidth("Edit xyzfghfhfg  ") + 20;
     	int x = 0;
     	int y = getHeight() - lineHeight - 4 - popupHeight - 2;
@@ -266,17 +266,17 @@ public abstract class ScrollableListCanvas extends Canvas {
     	g.fillRect(x, y - 2, popupWidth, popupHeight + 7);
     	g.setColor(110, 110, 110);
     	g.drawRect(x, y - 2, popupWidth, popupHeight + 7);
-    	for (byte index = 0; index < items.length; index++) {
+    	for (byte index = 0; index < popupItems.length; index++) {
     		if (index == popupCursor) {
     			g.setColor(238, 238, 254);
     			g.fillRoundRect(x + 3, y + 1, popupWidth - 6, lineHeight + 2, 8, 8);
     			g.setColor(13, 13, 245);
     			g.drawRoundRect(x + 3, y + 1, popupWidth - 6, lineHeight + 2, 8, 8);
     			g.drawRoundRect(x + 2, y, popupWidth - 4, lineHeight + 4, 10, 10);
-    			g.drawString(items[index], x + 7, y + 3, Graphics.TOP | Graphics.LEFT);
+    			g.drawString(popupItems[index], x + 7, y + 3, Graphics.TOP | Graphics.LEFT);
     		} else {
     			g.setColor(100, 100, 100);
-    			g.drawString(items[index], x + 7, y + 3, Graphics.TOP | Graphics.LEFT);
+    			g.drawString(popupItems[index], x + 7, y + 3, Graphics.TOP | Graphics.LEFT);
     		}
     		y += lineHeight + 4;
     	}

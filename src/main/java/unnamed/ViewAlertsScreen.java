@@ -59,7 +59,7 @@ public final class ViewAlertsScreen extends ScrollableListCanvas {
             default:
         }
         layoutList();
-        setItems(new String[]{"Edit", "Remove"});
+        setPopupItems(new String[]{"Edit", "Remove"});
 
     }
 
@@ -133,7 +133,7 @@ public final class ViewAlertsScreen extends ScrollableListCanvas {
             String first = text.substring(0, starIndex);
             String second = text.substring(starIndex + 1);
 
-            if ((!scrollUpPending) && (!scrollDownPending) && (cursor == offsetIndex)) {
+            if ((!topAdFocused) && (!bottomAdFocused) && (cursor == offsetIndex)) {
                 headerText = first;
                 footerText = second;
                 g.setColor(13, 13, 245);
@@ -253,9 +253,9 @@ public final class ViewAlertsScreen extends ScrollableListCanvas {
                         }
                         break;
                     case -5:
-                        if (scrollUpPending) {
+                        if (topAdFocused) {
                             AdManager.clickTopAd();
-                        } else if (scrollDownPending) {
+                        } else if (bottomAdFocused) {
                             AdManager.clickBottomAd();
                         } else {
                             openSelectedRecord();
@@ -333,7 +333,7 @@ public final class ViewAlertsScreen extends ScrollableListCanvas {
                         rightLabel = "Back";
                         break;
                     case -2:
-                        if (popupCursor == items.length - 1) {
+                        if (popupCursor == popupItems.length - 1) {
                             popupCursor = 0;
                         } else {
                             popupCursor++;
@@ -341,7 +341,7 @@ public final class ViewAlertsScreen extends ScrollableListCanvas {
                         break;
                     case -1:
                         if (popupCursor == 0) {
-                            popupCursor = (byte) (items.length - 1);
+                            popupCursor = (byte) (popupItems.length - 1);
                         } else {
                             popupCursor--;
                         }

@@ -20,13 +20,13 @@ final class XmlTagHandler extends DefaultHandler {
   public final void startElement(String namespaceURI, String localName,
       String qName, Attributes atts) {
       if(qName.equals("Src") || qName.equals("src")){
-          parser.inItem = true;
+          parser.inSrc = true;
       }else if(qName.equals("Link") || qName.equals("link")){
-          parser.inTitle = true;
-      }else if(qName.equals("Error") || qName.equals("error")){
           parser.inLink = true;
+      }else if(qName.equals("Error") || qName.equals("error")){
+          parser.inError = true;
       }else if(qName.equals("Id") || qName.equals("id")){
-          parser.inDescription = true;
+          parser.inId = true;
       }
   }
 
@@ -36,35 +36,35 @@ final class XmlTagHandler extends DefaultHandler {
    */
   public final void characters(char[] ch, int start, int length) {
       String url = null;
-      if (parser.inItem)
+      if (parser.inSrc)
       {
 
         url = new String(ch, start, length);
           AdFeedParser.addUrl(parser, url);
-          parser.inItem = false;
+          parser.inSrc = false;
           return;
-      } else if (parser.inTitle)
+      } else if (parser.inLink)
       {
           url = new String(ch, start, length);
           AdFeedParser.addUrl(parser, url);
 
-        parser.inTitle = false;
+        parser.inLink = false;
         return;
 
         }
-      else if (parser.inLink)
+      else if (parser.inError)
       {
           url = new String(ch, start, length);
           AdFeedParser.addUrl(parser, url);
 
-         parser.inLink = false;
+         parser.inError = false;
         return;
       }
-      else if (parser.inDescription)
+      else if (parser.inId)
       {
           url = new String(ch, start, length);
           AdFeedParser.addUrl(parser, url);
-         parser.inDescription = false;
+         parser.inId = false;
         return;
       }
   }
