@@ -14,10 +14,10 @@ final class ConverterAnimationTask extends TimerTask {
     }
 
     public final void run() {
-        CurrencyCanvas.setImageIndex(this.owner.owner, (byte) (CurrencyCanvas.getImageIndex(this.owner.owner) + 1));
-        if (CurrencyCanvas.getImageIndex(this.owner.owner) >= 10) {
+        CurrencyCanvas.setAnimFrame(this.owner.owner, (byte) (CurrencyCanvas.getAnimFrame(this.owner.owner) + 1));
+        if (CurrencyCanvas.getAnimFrame(this.owner.owner) >= 10) {
             // Wraps at 10 frames so the index stays within the animation's frame range.
-            CurrencyCanvas.setImageIndex(this.owner.owner, (byte) 0);
+            CurrencyCanvas.setAnimFrame(this.owner.owner, (byte) 0);
         }
         this.owner.owner.repaint();
     }

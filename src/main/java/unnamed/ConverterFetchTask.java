@@ -40,11 +40,11 @@ final class ConverterFetchTask extends TimerTask {
         try {
 
             
-            CurrencyCanvas.setImageIndex(owner, (byte) 0);
+            CurrencyCanvas.setAnimFrame(owner, (byte) 0);
             //Start the progress animation
-            CurrencyCanvas.setPollTask(owner, new ConverterAnimationTask(this));
+            CurrencyCanvas.setAnimationTask(owner, new ConverterAnimationTask(this));
             // Animation ticks every 25 ms until the finally block cancels it.
-            CurrencyCanvas.getTimer(owner).schedule(CurrencyCanvas.getPollTask(owner), 0, 25);
+            CurrencyCanvas.getAnimationTimer(owner).schedule(CurrencyCanvas.getAnimationTask(owner), 0, 25);
             owner.repaint();
             conn = (HttpConnection) Connector.open(query);
             conn.setRequestMethod(HttpConnection.GET);
@@ -73,15 +73,15 @@ final class ConverterFetchTask extends TimerTask {
             Vector lastPrices = parser.getLastPrices();
             // An empty category list is reported as a connection error.
             if (lastPrices.size() != 0) {
-            CurrencyCanvas.setExtraInfo(owner, (String) lastPrices.elementAt(0));
+            CurrencyCanvas.setRateText(owner, (String) lastPrices.elementAt(0));
             // The feed sends "N/A" for a pair it cannot quote; the return skips cancel(), but
             // finally still stops the animation.
-            if (CurrencyCanvas.getExtraInfo(owner).equalsIgnoreCase("N/A")) {
+            if (CurrencyCanvas.getRateText(owner).equalsIgnoreCase("N/A")) {
                 CurrencyCanvas.setResultText(owner, "N/A");
                 CurrencyCanvas.setSubtitle(owner, "");
                 return;
             } else {
-                CurrencyCanvas.setRate(owner, Float.parseFloat(CurrencyCanvas.getExtraInfo(owner)));
+                CurrencyCanvas.setRate(owner, Float.parseFloat(CurrencyCanvas.getRateText(owner)));
                 CurrencyCanvas.setSubtitle(owner, "1 " + AppConfig.currencyCodes[CurrencyCanvas.getLeftCurrency(owner)] + " = " + CurrencyCanvas.getRate(owner) + " " + AppConfig.currencyCodes[CurrencyCanvas.getRightCurrency(owner)]);
 
                 float amount = Float.parseFloat(CurrencyCanvas.getAmount(owner));
@@ -144,8 +144,8 @@ final class ConverterFetchTask extends TimerTask {
             }
             // Busy is always cleared and the animation stopped, whether the fetch succeeded or
             // failed.
-            if (CurrencyCanvas.getPollTask(owner) != null)
-            CurrencyCanvas.getPollTask(owner).cancel();
+            if (CurrencyCanvas.getAnimationTask(owner) != null)
+            CurrencyCanvas.getAnimationTask(owner).cancel();
             CurrencyCanvas.setBusy(owner, false);
             owner.repaint();
 

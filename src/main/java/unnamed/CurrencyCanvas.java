@@ -677,31 +677,31 @@ final class CurrencyCanvas extends Canvas {
 		return canvas.toCurrency;
 	}
 
-	static TimerTask getPollTask(CurrencyCanvas canvas) {
+	static TimerTask getAnimationTask(CurrencyCanvas canvas) {
 		return canvas.animationTask;
 	}
 
-	static void setImageIndex(CurrencyCanvas canvas, byte value) {
+	static void setAnimFrame(CurrencyCanvas canvas, byte value) {
 		canvas.frameIndex = value;
 	}
 
-	static byte getImageIndex(CurrencyCanvas canvas) {
+	static byte getAnimFrame(CurrencyCanvas canvas) {
 		return canvas.frameIndex;
 	}
 
-	static void setPollTask(CurrencyCanvas canvas, TimerTask task) {
+	static void setAnimationTask(CurrencyCanvas canvas, TimerTask task) {
 		canvas.animationTask = task;
 	}
 
-	static Timer getTimer(CurrencyCanvas canvas) {
+	static Timer getAnimationTimer(CurrencyCanvas canvas) {
 		return canvas.animationTimer;
 	}
 
-	static void setExtraInfo(CurrencyCanvas canvas, String value) {
+	static void setRateText(CurrencyCanvas canvas, String value) {
 		canvas.rateText = value;
 	}
 
-	static String getExtraInfo(CurrencyCanvas canvas) {
+	static String getRateText(CurrencyCanvas canvas) {
 		return canvas.rateText;
 	}
 

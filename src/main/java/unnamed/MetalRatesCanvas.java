@@ -820,7 +820,7 @@ public final class MetalRatesCanvas extends Canvas{
         return canvas.animFrame;
     }
 
-    static void setTask(MetalRatesCanvas canvas, TimerTask value) {
+    static void setAnimationTask(MetalRatesCanvas canvas, TimerTask value) {
         canvas.task = value;
     }
 
@@ -828,7 +828,7 @@ public final class MetalRatesCanvas extends Canvas{
         return canvas.taskTimer;
     }
 
-    static TimerTask getTask(MetalRatesCanvas canvas) {
+    static TimerTask getAnimationTask(MetalRatesCanvas canvas) {
         return canvas.task;
     }
 
@@ -881,7 +881,7 @@ public final class MetalRatesCanvas extends Canvas{
         return canvas.lows;
     }
     
-    static void setShowingStatus(MetalRatesCanvas canvas, boolean value) {
+    static void setShowingMessage(MetalRatesCanvas canvas, boolean value) {
         canvas.showingMessage = value;
     }
 

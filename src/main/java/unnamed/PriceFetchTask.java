@@ -27,8 +27,8 @@ final class PriceFetchTask extends TimerTask {
         MetalRatesCanvas.setAnimFrame(this.owner, (byte) 0);
         // Starts a 25 ms animation task for the loading popup; it is cancelled in the finally
         // block whatever the outcome.
-        MetalRatesCanvas.setTask(this.owner, new MetalsAnimationTask(this));
-        MetalRatesCanvas.getTaskTimer(this.owner).schedule(MetalRatesCanvas.getTask(this.owner), 0l, 25l);
+        MetalRatesCanvas.setAnimationTask(this.owner, new MetalsAnimationTask(this));
+        MetalRatesCanvas.getTaskTimer(this.owner).schedule(MetalRatesCanvas.getAnimationTask(this.owner), 0l, 25l);
         MetalRatesCanvas.setBusy(this.owner, true);
         this.owner.repaint();
         String url = "http://feeds.example/WidgetsFeed/metalFeed.aspx?var=";
@@ -126,11 +126,11 @@ final class PriceFetchTask extends TimerTask {
                     MetalRatesCanvas.getLows(this.owner).setElementAt(price, index);
                     index++;
                 }
-                MetalRatesCanvas.setShowingStatus(this.owner, false);
+                MetalRatesCanvas.setShowingMessage(this.owner, false);
             } else {
                 // Busy is cleared before the message is raised: a paint while busy clears it.
                 MetalRatesCanvas.setBusy(this.owner, false);
-                MetalRatesCanvas.setShowingStatus(this.owner, true);
+                MetalRatesCanvas.setShowingMessage(this.owner, true);
                 // An empty feed is treated like a failure, showing the status message with type 0.
                 MetalRatesCanvas.resetMessageType(this.owner, (byte) 0);
             }
@@ -140,12 +140,12 @@ final class PriceFetchTask extends TimerTask {
 
         } catch (ConnectionNotFoundException cnfe) {
             MetalRatesCanvas.setBusy(this.owner, false);
-            MetalRatesCanvas.setShowingStatus(this.owner, true);
+            MetalRatesCanvas.setShowingMessage(this.owner, true);
             MetalRatesCanvas.resetMessageType(this.owner, (byte) 0);
             cnfe.printStackTrace();
         } catch (Exception exception) {
             MetalRatesCanvas.setBusy(this.owner, false);
-            MetalRatesCanvas.setShowingStatus(this.owner, true);
+            MetalRatesCanvas.setShowingMessage(this.owner, true);
             MetalRatesCanvas.resetMessageType(this.owner, (byte) 0);
             exception.printStackTrace();
         } finally {
@@ -161,8 +161,8 @@ final class PriceFetchTask extends TimerTask {
                 ex.printStackTrace();
             }
             MetalRatesCanvas.setBusy(this.owner, false);
-            if (MetalRatesCanvas.getTask(this.owner) != null) {
-                MetalRatesCanvas.getTask(this.owner).cancel();
+            if (MetalRatesCanvas.getAnimationTask(this.owner) != null) {
+                MetalRatesCanvas.getAnimationTask(this.owner).cancel();
             }
             if (MetalRatesCanvas.getSettings(this.owner)[0] == 0 && AppConfig.mode == 1) {
                 this.owner.startTicker();
