@@ -292,7 +292,7 @@ final class CurrencyCanvas extends Canvas {
         }
 
         // While busy, one animation frame is drawn centred.
-        // frameIndex is advanced from outside through setImageIndex.
+        // frameIndex is advanced from outside through setAnimFrame.
         if (this.busy) {
             graphics.drawImage(AppConfig.animationFrames[this.frameIndex], this.getWidth() / 2, this.getHeight() / 2, Graphics.VCENTER | Graphics.HCENTER);
         }
