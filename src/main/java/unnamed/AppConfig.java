@@ -52,8 +52,8 @@ public final class AppConfig {
 	public static int validityDays = 30;
 	public static Image selectIcon;
 	public static Image deselectIcon;
-	public static Image baseFlagsSmall[];
-	public static Image baseFlagsMedium[];
+	public static Image flagsSmall[];
+	public static Image flagsMedium[];
 	public static Image baseCurrencyLarge;
 	public static Image counterCurrencyLarge;
 	public static Image rightArrowIcon;
@@ -83,7 +83,7 @@ public final class AppConfig {
 	/**
 	 * Monospace face, plain style, small size; every list and menu draws with this font.
 	 */
-	public static Font titleFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+	public static Font listFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 	private static byte currencyCount;
 	private static byte maxBaseCurrencies = 5;
 	/**
@@ -134,12 +134,12 @@ public final class AppConfig {
 			System.out.println("images loaded successfully till here: ");
 			// currencyCount is set by the static initializer before this can run, giving one small
 			// and one medium flag per currency code.
-			baseFlagsSmall = new Image[currencyCount];
-			baseFlagsMedium = new Image[currencyCount];
+			flagsSmall = new Image[currencyCount];
+			flagsMedium = new Image[currencyCount];
 			System.out.println("images loaded successfully till here: ");
-            for (int i=0; i<baseFlagsSmall.length; i++) {
-                baseFlagsSmall[i] = Image.createImage("/currencyImages_small/" + currencyCodes[i] + ".png");
-                baseFlagsMedium[i] = Image.createImage("/currencyImages_Medium/" + currencyCodes[i] + "_M.png");
+            for (int i=0; i<flagsSmall.length; i++) {
+                flagsSmall[i] = Image.createImage("/currencyImages_small/" + currencyCodes[i] + ".png");
+                flagsMedium[i] = Image.createImage("/currencyImages_Medium/" + currencyCodes[i] + "_M.png");
                 System.out.println("image successfully loaded: " + currencyCodes[i]);
             }
             for (int j = 0; j < menuImages.length; j++) {

@@ -342,7 +342,7 @@ final class CurrencyCanvas extends Canvas {
                 graphics.drawString(AppConfig.currencyCodes[index], x + 5 + 22 + 5, rowY + 4, Graphics.TOP | Graphics.LEFT);
             }
 
-            graphics.drawImage(AppConfig.baseFlagsSmall[index], x + 5, rowY + 5, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(AppConfig.flagsSmall[index], x + 5, rowY + 5, Graphics.TOP | Graphics.LEFT);
             rowY = rowY + this.itemHeight + 10;
             index++;
             graphics.setColor(221, 221, 221);

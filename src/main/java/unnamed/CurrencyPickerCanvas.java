@@ -402,12 +402,12 @@ public final class CurrencyPickerCanvas extends Canvas
 		try
 		{
 			// Header line showing the flag, code and name of the base currency under the cursor.
-			g.drawImage(AppConfig.baseFlagsMedium[baseCursor], 1, listTop + 4, Graphics.TOP | Graphics.LEFT);
+			g.drawImage(AppConfig.flagsMedium[baseCursor], 1, listTop + 4, Graphics.TOP | Graphics.LEFT);
 			if(baseMarked[baseCursor])
 			{
 				g.drawImage(AppConfig.markIcon, getWidth() - 4, plainFontHeight + 3, Graphics.TOP | Graphics.RIGHT);
 			}
-			byte flagWidth = (byte)AppConfig.baseFlagsMedium[baseCursor].getWidth();
+			byte flagWidth = (byte)AppConfig.flagsMedium[baseCursor].getWidth();
 			g.setFont(boldFont);
 			g.setGrayScale(50);
 			g.drawString((new StringBuffer()).append(AppConfig.currencyCodes[baseCursor]).append(" - ").append(AppConfig.currencyNames[baseCursor]).toString(), flagWidth + 3, listTop + 4, Graphics.TOP | Graphics.LEFT);
@@ -452,7 +452,7 @@ public final class CurrencyPickerCanvas extends Canvas
 		            	g.setColor(255, 13, 13);			            	
 		            	g.drawRoundRect(itemX - 4, (topY - 4), iconWidth + 8, iconHeight + 8, 10, 10);
 					}
-					g.drawImage(AppConfig.baseFlagsSmall[baseScroll], itemX, topY, Graphics.TOP | Graphics.LEFT);
+					g.drawImage(AppConfig.flagsSmall[baseScroll], itemX, topY, Graphics.TOP | Graphics.LEFT);
 					itemX += iconWidth + 8;
 					baseScroll++;
 				}
@@ -463,7 +463,7 @@ public final class CurrencyPickerCanvas extends Canvas
 				g.setColor(13, 13, 245);
 				g.drawRoundRect(cursorX - 4, (topY - 4), iconWidth + 8, iconHeight + 8, 10, 10);
                 g.drawRoundRect((cursorX - 3), (topY - 5), iconWidth + 6, iconHeight + 10, 12, 12);	                
-				g.drawImage(AppConfig.baseFlagsSmall[baseCursor], cursorX, topY, Graphics.TOP | Graphics.LEFT);
+				g.drawImage(AppConfig.flagsSmall[baseCursor], cursorX, topY, Graphics.TOP | Graphics.LEFT);
 				break;
 				
 			case 2:				
@@ -477,7 +477,7 @@ public final class CurrencyPickerCanvas extends Canvas
 		            	g.setGrayScale(50);			            	
 		            	g.drawRoundRect(itemX - 4, (topY - 4), iconWidth + 8, iconHeight + 8, 10, 10);
 					}
-					g.drawImage(AppConfig.baseFlagsSmall[baseScroll], itemX, topY, Graphics.TOP | Graphics.LEFT);
+					g.drawImage(AppConfig.flagsSmall[baseScroll], itemX, topY, Graphics.TOP | Graphics.LEFT);
 					itemX += iconWidth + 8;
 					baseScroll++;
 				}
@@ -552,7 +552,7 @@ public final class CurrencyPickerCanvas extends Canvas
 					g.setColor(0);
 				}
 			}
-			g.drawImage(AppConfig.baseFlagsMedium[counterScroll], imgX, nRowY + 7, Graphics.TOP | Graphics.LEFT);
+			g.drawImage(AppConfig.flagsMedium[counterScroll], imgX, nRowY + 7, Graphics.TOP | Graphics.LEFT);
 			g.setFont(plainFont);			
 			g.setGrayScale(90);
 			g.drawString((new StringBuffer()).append(" ").append(AppConfig.currencyCodes[counterScroll]).toString(), textX, nRowY + 8, Graphics.TOP | Graphics.LEFT);			

@@ -48,7 +48,7 @@ public final class MainScreen extends Canvas {
         AppConfig.currentDisplay = this;
         
         // initialize text metrics
-        font = AppConfig.titleFont;
+        font = AppConfig.listFont;
         lineHeight = (byte) font.getHeight();
         
         // Layout must run before the selection loop below, because advanceSelection scrolls using

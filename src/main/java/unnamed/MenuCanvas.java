@@ -36,7 +36,7 @@ public abstract class MenuCanvas extends Canvas {
 
 		AppConfig.currentDisplay = this;
 		setFullScreenMode(true);
-		font = AppConfig.titleFont;
+		font = AppConfig.listFont;
 		lineHeight = font.getHeight();
 
 		layoutItems();

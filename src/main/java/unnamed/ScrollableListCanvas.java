@@ -39,7 +39,7 @@ public abstract class ScrollableListCanvas extends Canvas {
 
     public ScrollableListCanvas() {
         setFullScreenMode(true);
-        font = AppConfig.titleFont;
+        font = AppConfig.listFont;
         boldFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL);
         lineHeight = font.getHeight();
         AdManager.setBottomHighlight(false);
