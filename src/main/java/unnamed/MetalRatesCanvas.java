@@ -18,7 +18,7 @@ public final class MetalRatesCanvas extends Canvas{
     private String[] currencies=new String[]{"USD","EUR"};
     private String digits = "0123456789.N/A";
     private Font font;//font used to display string
-    private static String[] lines;
+    private static String[] updateTimes;
     private byte[] settings = AppConfig.getTickerSettings();//user settings for scrolling
     private short[] delays = new short[]{50, 100, 150};
     private short[] speeds = new short[]{9, 5, 1};
@@ -117,7 +117,7 @@ public final class MetalRatesCanvas extends Canvas{
         }
         fetchTimer = new Timer();
         refreshRates();//fetch the today's rates from web
-        lines = new String[metals.length];//initialize string array to store the strings to be displayed as marquee
+        updateTimes = new String[metals.length];//fetch time of each metal, drawn at the top right
     }
     
     //draws the numbers without the last two characters, N/A is drawn as it is
@@ -275,8 +275,8 @@ public final class MetalRatesCanvas extends Canvas{
         //draw string in black
         g.setColor(0);
         //get the string can be displayed
-        if(lines[selectedMetal]!=null)
-        g.drawString(lines[selectedMetal], this.getWidth(), 0, Graphics.RIGHT | Graphics.TOP);
+        if(updateTimes[selectedMetal]!=null)
+        g.drawString(updateTimes[selectedMetal], this.getWidth(), 0, Graphics.RIGHT | Graphics.TOP);
         //draw the separator
         g.setGrayScale(201);
         g.drawLine(0, fh, cw, fh);
@@ -849,11 +849,11 @@ public final class MetalRatesCanvas extends Canvas{
     }
 
     /**
-     * The marquee lines are static, so they are shared by every instance; the constructor replaces
+     * The fetch times are static, so they are shared by every instance; the constructor replaces
      * them with one empty slot per metal.
      */
-    static String[] getLines() {
-        return lines;
+    static String[] getUpdateTimes() {
+        return updateTimes;
     }
 
     static Vector getPriceChanges(MetalRatesCanvas canvas)

@@ -45,9 +45,9 @@ final class PriceFetchTask extends TimerTask {
             MetalRatesCanvas.setBusy(this.owner, true);
             this.owner.repaint();
 
-            this.owner.getLines()[MetalRatesCanvas.getSavedMetalIndex(this.owner)] = Calendar.getInstance().getTime().toString();
+            this.owner.getUpdateTimes()[MetalRatesCanvas.getSavedMetalIndex(this.owner)] = Calendar.getInstance().getTime().toString();
             // Stores the request time with its last 5 characters removed.
-            this.owner.getLines()[MetalRatesCanvas.getSavedMetalIndex(this.owner)] = this.owner.getLines()[MetalRatesCanvas.getSavedMetalIndex(this.owner)].substring(0, this.owner.getLines()[MetalRatesCanvas.getSavedMetalIndex(this.owner)].length() - 5);
+            this.owner.getUpdateTimes()[MetalRatesCanvas.getSavedMetalIndex(this.owner)] = this.owner.getUpdateTimes()[MetalRatesCanvas.getSavedMetalIndex(this.owner)].substring(0, this.owner.getUpdateTimes()[MetalRatesCanvas.getSavedMetalIndex(this.owner)].length() - 5);
             this.connection = (HttpConnection) Connector.open(url);
             this.connection.setRequestMethod(HttpConnection.GET);
             System.out.println("url connected");
