@@ -1,6 +1,6 @@
 /*
  * Stand-in HTTP server for Pocket Rates, used as the emulator JVM's HTTP proxy
- * (-Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=<port>); see /work/shared/network.md.
+ * (-Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=<port>).
  * It stands in for:
  *   - the FX and metal quote feed (FxFeedForAll.aspx, metalFeed.aspx): quote XML computed from
  *     stubs/rates.properties, each request moving a pair's price by a small deterministic step;

@@ -14,7 +14,7 @@ import org.junit.runners.MethodSorters;
 import org.microemu.app.ui.Message;
 import org.microemu.app.ui.MessageListener;
 
-/** J21: the ad banners on the main menu, with the stand-in's "NoAds" and with replies of this test's own ad server. */
+/** The ad banners on the main menu, with the stand-in's "NoAds" and with replies of this test's own ad server. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class AdsTest {
     static final StringBuffer platformRequests = new StringBuffer();
@@ -29,7 +29,7 @@ public class AdsTest {
         });
     }
 
-    /** J21: the menu's timer asks the stand-in for ads, which has none: the default banners stay, and selecting one opens its encoded target. */
+    /** The menu's timer asks the stand-in for ads, which has none: the default banners stay, and selecting one opens its encoded target. */
     @Test
     public void a_defaultBannersStayOnNoAds() throws Exception {
         for (int i = 0; i < 200 && AdManager.parser == null; i++) {

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** J0: Exit on the agreement ends the app, and the host shows its launcher again. */
+/** Exit on the agreement ends the app, and the host shows its launcher again. */
 public class AgreementExitTest {
     @Test
     public void exitEndsTheApp() throws Exception {

@@ -11,7 +11,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** J5 (set/edit an alert), J6 (alerts list, an alert fires), J8 (alert history) and their rules. */
+/** Setting and editing an alert, the alerts list, an alert that fires, the alert history and their rules. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class AlertsTest {
     private static String bound;

@@ -17,7 +17,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** J3, J4, J9: the FX converter, its recent list and its history. Tests run in name order. */
+/** The FX converter, its recent list and its history. Tests run in name order. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ConverterTest {
     @BeforeClass

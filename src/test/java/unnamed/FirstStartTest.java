@@ -11,7 +11,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** J0: the first start of a new user, from the agreement to the main menu. */
+/** The first start of a new user, from the agreement to the main menu. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class FirstStartTest {
     @BeforeClass

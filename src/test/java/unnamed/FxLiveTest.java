@@ -17,7 +17,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** J1 (FX Live rates) and J2 (choose currencies), and the rules they rest on. One app, in order. */
+/** FX Live rates and choosing currencies, and the rules they rest on. One app, in order. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class FxLiveTest {
     @BeforeClass

@@ -15,7 +15,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** J10-J12 (menu 6 "Email"), in order: one app, so later tests build on the data of earlier ones. */
+/** Menu 6 "Email", in order: one app, so later tests build on the data of earlier ones. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MailTest {
     @BeforeClass
@@ -96,7 +96,7 @@ public class MailTest {
         AppDriver.backToMain();
     }
 
-    /** J10: choose USD with a counter on FX Live, then mail its live feed. */
+    /** Choose USD with a counter on FX Live, then mail its live feed. */
     @Test
     public void b_mailTheLiveFeed() throws Exception {
         AppDriver.openMenu("FX Live");
@@ -143,7 +143,7 @@ public class MailTest {
         AppDriver.backToMain();
     }
 
-    /** J11: convert 100 USD to EUR on FX Calc., then mail that conversion. */
+    /** Convert 100 USD to EUR on FX Calc., then mail that conversion. */
     @Test
     public void d_mailConversions() throws Exception {
         AppDriver.openNewConversion();
@@ -163,7 +163,7 @@ public class MailTest {
         AppDriver.backToMain();
     }
 
-    /** J12: an alert removed earlier is in the alert history; mail it. */
+    /** An alert removed earlier is in the alert history; mail it. */
     @Test
     public void e_mailAlertHistory() throws Exception {
         new AlertHistoryStore().addAlert("USD*GBP/0.9@0.7@@@@@0.7877#0.7878#0.7876#true#");

@@ -13,7 +13,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** J7: metal prices. Tests run in name order. */
+/** Metal prices. Tests run in name order. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MetalsTest {
     private static final String[] CODES = {"AU", "AG", "PT", "PD"};

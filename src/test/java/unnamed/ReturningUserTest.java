@@ -17,8 +17,8 @@ import org.microemu.microedition.ImplFactory;
 import org.microemu.microedition.io.PushRegistryDelegate;
 
 /**
- * A new user sets the relaunch alarm and exits (J16); started again in the same JVM, the app
- * finds the stored key and meets the licence server's refusal (J0b).
+ * A new user sets the relaunch alarm and exits; started again in the same JVM, the app
+ * finds the stored key and meets the licence server's refusal.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ReturningUserTest {

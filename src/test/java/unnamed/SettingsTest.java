@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Settings (J13-J15), Help (J17), App Power! (J18), About (J19) and Exit (J20) from the main menu
+ * Settings, Help, App Power!, About and Exit from the main menu
  * of a new user who picked USD against EUR in FX Live. Exit runs last.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
